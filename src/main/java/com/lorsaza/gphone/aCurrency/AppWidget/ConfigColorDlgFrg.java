@@ -1,0 +1,143 @@
+package com.lorsaza.gphone.aCurrency.AppWidget;
+
+import afzkl.development.colorpickerview.frg.ColorPickerDlgFrg;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.lorsaza.gphone.aCurrency.base.MyBaseDlgFrg;
+import com.lorsaza.gphone.aCurrencyPro.R;
+import com.lorsaza.gphone.base.widget.blColorBtn;
+
+import unnamed.ViewUtils;
+import unnamed.WndUtils;
+
+/**
+ * Dialog for picking the widget's currency-id colour and exchange-rate colour; the result goes to
+ * the host activity through ColorsConfirmListener.
+ */
+public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg.cro {
+	/**
+	 * The class-name prefix keeps these argument keys apart from keys that other fragments put in
+	 * the same Bundle.
+	 */
+	private static final String baseKey = ConfigColorDlgFrg.class.getName();
+	private static final String colorIndexKey = baseKey + "ci";
+	private static final String colorValueKey = baseKey + "cv";
+	private static final String hideCurrencyKey = baseKey + "nci";
+
+	private View.OnClickListener idBtnClickListener = new View.OnClickListener() {
+		@Override
+		public final void onClick(View v) {
+			// The picker is tagged with pickerIdTag so that 躗 can tell which button the returned
+			// colour belongs to.
+			ColorPickerDlgFrg.躗(ConfigColorDlgFrg.this, pickerIdTag,
+					currencyIdBtn.color, true);
+		}
+	};
+
+	private View.OnClickListener valueBtnClickListener = new View.OnClickListener() {
+		@Override
+		public final void onClick(View v) {
+			ColorPickerDlgFrg.躗(ConfigColorDlgFrg.this, pickerValueTag,
+					exchangeRateBtn.color, true);
+		}
+	};
+
+	public static void show(FragmentActivity activity, int colorIndex, int colorValue,
+			boolean hideCurrency) {
+		FragmentManager fragMgr = activity.getSupportFragmentManager();
+		// A dialog with dlgTag is already showing, so a repeated call does not stack a second
+		// copy.
+		if (fragMgr.findFragmentByTag(dlgTag) != null) {
+			return;
+		}
+		if (WndUtils.IsWndInvalid(activity)) {
+			return;
+		}
+
+		ConfigColorDlgFrg frg = new ConfigColorDlgFrg();
+		Bundle args = new Bundle();
+		args.putInt(colorIndexKey, colorIndex);
+		args.putInt(colorValueKey, colorValue);
+		args.putBoolean(hideCurrencyKey, hideCurrency);
+		frg.setArguments(args);
+
+		showFragment(activity, frg, fragMgr, dlgTag);
+	}
+
+	private static final String fragTagBase = ConfigColorDlgFrg.class.getName();
+	private static final String dlgTag = fragTagBase + ".dlg";
+	private static final String pickerIdTag = fragTagBase + ".pcid";
+	private static final String pickerValueTag = fragTagBase + ".pcvd";
+
+	private blColorBtn currencyIdBtn;
+	private blColorBtn exchangeRateBtn;
+
+	@Override
+	public final Dialog onCreateDialog(Bundle savedInstanceState) {
+		FragmentActivity activity = getActivity();
+		Bundle args = getArguments();
+
+		int colorIndex = args.getInt(colorIndexKey);
+		int colorValue = args.getInt(colorValueKey);
+		boolean hideCurrency = args.getBoolean(hideCurrencyKey);
+
+		View layout = LayoutInflater.from(activity).inflate(
+				R.layout.widget_config_color_dlg_frg, null, false);
+		// The currency button is looked up even when hidden, because the OK handler always reads
+		// currencyIdBtn.color. When hidden, its colour is never set from colorIndex.
+		currencyIdBtn = (blColorBtn) ViewUtils.findView(layout, R.id.currency_id);
+
+		if (hideCurrency) {
+			ViewUtils.findView(layout, R.id.currency_id_panel).setVisibility(View.GONE);
+		} else {
+			currencyIdBtn.setMode(2);
+			currencyIdBtn.setColor(colorIndex);
+			currencyIdBtn.setOnClickListener(idBtnClickListener);
+		}
+
+		exchangeRateBtn = (blColorBtn) ViewUtils.findView(layout, R.id.exchange_rate);
+		exchangeRateBtn.setMode(2);
+		exchangeRateBtn.setColor(colorValue);
+		exchangeRateBtn.setOnClickListener(valueBtnClickListener);
+
+		return new AlertDialog.Builder(activity).setTitle(R.string.color).setView(layout)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public final void onClick(DialogInterface dialog, int which) {
+						// The host activity must implement ColorsConfirmListener or the cast
+						// throws. When the fragment is detached, nothing is reported.
+						ColorsConfirmListener listener = (ColorsConfirmListener) getActivity();
+						if (listener != null) {
+							listener.onConfirm(currencyIdBtn.color, exchangeRateBtn.color);
+						}
+					}
+				}).create();
+	}
+
+	@Override
+	public final void 躗(ColorPickerDlgFrg dlgFragment, int color) {
+		String tag = dlgFragment.getTag();
+		if (pickerIdTag.equals(tag)) {
+			currencyIdBtn.setColor(color);
+		} else if (pickerValueTag.equals(tag)) {
+			exchangeRateBtn.setColor(color);
+		}
+	}
+
+	/**
+	 * Implemented by the activity that shows this dialog. It receives both colours when OK is
+	 * pressed.
+	 */
+	public interface ColorsConfirmListener {
+		void onConfirm(int currencyId, int exchangeRate);
+	}
+}

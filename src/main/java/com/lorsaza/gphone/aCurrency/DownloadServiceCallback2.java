@@ -1,0 +1,79 @@
+package com.lorsaza.gphone.aCurrency;
+
+import unnamed.LogUtil;
+
+/**
+ * Binder stub that exposes aDLLiteService state. Each getter reads a differently named service
+ * field, so keep these pairings when renaming fields.
+ */
+public class DownloadServiceCallback2 extends LiteService.Stub {
+	public final aDLLiteService service;
+	
+	public DownloadServiceCallback2(aDLLiteService service) {
+		this.service = service;
+	}
+	
+	@Override
+	public String getLabel() {
+		return service.historyErrorMessage;
+	}
+
+	@Override
+	public String getSummary() {
+		return service.errorMessage;
+	}
+
+	@Override
+	public boolean isActive() {
+		return service.succeeded;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return service.downloading;
+	}
+
+	@Override
+	public boolean isReady() {
+		return service.cancelled;
+	}
+
+	/**
+	 * Starts a database download. The downloader is created once and reused, with its listener
+	 * attached before the first download call.
+	 */
+	@Override
+	public void setInterval(long time) {
+		LogUtil.log(service, "d/l db start");
+		service.succeeded = true;
+		service.dbDownload = true;
+		if (service.downloader == null) {
+			service.downloader = new DbDownloader(service);
+			service.downloader.listener = new DbDownloadListener(service);
+		}
+		service.downloader.downloadDb(time);
+		service.broadcast(aDLLiteService.ACTION_STATE_CHANGED);
+		service.broadcast(aDLLiteService.ACTION_DB_DOWNLOAD);
+	}
+
+	/**
+	 * Like setInterval, but downloads history and passes -1 as the third argument. The history
+	 * fields are set before broadcastHistory, so they match the values it carries.
+	 */
+	@Override
+	public void setEntry(String fromCode, String toCode, int days) {
+		LogUtil.log(service, "d/l history " + fromCode + "/" + toCode + ":" + days);
+		service.succeeded = true;
+		service.dbDownload = false;
+		if (service.downloader == null) {
+			service.downloader = new DbDownloader(service);
+			service.downloader.listener = new DbDownloadListener(service);
+		}
+		service.downloader.downloadHistory(fromCode, toCode, -1, days);
+		service.broadcast(aDLLiteService.ACTION_STATE_CHANGED);
+		service.historyFromCode = fromCode;
+		service.historyToCode = toCode;
+		service.historyDays = days;
+		service.broadcastHistory(aDLLiteService.ACTION_HISTORY_DOWNLOAD, fromCode, toCode, days);
+	}
+}

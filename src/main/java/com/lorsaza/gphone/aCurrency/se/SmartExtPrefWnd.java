@@ -1,0 +1,137 @@
+package com.lorsaza.gphone.aCurrency.se;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
+
+import com.lorsaza.gphone.aCurrency.PrefActivity;
+
+import unnamed.AboutPrefClickListener;
+import unnamed.AdPreferenceActivity;
+import unnamed.AdProvider;
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.BannerAdProvider;
+import unnamed.InvokeAppClickListener;
+import unnamed.MoreAppsClickListener;
+import unnamed.PrefUtil;
+import unnamed.RArray;
+import unnamed.RLayout;
+import unnamed.RString;
+import unnamed.RXml;
+import unnamed.SharePrefClickListener;
+import unnamed.SmartExtPrefChangeListener;
+import unnamed.SmartExtPrefHandler;
+
+public class SmartExtPrefWnd extends AdPreferenceActivity {
+	/**
+	 * This takes PrefActivity's simple name, so getTag returns that name and not this class's
+	 * name.
+	 */
+	private static final String TAG = PrefActivity.class.getSimpleName();
+	private Handler handler;
+	
+	public static int getSwatchIndex(Context ctx) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		// The swatch index lives under "seswacpi" and reads as 0 until it is first set.
+		return prefs.getInt("seswacpi", 0);
+	}
+	
+	public static void setSwatchIndex(Context ctx, int index) {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+		SharedPreferences.Editor editor = prefs.edit(); 
+		editor.putInt("seswacpi", index);
+		// commit writes synchronously on the caller's thread, and its success result is ignored.
+		editor.commit();
+	}
+	
+	public static void refreshWidget(SmartExtPrefWnd wnd) {
+		wnd.getIntent();
+		SmartWidget.refreshWidget(wnd);
+	}
+	
+	/**
+	 * Returns null until onCreate has run.
+	 */
+	public static Handler getHandler(SmartExtPrefWnd wnd) {
+		return wnd.handler;
+	}
+	
+	public static String getTag() {
+		return TAG;
+	}
+	
+	@Override
+	@SuppressLint("HandlerLeak") 
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+        setContentView(RLayout.pref_wnd);
+        addPreferencesFromResource(RXml.pref_se_swatch);
+        
+        handler = new SmartExtPrefHandler(this);
+        
+        SmartExtPrefChangeListener valChanged = new SmartExtPrefChangeListener(this);
+        
+        // findPreference returns null for a key missing from pref_se_swatch, so each key used here
+        // must exist in that XML.
+        Preference prefs = findPreference("show_currency_symbol");
+        prefs.setOnPreferenceChangeListener(valChanged);
+        prefs = findPreference("show_percentage_change");
+        prefs.setOnPreferenceChangeListener(valChanged);
+        prefs = findPreference("max_fraction_digits");
+        prefs.setOnPreferenceChangeListener(valChanged);
+        
+        final Preference invokeApp = findPreference("invoke_app");
+        final String[] menus = getResources().getStringArray(RArray.widget_menu_items);
+        // The title comes from the first entry of widget_menu_items, so that array must not be
+        // empty.
+        invokeApp.setTitle(menus[0]);
+        invokeApp.setOnPreferenceClickListener(new InvokeAppClickListener(this));
+        
+        Preference pref = findPreference("share");
+        pref.setOnPreferenceClickListener(new SharePrefClickListener(this));
+        
+        pref = findPreference("more_apps");
+        pref.setOnPreferenceClickListener(new MoreAppsClickListener(this));
+		PrefUtil.setup(this);
+		
+		final Preference pref_about = findPreference("about");
+		pref_about.setOnPreferenceClickListener(new AboutPrefClickListener(this));
+
+		final AppConfig ic = AppConfig.getInstance();
+		// The licence summary shows only in the paid edition with a positive expiry, given in
+		// epoch milliseconds. Zero or less keeps the default summary.
+		if (!ic.isFreeVersion()) {
+			final long expiry = ic.getLicenseExpiry();
+			if (expiry > 0) {
+				final String date = DateUtils.formatDateTime(this, expiry, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
+				final String title = getString(RString.mlic_period, date);
+				pref_about.setSummary(title);
+			}
+		}
+        
+		((BannerAdProvider)adProvider).attach(this, "/Ad/WatchSettings");
+	}
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		AnalyticsTracker.getInstance().onActivityStart(this, "/SmartWatch/Settings");
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		AnalyticsTracker.getInstance().onActivityStop(this);
+	}
+	
+	@Override
+	public final AdProvider createAdProvider() {
+		return new BannerAdProvider();
+	}
+}

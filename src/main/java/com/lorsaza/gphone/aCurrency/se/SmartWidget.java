@@ -1,0 +1,112 @@
+package com.lorsaza.gphone.aCurrency.se;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.lorsaza.gphone.aCurrency.AppWidget.DownloadService;
+import com.lorsaza.gphone.aCurrency.PrefActivity;
+import com.lorsaza.gphone.aCurrency.aDLLiteService;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppConfig;
+import unnamed.BaseWidget;
+import unnamed.DebugLog;
+import unnamed.SmartControl;
+import unnamed.SmartWidgetRefreshReceiver;
+import unnamed.SmartWidgetViewBuilder;
+import unnamed.WidgetGeometry;
+
+public class SmartWidget extends BaseWidget {
+	/**
+	 * This is static, so the first widget's host package is kept. Later widgets never overwrite
+	 * it.
+	 */
+	private static String extensionKey;
+	private BroadcastReceiver refreshReceiver;
+
+	SmartWidget(final String hostAppPackageName, final Context context) {
+		super(context, hostAppPackageName);
+		if (extensionKey == null)
+			extensionKey = hostAppPackageName;
+		AnalyticsTracker.getInstance().trackPageView("/SmartWatch/Widget");
+	}
+	
+	public static void refreshWidget(Context ctx) {
+		String key = extensionKey;
+		// If no widget has been built yet, this falls back to the default smartwatch host package.
+		if (key == null)
+			key = "com.sonyericsson.extras.smartwatch";
+		// Every refresh builds a fresh widget, which also records a page view.
+		SmartWidget sw = new SmartWidget(key, ctx);
+		sw.updateView();
+	}
+	
+	public static void refreshView(SmartWidget aThis) {
+		aThis.updateView();
+	}
+	
+	private void updateView() {
+		showContent(new SmartWidgetViewBuilder(context).build());
+	}
+	
+	@Override
+    public final void onRefreshRequest() {
+		final AppConfig ic = AppConfig.getInstance();
+		// An outdated database starts a download with "dt" 1 instead of redrawing now. A
+		// registered ACTION_DB_UPDATED receiver can redraw once that download finishes.
+		if (ic.isDatabaseOutdated(true)) {
+			DebugLog.log(context, "sm wdgt auto refresh: dl db");
+			DownloadService.prepare(context);
+			final Intent intent = new Intent(context, DownloadService.class);
+			intent.putExtra("dt", 1);
+			context.startService(intent);
+		} else {
+	    	DebugLog.log(context, "sm wdgt auto refresh: refresh");
+			updateView();
+		}
+    }
+
+	@Override
+    public final void onStopRequest() {
+		stopAutoRefresh();
+	}
+
+	@Override
+    public final void onControlEvent(final int action, final int x, final int y) {
+		// Only action 0 inside TOUCH_AREA opens the control.
+		if (WidgetGeometry.TOUCH_AREA.contains(x, y) && action == 0) {
+			SmartControl.start(context, this.hostAppPackageName);
+		}
+	}
+	
+	@Override
+	public final void startAutoRefresh() {
+		final long period = PrefActivity.getAutoRefreshHours(context);
+		final String key = SmartExtSrvc.getWidgetKey();
+		// The old schedule is cancelled first so a restart does not leave two schedules running.
+		cancelScheduledRefresh(key);
+		// A period of 0 turns auto-refresh off, but the view is still drawn once below. For
+		// example, 6 hours gives 6 × 3600000 = 21600000 ms, and the first refresh is due now.
+		if (period != 0) {
+			refreshReceiver = new SmartWidgetRefreshReceiver(this);
+			final IntentFilter filter = new IntentFilter(aDLLiteService.ACTION_DB_UPDATED);
+			context.registerReceiver(refreshReceiver, filter);
+			DebugLog.log(context, "sm wdgt auto refresh: start on every " + period + "h");
+			scheduleRepeatingRefresh(System.currentTimeMillis(), period * 3600000L, key);
+		}
+		updateView();
+	}
+	
+	@Override
+    public final void stopAutoRefresh() {
+		// The null check lets stop run again without unregistering the same receiver twice.
+		if (refreshReceiver != null) {
+			context.unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
+		}
+		DebugLog.log(context, "sm wdgt auto refresh: cancelled");
+		cancelScheduledRefresh(SmartExtSrvc.getWidgetKey());
+	}
+}

@@ -1,0 +1,58 @@
+package com.lorsaza.gphone.base.lifecycle;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import unnamed.LazyHolder;
+import unnamed.Uninitialized;
+
+/**
+ * Holds its value until the lifecycle callback 鸄 resets it to the UNINITIALIZED sentinel.
+ */
+public final class blLifecycleAwareLazy<T> implements LazyHolder<T>, DefaultLifecycleObserver {
+    @Override
+    public String toString() {
+        // Checks for the sentinel first, so getValue is never called on an unset value here.
+        return value != Uninitialized.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+
+    public T getValue() {
+        // The volatile field is read once, so the check and the return see the same value.
+        Object obj = value;
+        if (obj != Uninitialized.UNINITIALIZED)
+            return (T) obj;
+        throw null;
+    }
+
+    @Override
+    public void 鸄(LifecycleOwner lifecycleOwner) {
+        value = Uninitialized.UNINITIALIZED;
+        throw null;
+    }
+
+    @Override
+    public void త(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void 轛(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void 鑱(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void 钀(LifecycleOwner owner) {
+    }
+
+    @Override
+    public void 鰝(LifecycleOwner owner) {
+    }
+
+    /**
+     * Holds either a T or the UNINITIALIZED sentinel. It is volatile, so a reset on one thread is
+     * visible to readers on other threads.
+     */
+    public volatile Object value;
+}

@@ -1,0 +1,66 @@
+package com.lorsaza.gphone.base.wnd;
+
+import android.view.ViewTreeObserver;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+/**
+ * Listens for scroll and global layout changes on a view tree. Both callbacks throw
+ * NullPointerException when called.
+ */
+public class blObserveViewVisibility
+implements ViewTreeObserver.OnScrollChangedListener,
+ViewTreeObserver.OnGlobalLayoutListener {
+	public boolean visible;
+	public boolean pending;
+
+	@Override
+	public void onScrollChanged() {
+		throw null;
+	}
+
+	@Override
+	public void onGlobalLayout() {
+		throw null;
+	}
+
+	public static final class LifecycleBasedObserveViewVisibility
+	extends blObserveViewVisibility
+	implements DefaultLifecycleObserver {
+		@Override
+		public void త(LifecycleOwner owner) {
+			throw null;
+		}
+
+		@Override
+		public void 轛(LifecycleOwner owner) {
+			// Acts only when neither visible nor pending. pending is set before the throw, so
+			// later 轛 calls return without throwing.
+			if (!this.visible && !this.pending) {
+				this.pending = true;
+				throw null;
+			}
+		}
+
+		@Override
+		public void 鰝(LifecycleOwner owner) {
+			throw null;
+		}
+
+		@Override
+		public void 鸄(LifecycleOwner owner) {
+			throw null;
+		}
+
+		@Override
+		public void 鑱(LifecycleOwner owner) {
+
+		}
+
+		@Override
+		public void 钀(LifecycleOwner owner) {
+
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package com.lorsaza.gphone.playbilling;
+
+import android.app.Activity;
+
+import com.android.billingclient.api.SkuDetails;
+
+import java.util.List;
+
+import unnamed.BillingStatus;
+
+public class SkuDetailsHandler implements BillingManager.SkuDetailsCallback {
+    public final BillingManager manager;
+    public final String sku;
+    public final Activity activity;
+    public final String accountId;
+    public final String extraParam;
+
+
+    public SkuDetailsHandler(BillingManager p,
+                              String s,
+                              Activity a,
+                              String acc,
+                              String ext) {
+        manager = p;
+        sku = s;
+        activity = a;
+        accountId = acc;
+        extraParam = ext;
+    }
+
+    @Override
+    public void onSkuDetails(BillingStatus result, List<SkuDetails> skuDetails) {
+        if (result.code == 0) {
+            SkuDetails fetchedDetail = null;
+            for (SkuDetails detail : skuDetails) {
+                if (detail.轛().equals(sku)) {
+                    fetchedDetail = detail;
+                    break;
+                }
+            }
+            if (fetchedDetail == null) {
+                String msg = "no sku details for " + sku;
+                BillingStatus result2 = BillingManager.createResult(manager,
+                        4, msg);
+                manager.logBillingResult(result2, 2);
+                manager.purchasesListener.onPurchases(result2, null);
+            } else {
+                manager.skuDetailsMap.put(sku, fetchedDetail);
+                manager.skuPrices.put(sku, fetchedDetail.灛());
+                manager.launchBillingFlow(activity, sku, fetchedDetail,
+                        accountId, extraParam);
+            }
+        } else {
+            manager.purchasesListener.onPurchases(result, null);
+        }
+    }
+}

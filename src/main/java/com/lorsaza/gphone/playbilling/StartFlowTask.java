@@ -1,0 +1,27 @@
+package com.lorsaza.gphone.playbilling;
+
+import unnamed.BaseApplication;
+import unnamed.BillingStatus;
+import unnamed.BillingUtils;
+import unnamed.TaskRunner2;
+
+public class StartFlowTask extends TaskRunner2.IgnoreErrorCallback {
+    public final PlayBillingHelper helper;
+    public final BillingManager.PurchasesUpdateCallback callback;
+
+    public StartFlowTask(PlayBillingHelper h,
+                          BillingManager.PurchasesUpdateCallback c) {
+        helper = h;
+        callback = c;
+    }
+
+    @Override
+    public void execute() {
+        BillingManager.PurchasesUpdateCallback listener = callback;
+        BaseApplication app = BaseApplication.getInstance();
+        String msg = "last start purchase flow is not finished";
+        BillingStatus result = BillingUtils.createResult(app,
+                6, msg, false);
+        listener.onPurchases(result, null);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
+
+/**
+ * Every click inserts "0", whichever view was clicked.
+ */
+public class DigitKeyClickListener implements View.OnClickListener {
+    public final aDigitKeyBoard board;
+
+    public DigitKeyClickListener(aDigitKeyBoard paramaDigitKeyBoard) {
+        board = paramaDigitKeyBoard;
+    }
+
+    public void onClick(View v) {
+        aDigitKeyBoard.insertText(board, "0");
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
+
+/**
+ * Click handler that always inserts "7" into the given keyboard, whatever view was clicked.
+ */
+public class DigitKeyListener implements View.OnClickListener {
+    public final aDigitKeyBoard board;
+
+    public DigitKeyListener(aDigitKeyBoard board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        aDigitKeyBoard.insertText(board, "7");
+    }
+}

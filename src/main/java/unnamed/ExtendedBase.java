@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members beyond Base.
+ */
+public class ExtendedBase extends Base {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A function that takes 5 arguments.
+ */
+public interface Function5<P1, P2, P3, P4, P5, R> extends TypedMarker2<R> {
+}

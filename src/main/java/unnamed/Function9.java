@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Has nine parameter types plus result R and adds no methods beyond TypedMarker2.
+ */
+public interface Function9<
+					P1,P2,P3,P4,P5,P6,P7,P8,P9, R> extends TypedMarker2<R> {
+}

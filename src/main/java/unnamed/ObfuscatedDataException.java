@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ObfuscatedDataException extends Exception {
+  public ObfuscatedDataException(String message) {
+    super(message);
+  }
+}

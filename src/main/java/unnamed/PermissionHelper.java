@@ -1,0 +1,410 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.collection.ArrayMap;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentHostCallback;
+
+import com.google.firebase.crashlytics.R;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Holds permission-request state for a host that is an Activity, a support Fragment or a platform
+ * Fragment. Any other host gets no activity, no rationale and no request.
+ */
+public final class PermissionHelper {
+    /**
+     * Evaluated once when the class loads.
+     */
+    public static final boolean HAS_RUNTIME_PERMISSIONS = BuildCompat.isSdk31OrLater();
+
+    /**
+     * False when the host has no activity. When both location permissions are requested, coarse is
+     * granted and fine is not, fine is dropped from the check. For example, {FINE, COARSE, CAMERA}
+     * with COARSE and CAMERA granted counts as granted.
+     */
+    public boolean hasRequiredPermissions() {
+        final Activity act = getActivity(host);
+        if (act == null) {
+            return false;
+        }
+
+        if (HAS_RUNTIME_PERMISSIONS && useCoarseLocationFallback
+                && ArrayUtils.contains(permissions, "android.permission.ACCESS_COARSE_LOCATION")
+                && ArrayUtils.contains(permissions, "android.permission.ACCESS_FINE_LOCATION")
+                && PermissionUtils.checkPermissions(act, "android.permission.ACCESS_COARSE_LOCATION")
+                && !PermissionUtils.checkPermissions(act, "android.permission.ACCESS_FINE_LOCATION")) {
+            // try coarse location permission fallback
+            final List<String> perms = new ArrayList<String>(Arrays.asList(permissions));
+            // Removes only the first occurrence of the fine location permission.
+            perms.remove("android.permission.ACCESS_FINE_LOCATION");
+            return PermissionUtils.checkPermissions(act, perms.toArray(new String[0]));
+        }
+
+        return PermissionUtils.checkPermissions(act, permissions);
+    }
+
+    public static Activity getActivity(Object host) {
+        if (host instanceof Activity) {
+            return (Activity) host;
+        }
+
+        if (host instanceof Fragment) {
+            return ((Fragment) host).鬻();
+        }
+
+        if (host instanceof android.app.Fragment) {
+            return ((android.app.Fragment) host).getActivity();
+        }
+
+        return null;
+    }
+
+    /**
+     * False for unknown hosts and for a support fragment that has no host callback.
+     */
+    public static boolean shouldShowRationale(Object host, String permission) {
+        if (host instanceof Activity) {
+            return ActivityCompat.shouldShowRequestPermissionRationale((Activity)host, permission);
+        }
+
+        if (host instanceof Fragment) {
+            FragmentHostCallback frCb = ((Fragment) host).enum_;
+            return frCb != null && frCb.onShouldShowRequestPermissionRationale(permission);
+        }
+
+        if (host instanceof android.app.Fragment) {
+            return ((android.app.Fragment) host).shouldShowRequestPermissionRationale(permission);
+        }
+
+        return false;
+    }
+
+    public static void requestPermissionsOn(Object host, String[] permissions, int permissionRequestCode) {
+        try {
+            if (host instanceof Activity) {
+                ActivityCompat.requestPermissions((Activity)host, permissions, permissionRequestCode);
+            } else if (host instanceof Fragment) {
+                ((Fragment) host).requestPermissions(permissions, permissionRequestCode);
+            } else if (host instanceof android.app.Fragment) {
+                ((android.app.Fragment) host).requestPermissions(permissions, permissionRequestCode);
+            }
+        } catch (Exception e) {
+            final Activity act = getActivity(host);
+            if (act != null) {
+                ConfirmDialogFragment2.newInstance(act, null, act.getString(2131820676));
+            }
+        }
+    }
+
+    /**
+     * Invokes the first no-argument method declared on the class (inherited methods are not
+     * searched) whose ClickHandlerIds include resId. Exceptions thrown by the method are
+     * swallowed.
+     */
+    public static void invokeAnnotatedMethod(Object host, int resId) {
+        Class<?> cls = host.getClass();
+
+        // Classes generated by AndroidAnnotations end with "_" and implement HasViews;
+        // the annotated methods are declared in their super class.
+        boolean aaptBug = host.getClass().getSimpleName().endsWith("_");
+        // The HasViews check is made only for names ending in "_". If that library is absent, the
+        // host is treated as an ordinary class.
+        if (aaptBug) {
+            try {
+                Class clsHasViews = Class.forName("org.androidannotations.api.view.HasViews");
+                aaptBug = clsHasViews.isInstance(host);
+            } catch (ClassNotFoundException e) {
+                aaptBug = false;
+            }
+        }
+        if (aaptBug) {
+            cls = cls.getSuperclass();
+        }
+
+        if (cls == null) {
+            return;
+        }
+
+        final Method[] methods = cls.getDeclaredMethods();
+        for (Method method : methods) {
+
+            if (!method.isAnnotationPresent(ClickHandlerIds.class)) {
+                // No @ClickHandlerIds() found.
+                continue;
+            }
+
+            ClickHandlerIds clickHandlerIds = method.getAnnotation(ClickHandlerIds.class);
+            boolean found = false;
+
+            if (clickHandlerIds != null) {
+                int[] ids = clickHandlerIds.value();
+                if (ids != null) {
+                    // A single -1 acts as a wildcard that matches any resId.
+                    if (ids.length == 1 && ids[0] == -1) {
+                        found = true;
+                    } else {
+                        for (int id : ids) {
+                            if (id == resId) {
+                                found = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+
+            if (!found) {
+                continue;
+            }
+
+            final Class<?>[] paramTypes = method.getParameterTypes();
+
+            // Only handle methods with no parameter.
+            if (paramTypes.length > 0) {
+                return;
+            }
+
+            try {
+                if (!method.isAccessible()) {
+                    method.setAccessible(true);
+                }
+
+                method.invoke(host);
+            } catch (Exception e) {
+                // Ignore exception.
+            }
+
+            // Only one handler runs per call.
+            return;
+        }
+    }
+
+    /**
+     * Opens the settings screen for this package under the given action, with the result reported
+     * to activityRequestCode. Launch failures are caught inside, so false is returned only when
+     * building the intent throws.
+     */
+    public final boolean startPermissionIntent(Context context, String action) {
+        try {
+            final Intent intent = new Intent(action, Uri.parse("package:" + context.getPackageName()));
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
+            final Object target = host;
+            final int requestCode = activityRequestCode;
+            try {
+                if (target instanceof Activity) {
+                    ((Activity) target).startActivityForResult(intent, requestCode);
+                } else if (target instanceof Fragment) {
+                    ((Fragment) target).startActivityForResult(intent, requestCode, null);
+                } else if (target instanceof android.app.Fragment) {
+                    ((android.app.Fragment) target).startActivityForResult(intent, requestCode);
+                }
+            } catch (Exception e) {
+                final Activity act = getActivity(target);
+                if (act != null) {
+                    ConfirmDialogFragment2.newInstance(act, null, act.getString(2131820676));
+                }
+            }
+
+            return true;
+        } catch (Exception e) {
+            if (host instanceof FragmentActivity) {
+                DialogFactory.showDialog((FragmentActivity) host, context
+                        .getString(2131820643), context.getString(2131820676),
+                        new ConfirmDialogFragment2());
+            } else if (host instanceof Fragment) {
+                DialogFactory.showDialog((Fragment) host, context.getString(2131820643),
+                        context.getString(2131820676), new ConfirmDialogFragment2());
+            }
+
+            return false;
+        }
+    }
+
+    /**
+     * The coarse-location fallback is on by default only where HAS_RUNTIME_PERMISSIONS is true.
+     */
+    public boolean useCoarseLocationFallback = HAS_RUNTIME_PERMISSIONS;
+    public Object host;
+    public int permissionRequestCode;
+    public int activityRequestCode;
+    public final ArrayList<String> permissionNames = new ArrayList<String>();
+    /**
+     * Starts empty rather than null, so the checks above can read it before any permissions are
+     * set.
+     */
+    public String[] permissions = new String[0];
+    public boolean showRationale;
+    public ArrayMap<String, CharSequence> labels;
+
+    /**
+     * When showRationale is false, the host must implement PermissionCallback, or the cast throws.
+     * Otherwise a dialog lists each denied permission with a label. The special permissions use
+     * app strings, and the rest use the system label with its first letter upper-cased, for
+     * example "storage" becomes "Storage".
+     */
+    public final void showRationaleDialog(final List<String> denies) {
+        if (showRationale) {
+            final Activity act = getActivity(host);
+            if (act == null) {
+                return;
+            }
+
+            final ArrayList<String> items = new ArrayList<String>();
+            final ArrayList<CharSequence> descriptions = new ArrayList<CharSequence>();
+            for (String str : denies) {
+                final PackageManager pkgMgr = PackageManagerHolder.getPackageManager(act);
+                String label;
+                if (str.equals("com.lorsaza.gphone.permission.PICTURE_IN_PICTURE")) {
+                    label = BaseApplication.getInstance().getString(2131820691);
+                } else if (str.equals("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE")) {
+                    label = BaseApplication.getInstance().getString(2131820661);
+                } else if (str.equals("android.permission.PACKAGE_USAGE_STATS")) {
+                    label = BaseApplication.getInstance().getString(2131820688);
+                } else if (BuildCompat.isSdk31OrLater() && str.equals("android.permission.SCHEDULE_EXACT_ALARM")) {
+                    label = BaseApplication.getInstance().getString(2131820709);
+                } else {
+                    // MANAGE_EXTERNAL_STORAGE is labelled with the WRITE_EXTERNAL_STORAGE label.
+                    if (str.equals("android.permission.MANAGE_EXTERNAL_STORAGE")) {
+                        label = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    } else {
+                        label = str;
+                    }
+
+                    // If the lookup fails, or the label is empty, the permission name itself is
+                    // shown.
+                    try {
+                        String sLabel = pkgMgr.getPermissionInfo(label, 0).loadLabel(pkgMgr).toString();
+                        label = sLabel.substring(0, 1).toUpperCase(LocaleManager.getCurrentLocale()) + sLabel.substring(1);
+                    } catch (Exception e) {
+                        // Ignore exception.
+                    }
+                }
+
+                items.add(label);
+
+                // Kept parallel to items. An entry is null when labels is null or has no entry for
+                // the permission.
+                final CharSequence description = labels == null ? null : labels.get(str);
+                descriptions.add(description);
+            }
+
+            final View content = LayoutInflater.from(act).inflate(2131492950, null, false);
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(act);
+            builder.灛(android.R.string.cancel, new PermissionDialogCancelListener(this, denies));
+            // not cancelable
+            builder.鰝.鷜 = false;
+            builder.鬻(content);
+            final androidx.appcompat.app.AlertDialog dialog = builder.鰝();
+
+            final TextView textView = (TextView) ViewUtils.findViewOrThrow(content, R.id.text);
+            textView.setText(2131820587);
+            final ListView listView = (ListView) ViewUtils.findViewOrThrow(content, 2131296633);
+            final PermissionListAdapter adapter = new PermissionListAdapter(act, items, descriptions);
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(new PermissionItemClickListener(this, denies, dialog));
+
+            dialog.show();
+            final Window window = dialog.getWindow();
+            if (window != null) {
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                android.view.WindowManager.LayoutParams params = window.getAttributes();
+                window.setAttributes(params);
+            }
+        } else {
+            ((PermissionCallback) host).onRationaleNeeded(permissionRequestCode, denies);
+        }
+    }
+
+    /**
+     * items and descriptions must have the same length, because rows index both by position.
+     */
+    public static final class PermissionListAdapter extends BaseAdapter {
+
+        public PermissionListAdapter(Context context, ArrayList<String> items, ArrayList<CharSequence> descriptions) {
+            super();
+
+            this.inflater = LayoutInflater.from(context);
+            this.items = items;
+            this.descriptions = descriptions;
+        }
+
+        public int getCount() {
+            return items.size();
+        }
+
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        /**
+         * Recycled rows are fully reset, so no text, visibility or switch state carries over from
+         * a previous row.
+         */
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View v;
+
+            if (convertView == null) {
+                v = inflater.inflate(2131492948, parent, false);
+            } else {
+                v = convertView;
+            }
+
+            final TextView txtTitle = (TextView) ViewUtils.findViewOrThrow(v, 2131296883);
+            final TextView txtSummary = (TextView) ViewUtils.findViewOrThrow(v, 2131296477);
+            final SwitchCompat switchWidget = (SwitchCompat) ViewUtils.findViewOrThrow(v, 2131296742);
+            final Button btn = (Button) ViewUtils.findViewOrThrow(v, 2131296537);
+
+            txtTitle.setText(items.get(position));
+            final CharSequence description = descriptions.get(position);
+            if (TextUtils.isEmpty(description)) {
+                txtSummary.setVisibility(View.GONE);
+            } else {
+                txtSummary.setText(description);
+                txtSummary.setVisibility(View.VISIBLE);
+            }
+            switchWidget.setChecked(false);
+            // INVISIBLE keeps the switch's space in the row while hiding it.
+            switchWidget.setVisibility(View.INVISIBLE);
+            btn.setVisibility(View.VISIBLE);
+
+            return v;
+        }
+
+        public final LayoutInflater inflater;
+        public final ArrayList<String> items;
+        public final ArrayList<CharSequence> descriptions;
+    }
+
+    public interface PermissionCallback {
+        void onPermissionsGranted(int permissionRequestCode, List<String> permissionList);
+
+        void onRationaleNeeded(int permissionRequestCode, List<String> rationalePermissions);
+    }
+}

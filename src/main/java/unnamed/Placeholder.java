@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Placeholder {
+
+	/**
+	 * The shared default instance.
+	 */
+	Placeholder EMPTY =  DefaultValues.DEFAULT;
+}

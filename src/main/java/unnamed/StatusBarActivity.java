@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public abstract class StatusBarActivity extends BaseActivity 
+{	
+	@Override
+	public void onCreate(Bundle bd)
+	{
+		super.onCreate(bd);
+		// Runs after super.onCreate, so every subclass gets the status bar color applied with 0.
+		ScreenBarUtils.applyStatusBarColor(this, 0);
+	}
+}

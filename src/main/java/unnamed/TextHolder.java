@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Mutable holder for a single string, null until assigned.
+ */
+final public class TextHolder {
+    public String text;
+
+    public TextHolder() {}
+}
