@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lorsaza.gphone.base.ad.blAdMobContainerView;
+import android.view.ViewGroup;
 
 /**
  * Holds the ad configuration and its container view; both start null.
@@ -9,6 +9,15 @@ public abstract class AdHolder {
     public HeapIndex adConfig = null;
 
     /** ad container view */
-    public blAdMobContainerView adContainer = null;
+    public ViewGroup adContainer = null;
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onDestroy() {
+    }
 
 }
