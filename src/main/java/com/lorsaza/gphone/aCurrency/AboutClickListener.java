@@ -6,9 +6,9 @@ import android.preference.Preference;
  * Opens the about window and reports the click as handled.
  */
 public class AboutClickListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost host;
+    public final PrefActivity.PrefProxy host;
 
-    public AboutClickListener(PrefActivity.PreferenceHost p) {
+    public AboutClickListener(PrefActivity.PrefProxy p) {
         host = p;
     }
 

@@ -7,9 +7,9 @@ import android.preference.Preference;
 import com.lorsaza.gphone.aCurrency.Log.AppLogWnd;
 
 public class AppLogClickListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost owner;
+    public final PrefActivity.PrefProxy owner;
 
-    public AppLogClickListener(PrefActivity.PreferenceHost owner) {
+    public AppLogClickListener(PrefActivity.PrefProxy owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.preference.Preference;
 import unnamed.BrowserLauncher;
 
 public class PrivacyPolicyClickListener implements Preference.OnPreferenceClickListener {
-		public final PrefActivity.PreferenceHost host;
+		public final PrefActivity.PrefProxy host;
 		
-		public PrivacyPolicyClickListener(PrefActivity.PreferenceHost host) {
+		public PrivacyPolicyClickListener(PrefActivity.PrefProxy host) {
 			this.host = host;
 		}
 

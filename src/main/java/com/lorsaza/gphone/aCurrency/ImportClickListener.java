@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.os.Build;
 import android.preference.Preference;
 
-import unnamed.DeviceUtil;
-
 /**
  * Handles the restore preference; the restore dialog opens only once storage permission is
  * confirmed or not needed.
  */
-public class PermissionPreferenceListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost host;
+public class ImportClickListener implements Preference.OnPreferenceClickListener {
+    public final PrefActivity.PrefProxy host;
 
-    public PermissionPreferenceListener(PrefActivity.PreferenceHost p) {
+    public ImportClickListener(PrefActivity.PrefProxy p) {
         host = p;
     }
 
@@ -21,7 +19,7 @@ public class PermissionPreferenceListener implements Preference.OnPreferenceClic
     public boolean onPreferenceClick(Preference preference) {
         Activity activity = host.getActivity();
         // Runtime permissions exist from API 23, and scoped storage needs no storage permission.
-        if (DeviceUtil.getSdkVersion(activity) >= Build.VERSION_CODES.M
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PrefActivity.usesScopedStorage()) {
 
             if (!RuntimePermissionsWnd.ensurePermissions(activity, 11)) {
@@ -30,7 +28,7 @@ public class PermissionPreferenceListener implements Preference.OnPreferenceClic
             }
         }
         // has permissions or no need permissions
-        PrefActivity.PreferenceHost.showRestoreDialog(host, activity);
+        PrefActivity.PrefProxy.showRestoreDialog(host, activity);
         return true;
     }
 }

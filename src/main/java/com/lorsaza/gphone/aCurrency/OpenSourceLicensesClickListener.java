@@ -2,10 +2,10 @@ package com.lorsaza.gphone.aCurrency;
 
 import android.preference.Preference;
 
-public class AboutClickListener2 implements Preference.OnPreferenceClickListener {
-		public final PrefActivity.PreferenceHost activity;
+public class OpenSourceLicensesClickListener implements Preference.OnPreferenceClickListener {
+		public final PrefActivity.PrefProxy activity;
 		
-		public AboutClickListener2(PrefActivity.PreferenceHost activity) {
+		public OpenSourceLicensesClickListener(PrefActivity.PrefProxy activity) {
 			this.activity = activity;
 		}
 

@@ -2,10 +2,10 @@ package com.lorsaza.gphone.aCurrency;
 
 import android.preference.Preference;
 
-public class PrefChangeListener implements Preference.OnPreferenceChangeListener {
-		public final PrefActivity.PreferenceHost host;
+public class WidgetAutoUpdateChangeListener implements Preference.OnPreferenceChangeListener {
+		public final PrefActivity.PrefProxy host;
 		
-		public PrefChangeListener(PrefActivity.PreferenceHost host) {
+		public WidgetAutoUpdateChangeListener(PrefActivity.PrefProxy host) {
 			this.host = host;
 		}
 	
@@ -14,7 +14,7 @@ public class PrefChangeListener implements Preference.OnPreferenceChangeListener
 		 */
 		@Override
 		public boolean onPreferenceChange(Preference preference, Object newValue) {
-			CurrencyApplication.getInstance();			
+			CurrencyApplication.getInstance2();			
 			return true;
 		}
 	}

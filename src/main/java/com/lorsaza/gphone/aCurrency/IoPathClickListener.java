@@ -14,14 +14,14 @@ import android.provider.DocumentsContract;
 import java.util.List;
 
 import unnamed.DocumentTreeIntents;
+import unnamed.StorageFolder;
 import unnamed.StoragePaths;
-import unnamed.StorageRoot;
 import unnamed.StorageVolumeReflector;
 
-public class StorageFolderClickListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost owner;
+public class IoPathClickListener implements Preference.OnPreferenceClickListener {
+    public final PrefActivity.PrefProxy owner;
 
-    public StorageFolderClickListener(PrefActivity.PreferenceHost owner) {
+    public IoPathClickListener(PrefActivity.PrefProxy owner) {
         this.owner = owner;
     }
 
@@ -35,9 +35,9 @@ public class StorageFolderClickListener implements Preference.OnPreferenceClickL
         int sdkVersion = Build.VERSION.SDK_INT;
         Activity activity = owner.getActivity();
         String exportDir = PrefActivity.getExportPath(activity);
-        StorageRoot root = null;
+        StorageFolder root = null;
         if (exportDir != null) {
-            root = StorageRoot.forPath(activity, exportDir);
+            root = StorageFolder.open(activity, exportDir);
         }
         Uri uri = root == null ? null : root.getUri();
         if (uri == null) {

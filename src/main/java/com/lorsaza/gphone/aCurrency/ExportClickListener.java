@@ -1,14 +1,13 @@
 package com.lorsaza.gphone.aCurrency;
 
 import android.app.Activity;
+import android.os.Build;
 import android.preference.Preference;
 
-import unnamed.AndroidVersion;
+public class ExportClickListener implements Preference.OnPreferenceClickListener {
+    public final PrefActivity.PrefProxy owner;
 
-public class PermissionGatedClickListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost owner;
-
-    public PermissionGatedClickListener(PrefActivity.PreferenceHost owner) {
+    public ExportClickListener(PrefActivity.PrefProxy owner) {
         this.owner = owner;
     }
 
@@ -19,15 +18,15 @@ public class PermissionGatedClickListener implements Preference.OnPreferenceClic
     @Override
     public boolean onPreferenceClick(Preference preference) {
         Activity activity = owner.getActivity();
-        if (AndroidVersion.getSdkInt(activity) >= 23
+        if (Build.VERSION.SDK_INT >= 23
                 && !PrefActivity.usesScopedStorage()) {
             if (RuntimePermissionsWnd.ensurePermissions(activity, 10)) {
-                PrefActivity.PreferenceHost.startBackup(owner, activity);
+                PrefActivity.PrefProxy.startBackup(owner, activity);
             } else {
                 return false;
             }
         } else {
-            PrefActivity.PreferenceHost.startBackup(owner, activity);
+            PrefActivity.PrefProxy.startBackup(owner, activity);
         }
         return true;
     }

@@ -9,27 +9,27 @@ import java.util.Locale;
 import unnamed.LocalePreferenceStore;
 import unnamed.LocaleManager;
 
-public class LanguagePrefClickListener implements Preference.OnPreferenceClickListener {
-	public final PrefActivity.PreferenceHost host;
+public class SelectLanguageClickListener implements Preference.OnPreferenceClickListener {
+	public final PrefActivity.PrefProxy host;
 
-	public LanguagePrefClickListener(final PrefActivity.PreferenceHost host) {
+	public SelectLanguageClickListener(final PrefActivity.PrefProxy host) {
 		this.host = host;
 	}
 
 	@Override
 	public boolean onPreferenceClick(final Preference preference) {
-		LocalePreferenceStore store = CurrencyApplication.getInstance2().localeStore;
+		LocalePreferenceStore store = CurrencyApplication.getInstance2().resourceHelper;
 		Context context = host.getHostContext();
-		String[] codes = LocalePreferenceStore.LANGUAGE_CODES;
+		String[] codes = LocalePreferenceStore.LOCALES;
 		String systemName = context.getString(2131820696);
-		String current = LocaleManager.toTag(LocaleManager.getCurrentLocale(context));
+		String current = LocaleManager.toLocaleTag(LocaleManager.getContextLocale(context));
 		String title = context.getString(2131820697);
 		String[] names = new String[codes.length];
 		Locale[] locales = new Locale[codes.length];
 
 		// with no saved language, preselect the entry that follows the system
 		int selected = -1;
-		if (TextUtils.isEmpty(store.getLanguage(context))) {
+		if (TextUtils.isEmpty(store.getLocale(context))) {
 			for (int i = 0; i < codes.length; i++) {
 				if (TextUtils.isEmpty(codes[i])) {
 					selected = i;
@@ -59,7 +59,7 @@ public class LanguagePrefClickListener implements Preference.OnPreferenceClickLi
 			}
 
 			if (locale != null) {
-				names[i] = LocaleManager.getDisplayName(locale);
+				names[i] = LocaleManager.getLocaleDisplayName(locale);
 				locales[i] = locale;
 			} else {
 				names[i] = systemName;
@@ -73,7 +73,7 @@ public class LanguagePrefClickListener implements Preference.OnPreferenceClickLi
 		}
 
 		store.showLanguageDialog(context, title, names,
-				selected == -1 && systemIndex >= 0 && LocaleManager.isSameLanguage(LocaleManager.toTag(locales[systemIndex]), current) ? systemIndex : selected,
+				selected == -1 && systemIndex >= 0 && LocaleManager.isSameLanguage(LocaleManager.toLocaleTag(locales[systemIndex]), current) ? systemIndex : selected,
 				locales, codes);
 		return true;
 	}

@@ -7,10 +7,10 @@ import android.preference.Preference;
 
 import androidx.appcompat.app.AlertDialog;
 
-public class ShareAppClickListener implements Preference.OnPreferenceClickListener {
-		public final PrefActivity.PreferenceHost host;
+public class ShareClickListener implements Preference.OnPreferenceClickListener {
+		public final PrefActivity.PrefProxy host;
 		
-		public ShareAppClickListener(PrefActivity.PreferenceHost host) {
+		public ShareClickListener(PrefActivity.PrefProxy host) {
 			this.host = host;
 		}
 
@@ -21,10 +21,10 @@ public class ShareAppClickListener implements Preference.OnPreferenceClickListen
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
 			Context context = host.getContext();
-			String subject = CurrencyApplication.getInstance().getString(R.string.share_app_subject);
-			String message = CurrencyApplication.getInstance().getString(R.string.share_app_message,
-					CurrencyApplication.getInstance().getDefaultAppName(),
-					"https://play.google.com/store/apps/details?id=" + CurrencyApplication.getInstance().getPackageName()
+			String subject = CurrencyApplication.getInstance2().getString(R.string.share_app_subject);
+			String message = CurrencyApplication.getInstance2().getString(R.string.share_app_message,
+					CurrencyApplication.getInstance2().getDefaultAppName(),
+					"https://play.google.com/store/apps/details?id=" + CurrencyApplication.getInstance2().getPackageName()
 			);
 			
 			try {
@@ -35,9 +35,9 @@ public class ShareAppClickListener implements Preference.OnPreferenceClickListen
 				context.startActivity(shareIntent);
 			} catch (ActivityNotFoundException e) {
 				AlertDialog.Builder dlg = new AlertDialog.Builder(context);
-				dlg.鸄(R.string.app_name);
-				dlg.灛(2131820737, null);
-				dlg.钀();
+				dlg.setMessage(R.string.app_name);
+				dlg.setPositiveButton(2131820737, null);
+				dlg.show();
 			}
 			return true;
 		}

@@ -1,22 +1,44 @@
 package com.lorsaza.gphone.aCurrency;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import unnamed.AboutWebViewClient;
+import com.lorsaza.gphone.base.widget.blNoLeakWebView;
+import com.lorsaza.gphone.base.wnd.blBaseWnd;
+
 import unnamed.AdActivity;
 import unnamed.AdProvider;
 import unnamed.AnalyticsTracker;
 import unnamed.BannerAdProvider;
-import unnamed.RId;
-import unnamed.RLayout;
-import unnamed.WindowUtil;
 
-public class About extends AdActivity {
+public class AboutWnd extends AdActivity {
 	private WebView webView;
 	private int startPage;
+	/** Read by the launch chain; no flag is defined yet. */
+	public static int sFlags;
+
+	/**
+	 * Opens the window at page sp (1 is what's new, any other the about page). With a request
+	 * code of 0 or more the activity that opens it gets a result.
+	 */
+	public static void show(Context ctx, int sp, int requestCode) {
+		Intent intent = new Intent(ctx, AboutWnd.class);
+		intent.putExtra("sp", sp);
+		if (requestCode >= 0 && ctx instanceof Activity) {
+			((Activity) ctx).startActivityForResult(intent, requestCode);
+		} else {
+			ctx.startActivity(intent);
+		}
+	}
+
+	public static void startWnd(Activity act, int sp, int requestCode) {
+		show(act, sp, requestCode);
+	}
 	
 	public static String getDisclaimerUrl() {
 		return "file:///android_asset/disclaimer.htm";
@@ -49,12 +71,12 @@ public class About extends AdActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(RLayout.about);
-		WindowUtil.setup(this);
+		setContentView(R.layout.about);
+		blBaseWnd.setTitleFromManifest(this);
 		
 		Bundle extras = getIntent().getExtras();
-		webView = (WebView)findViewById(RId.web_view);
-		webView.setWebViewClient(new AboutWebViewClient(this));
+		webView = (WebView)findViewById(R.id.web_view);
+		webView.setWebViewClient(new blNoLeakWebView.WeakActivityWebViewClient(this));
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		// The "sp" extra picks the start page. A value of 1 opens the what's-new page; any other

@@ -2,10 +2,10 @@ package com.lorsaza.gphone.aCurrency;
 
 import android.preference.Preference;
 
-public class PrefItemClickListener implements Preference.OnPreferenceClickListener {
-		public final PrefActivity.PreferenceHost host;
+public class MoreAppsClickListener implements Preference.OnPreferenceClickListener {
+		public final PrefActivity.PrefProxy host;
 		
-		public PrefItemClickListener(PrefActivity.PreferenceHost host) {
+		public MoreAppsClickListener(PrefActivity.PrefProxy host) {
 			this.host = host;
 		}
 

@@ -4,10 +4,10 @@ import android.preference.Preference;
 
 import unnamed.SplashActivity;
 
-public class PrefHostClickListener implements Preference.OnPreferenceClickListener {
-    public final PrefActivity.PreferenceHost owner;
+public class ViewOnMarketClickListener implements Preference.OnPreferenceClickListener {
+    public final PrefActivity.PrefProxy owner;
 
-    public PrefHostClickListener(PrefActivity.PreferenceHost owner) {
+    public ViewOnMarketClickListener(PrefActivity.PrefProxy owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ public class PrefHostClickListener implements Preference.OnPreferenceClickListen
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        SplashActivity.openMarketListing(owner.getActivity());
+        SplashActivity.openMarketPage(owner.getActivity());
         return true;
     }
 }
