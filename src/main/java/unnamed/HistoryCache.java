@@ -320,8 +320,8 @@ public final class HistoryCache {
 
         if (entry != null && byNum) {
             // Rates more than one day (86,400,000 ms) from now, in either direction, are not
-            // merged. rates.timestamp is in seconds, hence the factor 1000.
-            if (Math.abs(((long) rates.timestamp) * 1000L - System.currentTimeMillis()) > 86400000L) {
+            // merged. rates.updateTime is in seconds, hence the factor 1000.
+            if (Math.abs(rates.updateTime * 1000L - System.currentTimeMillis()) > 86400000L) {
                 return entry;
             }
 

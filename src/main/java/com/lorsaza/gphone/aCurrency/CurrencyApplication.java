@@ -120,7 +120,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 
 	public final boolean isSessionExpired() {
 		RateSet sessionState = getSessionState();
-		return System.currentTimeMillis() / 1000 - sessionState.timestamp >= 3600;
+		return System.currentTimeMillis() / 1000 - sessionState.updateTime >= 3600;
 	}
 
 	@Override

@@ -160,7 +160,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         CurrencyApplication app = CurrencyApplication.getInstance2();
         // Stamps the config with the session's last update time and saves it before rendering, so
         // isStale() below is measured from that time.
-        config.updatedAt = app.getSessionState().lastUpdate;
+        config.updatedAt = app.getSessionState().updateTime;
         WidgetPrefs.saveConfig(context, config);
 
         Bitmap[] bitmaps = renderBitmaps(

@@ -36,7 +36,7 @@ public class WidgetUpdater extends CoroutineUtils {
         RateSet rates = CurrencyApplication.getInstance2().getSessionState();
         // The config is saved before isStale() runs, so staleness is measured from the current
         // rates.
-        config.updatedAt = rates.lastUpdate;
+        config.updatedAt = rates.updateTime;
         WidgetPrefs.saveConfig(context, config);
         boolean showCurrencySymbol = PrefActivity.isShowCurrencySymbol(context);
         int fractionDigits = PrefActivity.getMaxFractionDigits(context);
