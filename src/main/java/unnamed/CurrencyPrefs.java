@@ -41,7 +41,7 @@ public final class CurrencyPrefs {
 
     public static String getPrefsPath(Context context) {
         // This must name the same "pref3" file that save writes.
-        return StringBuilderFactory.newBuilder("/data/data/")
+        return new StringBuilder("/data/data/")
                 .append(context.getPackageName())
                 .append("/shared_prefs/")
                 .append("pref3")
@@ -72,7 +72,7 @@ public final class CurrencyPrefs {
         // The reader needs this count to know how many indexed keys to read.
         spe.putInt("ttc", size);
         for (int i = 0; i < size; i++) {
-            spe.putString(StringBuilderFactory.indexedKey("tc", i), currencyCodes.get(i));
+            spe.putString("tc" + i, currencyCodes.get(i));
         }
         spe.putBoolean("im", autoRefresh);
         spe.putInt("lsci", lastSelectedIndex);

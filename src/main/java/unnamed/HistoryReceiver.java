@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.widget.TextView;
 
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
-import com.lorsaza.gphone.aCurrency.IDLLiteService;
+import com.lorsaza.gphone.aCurrency.LiteService;
 import com.lorsaza.gphone.aCurrency.R;
 import com.lorsaza.gphone.aCurrency.SimpleWnd.SimpleWnd;
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
@@ -29,7 +29,7 @@ public class HistoryReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String label = null, summary = null;
-        IDLLiteService liteService = wnd.liteService;
+        LiteService liteService = wnd.liteService;
         if (liteService == null) {
             return;
         }

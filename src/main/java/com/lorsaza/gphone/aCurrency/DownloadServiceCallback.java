@@ -2,7 +2,7 @@ package com.lorsaza.gphone.aCurrency;
 
 import unnamed.DebugLog;
 
-public class DownloadServiceCallback implements CurrencyLicenseFetcher.Callback {
+public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener {
     public final aDLLiteService service;
 
     public DownloadServiceCallback(aDLLiteService service) {
@@ -30,6 +30,7 @@ public class DownloadServiceCallback implements CurrencyLicenseFetcher.Callback 
         if (status == 1) {
             service.pendingSource = null;
             if (code == 0) {
+                CurrencyApplication.getInstance2().getSessionState().attach(service);
                 aDLLiteService.finishDbDownload(service, null);
                 service.cancelled = false;
                 service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);

@@ -45,15 +45,15 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	@Override
 	public void setInterval(long time) {
 		LogUtil.log(service, "d/l db start");
-		service.succeeded = true;
-		service.dbDownload = true;
-		if (service.downloader == null) {
-			service.downloader = new DbDownloader(service);
-			service.downloader.listener = new DbDownloadListener(service);
+		service.downloading = true;
+		service.dbMode = true;
+		if (service.downloadTask == null) {
+			service.downloadTask = new FreeCurrencyDownloader(service);
+			service.downloadTask.listener = new DownloadServiceCallback(service);
 		}
-		service.downloader.downloadDb(time);
-		service.broadcast(aDLLiteService.ACTION_STATE_CHANGED);
-		service.broadcast(aDLLiteService.ACTION_DB_DOWNLOAD);
+		service.downloadTask.requestFreeCurrency(time);
+		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_START);
+		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_START);
 	}
 
 	/**
@@ -63,17 +63,17 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	@Override
 	public void setEntry(String fromCode, String toCode, int days) {
 		LogUtil.log(service, "d/l history " + fromCode + "/" + toCode + ":" + days);
-		service.succeeded = true;
-		service.dbDownload = false;
-		if (service.downloader == null) {
-			service.downloader = new DbDownloader(service);
-			service.downloader.listener = new DbDownloadListener(service);
+		service.downloading = true;
+		service.dbMode = false;
+		if (service.downloadTask == null) {
+			service.downloadTask = new FreeCurrencyDownloader(service);
+			service.downloadTask.listener = new DownloadServiceCallback(service);
 		}
-		service.downloader.downloadHistory(fromCode, toCode, -1, days);
-		service.broadcast(aDLLiteService.ACTION_STATE_CHANGED);
-		service.historyFromCode = fromCode;
-		service.historyToCode = toCode;
+		service.downloadTask.requestFreeCurrencyHistory(fromCode, toCode, -1, days);
+		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_START);
+		service.historyFrom = fromCode;
+		service.historyTo = toCode;
 		service.historyDays = days;
-		service.broadcastHistory(aDLLiteService.ACTION_HISTORY_DOWNLOAD, fromCode, toCode, days);
+		service.sendHistoryBroadcast(aDLLiteService.ACTION_DOWNLOAD_HISTORY_START, fromCode, toCode, days);
 	}
 }

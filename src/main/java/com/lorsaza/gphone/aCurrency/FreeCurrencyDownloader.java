@@ -12,38 +12,35 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 import unnamed.Base64;
-import unnamed.anf;
-import unnamed.azo;
 import unnamed.Log2;
-import unnamed.cjw;
 import unnamed.AppUtil;
-import unnamed.AppLog;
-import unnamed.fyh;
-import unnamed.gph;
-import unnamed.hed;
-import unnamed.IoUtils;
 import unnamed.RateSet;
-import unnamed.iho;
-import unnamed.CollectionBase;
+import unnamed.SystemHelper;
 import unnamed.BaseApplication;
 
 public final class FreeCurrencyDownloader {
+	/** The rate server; the system property acurrency.server.url points it elsewhere. */
+	public static final String SERVER_URL = "http://ac.currency.example/lic/100/ac.php";
 	public static final Pattern FILENAME_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*\"?([^\"]*)\"?");
 
 	public final Context context;
 	public final Handler handler;
 	public final StringBuffer logBuffer;
-	public iho httpClient;
+	public OkHttpClient httpClient;
 	public final String userAgent;
 	public final String acUser;
 	public String responseBody;
@@ -134,17 +131,7 @@ public final class FreeCurrencyDownloader {
 
 	public final boolean startWorker(final String param) {
 		if (httpClient == null) {
-			iho.cgy httpClientBuilder = new iho.cgy();
-			long timeoutMillis = TimeUnit.SECONDS.toMillis(30L);
-			if (timeoutMillis > Integer.MAX_VALUE) {
-				throw new IllegalArgumentException("timeout too large.");
-			}
-			if (timeoutMillis == 0L) {
-				throw new IllegalArgumentException("timeout too small.");
-			}
-			httpClientBuilder.靉 = (int) timeoutMillis;
-
-			httpClient = new iho(httpClientBuilder);
+			httpClient = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).build();
 		}
 
 		try {
@@ -195,8 +182,8 @@ public final class FreeCurrencyDownloader {
 			}
 		}
 
-		public final String getContentType(final fyh response) {
-			String ct = response.鑀.轛("Content-Type");
+		public final String getContentType(final Response response) {
+			String ct = response.header("Content-Type");
 
 			if (ct == null) {
 				return null;
@@ -205,8 +192,8 @@ public final class FreeCurrencyDownloader {
 			return ct.toLowerCase(Locale.US);
 		}
 
-		public final String getContentEncoding(final fyh response) {
-			String ct = response.鑀.轛("Content-Encoding");
+		public final String getContentEncoding(final Response response) {
+			String ct = response.header("Content-Encoding");
 
 			if (ct == null) {
 				return null;
@@ -215,8 +202,8 @@ public final class FreeCurrencyDownloader {
 			return ct.toLowerCase(Locale.US);
 		}
 
-		public final String getFileName(final fyh response) {
-			String cd = response.鑀.轛("Content-Disposition");
+		public final String getFileName(final Response response) {
+			String cd = response.header("Content-Disposition");
 			String fileName = null;
 
 			if (cd == null) {
@@ -249,35 +236,30 @@ public final class FreeCurrencyDownloader {
 			String contentType = null;
 			String contentEncoding = null;
 			String fileName = null;
-			fyh reponse = null;
-			azo tb = null;
+			Response reponse = null;
+			ResponseBody tb = null;
 
 			try {
-				ArrayList<String> names = new ArrayList<>();
-				ArrayList<String> values = new ArrayList<>();
-				Objects.requireNonNull(license, "value == null");
-				names.add(anf.轛("q", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-				values.add(anf.轛(license, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-				hed formBody = new hed(names, values);
-				cjw.bma requestBuilder = new cjw.bma();
-				requestBuilder.鸄("User-Agent", userAgent);
-				requestBuilder.鸄("ac-user", acUser);
-				requestBuilder.త("http://ac.currency.example/lic/100/ac.php");
-				requestBuilder.轛("POST", formBody);
-				cjw request = requestBuilder.鰝();
+				FormBody formBody = new FormBody.Builder().add("q", license).build();
+				Request.Builder requestBuilder = new Request.Builder();
+				requestBuilder.header("User-Agent", userAgent);
+				requestBuilder.header("ac-user", acUser);
+				requestBuilder.url(System.getProperty("acurrency.server.url", SERVER_URL));
+				requestBuilder.method("POST", formBody);
+				Request request = requestBuilder.build();
 
 				logBuffer.append(context.getString(R.string.label_book_download_connecting));
 				postLogUpdate();
-				reponse = ((gph) httpClient.鰝(request)).鰝();
-				if (reponse.త()) {
+				reponse = httpClient.newCall(request).execute();
+				if (reponse.isSuccessful()) {
 					logBuffer.append(context.getString(R.string.label_book_download_receiving));
 					postLogUpdate();
 					contentType = getContentType(reponse);
 					contentEncoding = getContentEncoding(reponse);
 					fileName = getFileName(reponse);
-					tb = reponse.鸄();
+					tb = reponse.body();
 					if (tb != null) {
-						long bytesRead = tb.త();
+						long bytesRead = tb.contentLength();
 						AppLog.log(BaseApplication.getInstance(), "received a response, type: " + contentType + ", encoding: " + contentEncoding + ", file name: " + fileName + ", " + bytesRead + " bytes");
 
 						if (bytesRead >= 0) {
@@ -288,7 +270,7 @@ public final class FreeCurrencyDownloader {
 
 						boolean isText = (contentType != null && contentType.contains("text/plain"));
 						if (isText) {
-							responseBody = tb.ఋ();
+							responseBody = tb.string();
 							if (responseBody != null && responseBody.length() > 0) {
 								downloadedBytes = responseBody.length();
 								success = true;
@@ -296,7 +278,7 @@ public final class FreeCurrencyDownloader {
 						} else {
 							boolean isZip = ((contentEncoding != null && contentEncoding.contains("zip")) || (contentType != null && contentType.contains("zip")) || (fileName != null && fileName.endsWith(".zip")));
 							if (isZip) {
-								success = extractZip(type.equals("get_free_curc") ? RateSet.getRateDir(context) : context.getDir("download", 0), tb.鸄());
+								success = extractZip(type.equals("get_free_curc") ? RateSet.getRateDir(context) : context.getDir("download", 0), tb.byteStream());
 								if (!success && type.equals("get_free_curc")) {
 									logBuffer.append(context.getString(R.string.label_book_download_clean_curc));
 									RateSet.deleteRateDir(context);
@@ -317,7 +299,7 @@ public final class FreeCurrencyDownloader {
 						downloadedBytes = 0;
 					}
 				} else {
-					logBuffer.append("Error: code=").append(reponse.ఋ).append(", msg=").append(reponse.驩).append('\n');
+					logBuffer.append("Error: code=").append(reponse.code()).append(", msg=").append(reponse.message()).append('\n');
 					postLogUpdate();
 				}
 			} catch (SocketTimeoutException e) {
@@ -384,7 +366,7 @@ public final class FreeCurrencyDownloader {
 					while ((bytesRead = zin.read(buf, 0, buf.length)) >= 0) {
 						fos.write(buf, 0, bytesRead);
 					}
-					IoUtils.closeQuietly(fos);
+					Util.closeQuietly(fos);
 
 					long size = entry.getSize();
 					downloadedBytes += size;
@@ -399,14 +381,14 @@ public final class FreeCurrencyDownloader {
 				Log2.logError(BaseApplication.getInstance(), "get: extract err", e);
 			} finally {
 				if (zin != null) {
-					IoUtils.closeQuietly(zin);
+					Util.closeQuietly(zin);
 				}
 			}
 
 			return res;
 		}
 
-		public final boolean saveBinaryFile(final File rootDir, String fileName, final fyh reponse) {
+		public final boolean saveBinaryFile(final File rootDir, String fileName, final Response reponse) {
 			boolean res = false;
 			if (fileName == null) {
 				fileName = "unknown.file";
@@ -416,9 +398,9 @@ public final class FreeCurrencyDownloader {
 
 			try {
 				downloadedBytes = 0;
-				azo tb = reponse.鷏;
+				ResponseBody tb = reponse.body();
 				if (tb != null) {
-					is = tb.ゼ().孌();
+					is = tb.byteStream();
 					File file = new File(rootDir, fileName);
 					if (!isInsideDir(rootDir, file)) {
 						throw new IOException("illegal file name: " + fileName);
@@ -435,7 +417,7 @@ public final class FreeCurrencyDownloader {
 							bytesPosted = bytesRecv;
 						}
 					}
-					IoUtils.closeQuietly(fos);
+					Util.closeQuietly(fos);
 					downloadedBytes = bytesRecv;
 
 					logBuffer.append(context.getString(R.string.label_book_download_dl)).append(bytesRecv).append(context.getString(R.string.label_book_download_bytes));
@@ -454,7 +436,7 @@ public final class FreeCurrencyDownloader {
 				Log2.logError(BaseApplication.getInstance(), "get: d/l binary file err", e);
 			} finally {
 				if (is != null) {
-					IoUtils.closeQuietly(is);
+					Util.closeQuietly(is);
 				}
 			}
 
@@ -482,9 +464,9 @@ public final class FreeCurrencyDownloader {
 	}
 
 	public final boolean requestFreeCurrencyHistory(final String baseCurrency, final String quoteCurrency, final int startYmd, final int periodDays) {
-		final String baseCurrency2 = AppUtil.normalizeCurrency(baseCurrency);
-		final String quoteCurrency2 = AppUtil.normalizeCurrency(quoteCurrency);
-		final int startDate2 = (startYmd < 0) ? CollectionBase.getTodayYmd() : startYmd;
+		final String baseCurrency2 = AppUtil.trimHashSuffix(baseCurrency);
+		final String quoteCurrency2 = AppUtil.trimHashSuffix(quoteCurrency);
+		final int startDate2 = (startYmd < 0) ? SystemHelper.encodeToday() : startYmd;
 		final int periodDays2 = (periodDays <= 0) ? 7 : periodDays;
 		String param = "get_free_curc_history" + ":" + baseCurrency2 + ":" + quoteCurrency2 + ":" + startDate2 + ":" + periodDays2;
 

@@ -20,7 +20,7 @@ public interface LiteService extends android.os.IInterface {
 
     /**
      * Binder stub. Call codes are offsets from FIRST_CALL_TRANSACTION: 0 is setInterval, 1
-     * setEntry, 2 isEnabled, 3 isActive, 4 isReady, 5 getSummary, 6 getLabel, 7 extra. Proxy2 and
+     * setEntry, 2 isEnabled, 3 isActive, 4 isReady, 5 getSummary, 6 getLabel. Proxy2 and
      * onTransact must agree on these codes and on the order of values written and read.
      */
     abstract class Stub extends android.os.Binder implements LiteService {
@@ -28,9 +28,6 @@ public interface LiteService extends android.os.IInterface {
          * Both sides must use the same token, or enforceInterface rejects the call.
          */
         private static final String DESCRIPTOR = "com.lorsaza.gphone.aCurrency.IaDLLiteService";
-
-        private static final int TRANSACTION_getExtra =
-                android.os.IBinder.FIRST_CALL_TRANSACTION + 7;
 
         public static final int DEFAULT_FLAG = 0;
 
@@ -59,10 +56,6 @@ public interface LiteService extends android.os.IInterface {
             return this;
         }
 
-        /**
-         * Every code except setInterval and setEntry casts this to LiteServiceBinder and reads its
-         * state. A stub of any other type throws ClassCastException on those codes.
-         */
         @Override
         public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply,
                 int flags)
@@ -72,13 +65,6 @@ public interface LiteService extends android.os.IInterface {
                     // Answers the interface query with the descriptor and does not check an
                     // interface token first.
                     reply.writeString(DESCRIPTOR);
-                    return true;
-                case TRANSACTION_getExtra:
-                    // Checks the caller's interface token before reading any arguments.
-                    data.enforceInterface(DESCRIPTOR);
-                    String result7 = ((LiteServiceBinder) this).state.extra;
-                    reply.writeNoException();
-                    reply.writeString(result7);
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION:
                     data.enforceInterface(DESCRIPTOR);
@@ -97,7 +83,7 @@ public interface LiteService extends android.os.IInterface {
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 2:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result = ((LiteServiceBinder) this).state.enabled;
+                    boolean result = this.isEnabled();
                     reply.writeNoException();
                     // Booleans travel as an int, 1 or 0. The proxy treats any nonzero value as
                     // true.
@@ -105,25 +91,25 @@ public interface LiteService extends android.os.IInterface {
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 3:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result2 = ((LiteServiceBinder) this).state.active;
+                    boolean result2 = this.isActive();
                     reply.writeNoException();
                     reply.writeInt((result2 ? 1 : 0));
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 4:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result4 = ((LiteServiceBinder) this).state.ready;
+                    boolean result4 = this.isReady();
                     reply.writeNoException();
                     reply.writeInt((result4 ? 1 : 0));
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 5:
                     data.enforceInterface(DESCRIPTOR);
-                    String result5 = ((LiteServiceBinder) this).state.summary;
+                    String result5 = this.getSummary();
                     reply.writeNoException();
                     reply.writeString(result5);
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 6:
                     data.enforceInterface(DESCRIPTOR);
-                    String result6 = ((LiteServiceBinder) this).state.label;
+                    String result6 = this.getLabel();
                     reply.writeNoException();
                     reply.writeString(result6);
                     return true;

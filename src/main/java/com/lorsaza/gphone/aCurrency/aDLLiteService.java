@@ -8,8 +8,6 @@ import android.os.IBinder;
 import unnamed.BaseService;
 import unnamed.BroadcastSender;
 import unnamed.DebugLog;
-import unnamed.StringBuilderFactory;
-import unnamed.StringUtils;
 
 /**
  * Download service whose state lives in public fields so callbacks and clients can read it. It
@@ -28,14 +26,14 @@ public final class aDLLiteService extends BaseService {
         pendingSource = null;
     }
 
-    public static final String ACTION_DOWNLOAD_START = StringUtils.action(aDLLiteService.class.getName(), "DownloadStart");
-    public static final String ACTION_DOWNLOAD_DB_START = StringUtils.action(aDLLiteService.class.getName(), "DownloadDBStart");
-    public static final String ACTION_DOWNLOAD_DB_FINISHED = StringUtils.action(aDLLiteService.class.getName(), "DownloadDBFinished");
-    public static final String ACTION_DOWNLOAD_HISTORY_START = StringUtils.action(aDLLiteService.class.getName(), "DownloadHistoryStart");
-    public static final String ACTION_DOWNLOAD_HISTORY_FINISHED = StringUtils.action(aDLLiteService.class.getName(), "DownloadHistoryFinished");
-    public static final String ACTION_DOWNLOAD_STATUS_CHANGED = StringUtils.action(aDLLiteService.class.getName(), "DownloadStatusChanged");
+    public static final String ACTION_DOWNLOAD_START = aDLLiteService.class.getName() + ".DownloadStart";
+    public static final String ACTION_DOWNLOAD_DB_START = aDLLiteService.class.getName() + ".DownloadDBStart";
+    public static final String ACTION_DOWNLOAD_DB_FINISHED = aDLLiteService.class.getName() + ".DownloadDBFinished";
+    public static final String ACTION_DOWNLOAD_HISTORY_START = aDLLiteService.class.getName() + ".DownloadHistoryStart";
+    public static final String ACTION_DOWNLOAD_HISTORY_FINISHED = aDLLiteService.class.getName() + ".DownloadHistoryFinished";
+    public static final String ACTION_DOWNLOAD_STATUS_CHANGED = aDLLiteService.class.getName() + ".DownloadStatusChanged";
     public LiteService.Stub binder;
-    public CurrencyLicenseFetcher downloadTask;
+    public FreeCurrencyDownloader downloadTask;
     public boolean downloading;
     public String errorMessage;
     public boolean succeeded;
@@ -58,7 +56,7 @@ public final class aDLLiteService extends BaseService {
         svc.historyErrorMessage = null;
         svc.succeeded = error == null;
         svc.downloading = false;
-        DebugLog.log(svc, StringBuilderFactory.create("d/l db finished, ").append(svc.succeeded ? "succ" : "fail").toString());
+        DebugLog.log(svc, new StringBuilder("d/l db finished, ").append(svc.succeeded ? "succ" : "fail").toString());
         if (!svc.bound) {
             svc.stopSelf();
         }

@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
-import com.lorsaza.gphone.aCurrency.CurrencyLicenseFetcher;
+import com.lorsaza.gphone.aCurrency.FreeCurrencyDownloader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppLog;
 import unnamed.BaseJobService;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 import com.lorsaza.gphone.aCurrency.AppWidget.DownloadCallback;
 import unnamed.StringUtils;
 
@@ -20,7 +20,7 @@ public final class DownloadJobService extends BaseJobService {
     public static final String ACTION_DB;
     public static final String ACTION_HISTORY;
 
-    public CurrencyLicenseFetcher downloader = null;
+    public FreeCurrencyDownloader downloader = null;
 
     public int historyDays;
     public String fromCurrency, toCurrency;
@@ -63,7 +63,7 @@ public final class DownloadJobService extends BaseJobService {
             AppLog.log(this, "wdgt d/l db start");
             // One fetcher and callback are created on first use and reused by every later intent.
             if (null == downloader) {
-                downloader = new CurrencyLicenseFetcher(this);
+                downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadCallback(this);
             }
             boolean started = false;
@@ -73,7 +73,7 @@ public final class DownloadJobService extends BaseJobService {
             if (downloader.requestFreeCurrency(rateTime)) {
                 Intent i = new Intent(aDLLiteService.ACTION_DOWNLOAD_DB_START);
                 i.setPackage(getPackageName());
-                BroadcastHelper.send(this, i);
+                BroadcastSender.send(this, i);
                 started = true;
             }
             else {
@@ -104,7 +104,7 @@ public final class DownloadJobService extends BaseJobService {
             historyDays = hd;
             AppLog.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
             if (null == downloader) {
-                downloader = new CurrencyLicenseFetcher(this);
+                downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadCallback(this);
             }
             boolean started = false;
@@ -115,7 +115,7 @@ public final class DownloadJobService extends BaseJobService {
                 i.putExtra("hfc", fc);
                 i.putExtra("htc", tc);
                 i.putExtra("hd", hd);
-                BroadcastHelper.send(this, i);
+                BroadcastSender.send(this, i);
                 started = true;
             }
             else {

@@ -16,14 +16,14 @@ import androidx.core.content.ContextCompat;
 
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
-import com.lorsaza.gphone.aCurrency.CurrencyLicenseFetcher;
+import com.lorsaza.gphone.aCurrency.FreeCurrencyDownloader;
 import com.lorsaza.gphone.aCurrency.R;
 
 import java.util.LinkedList;
 
 import unnamed.AppLog;
 import unnamed.AppUtil;
-import unnamed.BroadcastHelper;
+import unnamed.BroadcastSender;
 import unnamed.ForegroundService;
 import unnamed.NotificationChannels;
 import unnamed.PackageManagerHolder;
@@ -71,7 +71,7 @@ public final class DownloadService extends ForegroundService {
 
     public Handler handler;
     public LinkedList<Task2> queue;
-    public CurrencyLicenseFetcher downloader = null;
+    public FreeCurrencyDownloader downloader = null;
     public boolean busy = false;
 
     static {
@@ -231,13 +231,13 @@ public final class DownloadService extends ForegroundService {
             AppLog.log(this, "wdgt d/l db start");
             busy = true;
             if (null == downloader) {
-                downloader = new CurrencyLicenseFetcher(this);
+                downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadServiceCallback(this);
             }
             downloader.requestFreeCurrency(rateTime);
             Intent i = new Intent(aDLLiteService.ACTION_DOWNLOAD_DB_START);
             i.setPackage(getPackageName());
-            BroadcastHelper.send(this, i);
+            BroadcastSender.send(this, i);
         }
         else if (task.type == 2) {
             HistoryTask h = (HistoryTask) task;
@@ -247,7 +247,7 @@ public final class DownloadService extends ForegroundService {
             AppLog.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
             busy = true;
             if (null == downloader) {
-                downloader = new CurrencyLicenseFetcher(this);
+                downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadServiceCallback(this);
             }
             downloader.requestFreeCurrencyHistory(fc, tc, -1, hd);
@@ -256,7 +256,7 @@ public final class DownloadService extends ForegroundService {
             i.putExtra("hfc", fc);
             i.putExtra("htc", tc);
             i.putExtra("hd", hd);
-            BroadcastHelper.send(this, i);
+            BroadcastSender.send(this, i);
         }
     }
 }

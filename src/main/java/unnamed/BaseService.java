@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.app.Service;
+
+public abstract class BaseService extends Service {
+}
