@@ -16,7 +16,7 @@ public class CurrencyListDialogListener implements ItemPickerDialog.ItemSelectLi
     public void onItemSelected(ItemPickerDialog paramItemPickerDialog, int position) {
         switch (position) {
             case 0:
-                NumberInputHelper.showNumberInputDialog(wnd, wnd.prefs.rate, wnd.prefs.currencyCode, wnd.prefs.currencyCode, "from_curc");
+                NumberInputDialog.show(wnd, wnd.prefs.rate, wnd.prefs.currencyCode, wnd.prefs.currencyCode, "from_curc");
                 break;
             case 1:
                 wnd.setSelection(-1);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 
 /**
- * Every click inserts "0", whichever view was clicked.
+ * Every click inserts "1", whichever view was clicked.
  */
 public class DigitKeyClickListener implements View.OnClickListener {
     public final aDigitKeyBoard board;
@@ -15,6 +15,6 @@ public class DigitKeyClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        aDigitKeyBoard.insertText(board, "0");
+        aDigitKeyBoard.insertText(board, "1");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 
 /**
- * Click handler that always inserts "7" into the given keyboard, whatever view was clicked.
+ * Click handler that always inserts "8" into the given keyboard, whatever view was clicked.
  */
 public class DigitKeyListener implements View.OnClickListener {
     public final aDigitKeyBoard board;
@@ -16,6 +16,6 @@ public class DigitKeyListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        aDigitKeyBoard.insertText(board, "7");
+        aDigitKeyBoard.insertText(board, "8");
     }
 }

@@ -65,7 +65,9 @@ public final class ExpressionEvaluator {
         // because the recursive call clears it.
         buffer.setLength(0);
         final Matcher m = parenPattern.matcher(expr);
+        boolean reduced = false;
         while (m.find()) {
+            reduced = true;
             final String exprGrp = m.group();
             final String result = evaluateFlat(exprGrp);
             m.appendReplacement(buffer, result);
@@ -74,15 +76,15 @@ public final class ExpressionEvaluator {
         expr = buffer.toString();
 
         // Parens only leave once a group holds no inner parens. For example, "((1+2))" needs two
-        // passes.
-        if (expr.indexOf("(") != -1 && expr.indexOf(")") != -1)
+        // passes. Unbalanced ones that no pass can reduce, such as "1)+(2", are dropped below.
+        if (reduced && expr.indexOf("(") != -1 && expr.indexOf(")") != -1)
             return evaluate(expr);
         return evaluateFlat(expr);
     }
 
     /**
      * Evaluates an expression with no nested groups and returns the result as a Double string.
-     * Each loop pass folds one operator: every '*' first, then every '/', then the rest from the
+     * Each loop pass folds one operator: '*' and '/' first, from the left, then the rest from the
      * left.
      */
     public final String evaluateFlat(String expr) {
@@ -101,7 +103,7 @@ public final class ExpressionEvaluator {
         // A leading sign would give one operator too many. For example, "-3+2" becomes "+-3+2",
         // then "0+-3+2".
         if (expr.startsWith("+"))
-            expr = StringUtils.prepend("0", expr);
+            expr = "0" + expr;
         final Matcher operatorMatcher = operatorPattern.matcher(expr);
         while (operatorMatcher.find()) {
             operators.add(operatorMatcher.group());
@@ -113,7 +115,8 @@ public final class ExpressionEvaluator {
 
         while (operators.size() > 0) {
             final int idx1 = operators.indexOf("*");
-            if (idx1 != -1) {
+            final int idx2 = operators.indexOf("/");
+            if (idx1 != -1 && (idx2 == -1 || idx1 < idx2)) {
                 operators.remove(idx1);
                 final String prev = operands.remove(idx1);
                 final String next = operands.remove(idx1);
@@ -124,7 +127,6 @@ public final class ExpressionEvaluator {
                 continue;
             }
 
-            final int idx2 = operators.indexOf("/");
             if (idx2 != -1) {
                 operators.remove(idx2);
                 final String prev = operands.remove(idx2);

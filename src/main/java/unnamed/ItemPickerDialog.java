@@ -11,8 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.crashlytics.R;
-
 /**
  * Fields are read in onCreate, so title, icon and setItems must be set before the dialog is shown.
  */

@@ -12,11 +12,12 @@ import androidx.fragment.app.FragmentManager;
 
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
+import com.lorsaza.gphone.aCurrency.base.MyBaseDlgFrg;
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 
 import java.text.DecimalFormat;
 
-public final class NumberInputDialog extends BaseThemedActivity {
+public final class NumberInputDialog extends MyBaseDlgFrg {
 	public static final String KEY_VALUE;
 	public static final String KEY_INPUT;
 	public static final String KEY_DISPLAY_TEXT;
@@ -29,17 +30,17 @@ public final class NumberInputDialog extends BaseThemedActivity {
 		// Each key is built from the class name plus a short suffix, keeping it apart from other
 		// Bundle keys.
 		String name = NumberInputDialog.class.getName();
-		KEY_VALUE = KeyUtils.concat(name, "v");
-		KEY_INPUT = KeyUtils.concat(name, "i");
-		KEY_DISPLAY_TEXT = KeyUtils.concat(name, "di");
-		KEY_SAVED_VALUE = KeyUtils.concat(name, "vs");
+		KEY_VALUE = name + "v";
+		KEY_INPUT = name + "i";
+		KEY_DISPLAY_TEXT = name + "di";
+		KEY_SAVED_VALUE = name + "vs";
 	}
 
 	public static boolean show(final FragmentActivity sender, double value, String inputTag, String displayText, String dialogTag) {
 		FragmentManager fragmentMgr = sender.getSupportFragmentManager();
 		// If the lookup on dialogTag is non-null, no second dialog is created and true is
 		// returned.
-		if (fragmentMgr.襭(dialogTag) == null) {
+		if (fragmentMgr.findFragmentByTag(dialogTag) == null) {
 			// An invalid window gives false before any dialog or arguments are built.
 			if (blBaseGgFrgWnd.IsWndInvalid(sender)) {
 				return false;
@@ -50,7 +51,7 @@ public final class NumberInputDialog extends BaseThemedActivity {
 			args.putString(KEY_INPUT, inputTag);
 			args.putString(KEY_DISPLAY_TEXT, displayText);
 			dialog.setArguments(args);
-			return DialogHelper.show(sender, dialog, fragmentMgr, dialogTag);
+			return showFragment(sender, dialog, fragmentMgr, dialogTag);
 		}
 		return true;
 	}
@@ -68,7 +69,7 @@ public final class NumberInputDialog extends BaseThemedActivity {
 		View view = inflater.inflate(2131493038, container);
 
 		TextView textView = (TextView) ViewUtils.findView(view, 2131296457);
-		textView.setText(mArguments.getString(KEY_DISPLAY_TEXT));
+		textView.setText(getArguments().getString(KEY_DISPLAY_TEXT));
 
 		inputField = (EditText) ViewUtils.findView(view, 2131296455);
 		inputField.setText(currentText);
@@ -84,14 +85,14 @@ public final class NumberInputDialog extends BaseThemedActivity {
 			digitKeyBoard.setLocked(false);
 			// The keyboard writes into this field, so it has to be set before any key is pressed.
 			digitKeyBoard.inputField = inputField;
-			digitKeyBoard.host = new com.lorsaza.gphone.aCurrency.DigitKeyBoardHost() {};
+			digitKeyBoard.host = new NumberInputHost(this);
 		}
 
 		return view;
 	}
 
 	@Override
-	public void onCreate5(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		initDialog(savedInstanceState, 2131886422);
 		setStyle(1, 2131886423);
 
@@ -104,8 +105,23 @@ public final class NumberInputDialog extends BaseThemedActivity {
 			currentText = savedInstanceState.getString(KEY_SAVED_VALUE);
 		}
 		if (currentText == null) {
-			double value = mArguments.getDouble(KEY_VALUE);
+			double value = getArguments().getDouble(KEY_VALUE);
 			currentText = decimalFormat.format(value);
+		}
+	}
+
+	public ResultListener getInputListener() {
+		return (ResultListener) getActivity();
+	}
+
+	/**
+	 * The keyboard's host: OK reads the field and the listener through it.
+	 */
+	public static final class NumberInputHost implements aDigitKeyBoard.DigitKeyBoardHost {
+		public final NumberInputDialog dialog;
+
+		public NumberInputHost(NumberInputDialog dialog) {
+			this.dialog = dialog;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class ConfirmAmountClickListener implements View.OnClickListener {
                     amount = Double.parseDouble(app.numberParser.evaluate(expression));
                 } catch (Exception ignored) {
                 }
-                listener.onNumberEntered(amount, host.dialog.context.getString(NumberInputDialog.KEY_INPUT), host.dialog.currencyCode);
+                listener.onNumberEntered(amount, host.dialog.getArguments().getString(NumberInputDialog.KEY_INPUT), host.dialog.getTag());
             }
             host.dialog.dismiss();
         }

@@ -21,8 +21,8 @@ import unnamed.DigitKeyClickListener7;
 import unnamed.DigitKeyClickListener8;
 import unnamed.DigitKeyClickListener9;
 import unnamed.DigitKeyListener;
+import unnamed.DeleteKeyClickListener;
 import unnamed.DoubleZeroKeyListener;
-import unnamed.KeypadClickListener;
 import unnamed.MinusKeyListener;
 import unnamed.OpenParenClickListener;
 import unnamed.PlusKeyClickListener;
@@ -59,7 +59,7 @@ public final class aDigitKeyBoard extends FrameLayout {
         findViewById(R.id.ZeroButton).setOnClickListener(new DigitKeyClickListener9(this));
         findViewById(R.id.PointButton).setOnClickListener(new DigitKeyClickListener10(this));
         findViewById(R.id.DoubleZeroButton).setOnClickListener(new DoubleZeroKeyListener(this));
-        findViewById(R.id.DelButton).setOnClickListener(new KeypadClickListener(this));
+        findViewById(R.id.DelButton).setOnClickListener(new DeleteKeyClickListener(this));
         findViewById(R.id.PlusButton).setOnClickListener(new PlusKeyClickListener(this));
         findViewById(R.id.MinusButton).setOnClickListener(new MinusKeyListener(this));
         findViewById(R.id.MultiplyButton).setOnClickListener(new StarKeyClickListener(this));

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.view.View;
+
+import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
+
+public class PlusKeyClickListener implements View.OnClickListener {
+	public final aDigitKeyBoard keyBoard;
+
+	public PlusKeyClickListener(aDigitKeyBoard keyBoard) {
+		this.keyBoard = keyBoard;
+	}
+
+	@Override
+	public void onClick(View view) {
+		aDigitKeyBoard.insertText(keyBoard, "+");
+	}
+}
