@@ -1,6 +1,6 @@
 package com.lorsaza.gphone.aCurrency;
 
-import unnamed.DebugLog;
+import unnamed.Log2;
 
 public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener {
     public final aDLLiteService service;
@@ -47,7 +47,7 @@ public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener 
             if (code != 0) {
                 downloadSuccess = false;
             }
-            DebugLog.log(service, new StringBuilder().append("d/l history finished, ").append(downloadSuccess ? "succ" : "fail").toString());
+            Log2.log(service, new StringBuilder().append("d/l history finished, ").append(downloadSuccess ? "succ" : "fail").toString());
             service.errorMessage = downloadSuccess ? null : data;
             // On success, data is kept as historyErrorMessage and errorMessage is cleared; on
             // failure it is the reverse.

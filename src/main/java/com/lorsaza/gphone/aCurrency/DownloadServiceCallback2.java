@@ -1,6 +1,6 @@
 package com.lorsaza.gphone.aCurrency;
 
-import unnamed.LogUtil;
+import unnamed.Log2;
 
 /**
  * Binder stub that exposes aDLLiteService state. Each getter reads a differently named service
@@ -44,7 +44,7 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	 */
 	@Override
 	public void setInterval(long time) {
-		LogUtil.log(service, "d/l db start");
+		Log2.log(service, "d/l db start");
 		service.downloading = true;
 		service.dbMode = true;
 		if (service.downloadTask == null) {
@@ -62,7 +62,7 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	 */
 	@Override
 	public void setEntry(String fromCode, String toCode, int days) {
-		LogUtil.log(service, "d/l history " + fromCode + "/" + toCode + ":" + days);
+		Log2.log(service, "d/l history " + fromCode + "/" + toCode + ":" + days);
 		service.downloading = true;
 		service.dbMode = false;
 		if (service.downloadTask == null) {

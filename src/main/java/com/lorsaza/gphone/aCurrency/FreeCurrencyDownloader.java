@@ -24,8 +24,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 import unnamed.Base64;
+import unnamed.IoUtils;
 import unnamed.Log2;
 import unnamed.AppUtil;
 import unnamed.RateSet;
@@ -64,7 +64,7 @@ public final class FreeCurrencyDownloader {
 					listener.onProgress(logBuffer.toString());
 				} else if (msg.what == 802) {
 					int kind = 0, response = 0;
-					AppLog.log(context, "receive " + downloadedBytes + " bytes");
+					Log2.log(context, "receive " + downloadedBytes + " bytes");
 
 					if (listener != null) {
 						kind = getRequestKind();
@@ -82,14 +82,14 @@ public final class FreeCurrencyDownloader {
 
 								if (response != -1) {
 									responseBody = responseBody.substring(off + 1);
-									AppLog.log(context, "d/l finished: " + (response == 0 ? "DL_CODE_OK" : (response == 1 ? "DL_CODE_DB_UP_TO_DATE" : (response == -1 ? "DL_CODE_ERROR" : "DL_UNKNOWN(" + response + ")"))));
+									Log2.log(context, "d/l finished: " + (response == 0 ? "DL_CODE_OK" : (response == 1 ? "DL_CODE_DB_UP_TO_DATE" : (response == -1 ? "DL_CODE_ERROR" : "DL_UNKNOWN(" + response + ")"))));
 									listener.onFinished(kind, response, responseBody, null);
 								} else {
-									AppLog.log(context, "d/l err: illegal content");
+									Log2.log(context, "d/l err: illegal content");
 									listener.onFinished(kind, response, context.getString(R.string.gd_data_failure) + "\n" + responseBody, null);
 								}
 							} else {
-								AppLog.log(context, "d/l err: no content");
+								Log2.log(context, "d/l err: no content");
 								listener.onFinished(kind, -1, context.getString(R.string.gd_data_failure), null);
 							}
 						}
@@ -170,7 +170,7 @@ public final class FreeCurrencyDownloader {
 			}
 
 			if (!conn) {
-				AppLog.log(FreeCurrencyDownloader.this.context, "d/l abort, no conn");
+				Log2.log(FreeCurrencyDownloader.this.context, "d/l abort, no conn");
 				return;
 			}
 
@@ -260,7 +260,7 @@ public final class FreeCurrencyDownloader {
 					tb = reponse.body();
 					if (tb != null) {
 						long bytesRead = tb.contentLength();
-						AppLog.log(BaseApplication.getInstance(), "received a response, type: " + contentType + ", encoding: " + contentEncoding + ", file name: " + fileName + ", " + bytesRead + " bytes");
+						Log2.log(BaseApplication.getInstance(), "received a response, type: " + contentType + ", encoding: " + contentEncoding + ", file name: " + fileName + ", " + bytesRead + " bytes");
 
 						if (bytesRead >= 0) {
 							logBuffer.append(bytesRead).append(context.getString(R.string.label_book_download_bytes_recved));
@@ -305,7 +305,7 @@ public final class FreeCurrencyDownloader {
 			} catch (SocketTimeoutException e) {
 				logBuffer.append(context.getString(R.string.label_book_download_timeout)).append(e.getMessage()).append("\n");
 				postLogUpdate();
-				AppLog.log(BaseApplication.getInstance(), "get: socket timeout err");
+				Log2.log(BaseApplication.getInstance(), "get: socket timeout err");
 			} catch (Exception e) {
 				logBuffer.append("Error: exception=").append(e.toString()).append('\n');
 				postLogUpdate();
@@ -356,7 +356,7 @@ public final class FreeCurrencyDownloader {
 					File file = new File(rootDir, fileName);
 					if (!isInsideDir(rootDir, file)) {
 						// security error
-						AppLog.log(BaseApplication.getInstance(), "get: extract err: security error, Zip Path Traversal Vulnerability");
+						Log2.log(BaseApplication.getInstance(), "get: extract err: security error, Zip Path Traversal Vulnerability");
 						res = false;
 						break;
 					}
@@ -366,13 +366,13 @@ public final class FreeCurrencyDownloader {
 					while ((bytesRead = zin.read(buf, 0, buf.length)) >= 0) {
 						fos.write(buf, 0, bytesRead);
 					}
-					Util.closeQuietly(fos);
+					IoUtils.closeQuietly(fos);
 
 					long size = entry.getSize();
 					downloadedBytes += size;
 					logBuffer.append(context.getString(R.string.label_book_download_extracting_file)).append(fileName).append(',').append(' ').append(size).append(context.getString(R.string.label_book_download_extracting_bytes));
 					postLogUpdate();
-					AppLog.log(BaseApplication.getInstance(), "get: extract to " + file.getAbsolutePath() + " " + size + " bytes");
+					Log2.log(BaseApplication.getInstance(), "get: extract to " + file.getAbsolutePath() + " " + size + " bytes");
 				}
 			} catch (Exception e) {
 				res = false;
@@ -381,7 +381,7 @@ public final class FreeCurrencyDownloader {
 				Log2.logError(BaseApplication.getInstance(), "get: extract err", e);
 			} finally {
 				if (zin != null) {
-					Util.closeQuietly(zin);
+					IoUtils.closeQuietly(zin);
 				}
 			}
 
@@ -417,13 +417,13 @@ public final class FreeCurrencyDownloader {
 							bytesPosted = bytesRecv;
 						}
 					}
-					Util.closeQuietly(fos);
+					IoUtils.closeQuietly(fos);
 					downloadedBytes = bytesRecv;
 
 					logBuffer.append(context.getString(R.string.label_book_download_dl)).append(bytesRecv).append(context.getString(R.string.label_book_download_bytes));
 					logBuffer.append(context.getString(R.string.label_book_download_save)).append(fileName).append(context.getString(R.string.label_book_download_saved));
 					postLogUpdate();
-					AppLog.log(BaseApplication.getInstance(), "get: save to " + file.getAbsolutePath() + " binary file " + bytesRecv + " bytes");
+					Log2.log(BaseApplication.getInstance(), "get: save to " + file.getAbsolutePath() + " binary file " + bytesRecv + " bytes");
 
 					res = true;
 				} else {
@@ -436,7 +436,7 @@ public final class FreeCurrencyDownloader {
 				Log2.logError(BaseApplication.getInstance(), "get: d/l binary file err", e);
 			} finally {
 				if (is != null) {
-					Util.closeQuietly(is);
+					IoUtils.closeQuietly(is);
 				}
 			}
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import unnamed.BaseService;
 import unnamed.BroadcastSender;
-import unnamed.DebugLog;
+import unnamed.Log2;
 
 /**
  * Download service whose state lives in public fields so callbacks and clients can read it. It
@@ -56,7 +56,7 @@ public final class aDLLiteService extends BaseService {
         svc.historyErrorMessage = null;
         svc.succeeded = error == null;
         svc.downloading = false;
-        DebugLog.log(svc, new StringBuilder("d/l db finished, ").append(svc.succeeded ? "succ" : "fail").toString());
+        Log2.log(svc, new StringBuilder("d/l db finished, ").append(svc.succeeded ? "succ" : "fail").toString());
         if (!svc.bound) {
             svc.stopSelf();
         }
