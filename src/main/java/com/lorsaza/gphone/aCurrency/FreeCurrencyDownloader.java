@@ -12,38 +12,35 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
-import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import unnamed.Base64;
-import unnamed.anf;
-import unnamed.azo;
-import unnamed.Log2;
-import unnamed.cjw;
-import unnamed.AppUtil;
-import unnamed.AppLog;
-import unnamed.fyh;
-import unnamed.gph;
-import unnamed.hed;
 import unnamed.IoUtils;
+import unnamed.Log2;
+import unnamed.AppUtil;
 import unnamed.RateSet;
-import unnamed.iho;
-import unnamed.CollectionBase;
+import unnamed.SystemHelper;
 import unnamed.BaseApplication;
 
 public final class FreeCurrencyDownloader {
+	/** The rate server; the system property acurrency.server.url points it elsewhere. */
+	public static final String SERVER_URL = "http://ac.currency.example/lic/100/ac.php";
 	public static final Pattern FILENAME_PATTERN = Pattern.compile("attachment;\\s*filename\\s*=\\s*\"?([^\"]*)\"?");
 
 	public final Context context;
 	public final Handler handler;
 	public final StringBuffer logBuffer;
-	public iho httpClient;
+	public OkHttpClient httpClient;
 	public final String userAgent;
 	public final String acUser;
 	public String responseBody;
@@ -67,7 +64,7 @@ public final class FreeCurrencyDownloader {
 					listener.onProgress(logBuffer.toString());
 				} else if (msg.what == 802) {
 					int kind = 0, response = 0;
-					AppLog.log(context, "receive " + downloadedBytes + " bytes");
+					Log2.log(context, "receive " + downloadedBytes + " bytes");
 
 					if (listener != null) {
 						kind = getRequestKind();
@@ -85,14 +82,14 @@ public final class FreeCurrencyDownloader {
 
 								if (response != -1) {
 									responseBody = responseBody.substring(off + 1);
-									AppLog.log(context, "d/l finished: " + (response == 0 ? "DL_CODE_OK" : (response == 1 ? "DL_CODE_DB_UP_TO_DATE" : (response == -1 ? "DL_CODE_ERROR" : "DL_UNKNOWN(" + response + ")"))));
+									Log2.log(context, "d/l finished: " + (response == 0 ? "DL_CODE_OK" : (response == 1 ? "DL_CODE_DB_UP_TO_DATE" : (response == -1 ? "DL_CODE_ERROR" : "DL_UNKNOWN(" + response + ")"))));
 									listener.onFinished(kind, response, responseBody, null);
 								} else {
-									AppLog.log(context, "d/l err: illegal content");
+									Log2.log(context, "d/l err: illegal content");
 									listener.onFinished(kind, response, context.getString(R.string.gd_data_failure) + "\n" + responseBody, null);
 								}
 							} else {
-								AppLog.log(context, "d/l err: no content");
+								Log2.log(context, "d/l err: no content");
 								listener.onFinished(kind, -1, context.getString(R.string.gd_data_failure), null);
 							}
 						}
@@ -134,17 +131,7 @@ public final class FreeCurrencyDownloader {
 
 	public final boolean startWorker(final String param) {
 		if (httpClient == null) {
-			iho.cgy httpClientBuilder = new iho.cgy();
-			long timeoutMillis = TimeUnit.SECONDS.toMillis(30L);
-			if (timeoutMillis > Integer.MAX_VALUE) {
-				throw new IllegalArgumentException("timeout too large.");
-			}
-			if (timeoutMillis == 0L) {
-				throw new IllegalArgumentException("timeout too small.");
-			}
-			httpClientBuilder.靉 = (int) timeoutMillis;
-
-			httpClient = new iho(httpClientBuilder);
+			httpClient = new OkHttpClient.Builder().readTimeout(30L, TimeUnit.SECONDS).build();
 		}
 
 		try {
@@ -183,7 +170,7 @@ public final class FreeCurrencyDownloader {
 			}
 
 			if (!conn) {
-				AppLog.log(FreeCurrencyDownloader.this.context, "d/l abort, no conn");
+				Log2.log(FreeCurrencyDownloader.this.context, "d/l abort, no conn");
 				return;
 			}
 
@@ -195,8 +182,8 @@ public final class FreeCurrencyDownloader {
 			}
 		}
 
-		public final String getContentType(final fyh response) {
-			String ct = response.鑀.轛("Content-Type");
+		public final String getContentType(final Response response) {
+			String ct = response.header("Content-Type");
 
 			if (ct == null) {
 				return null;
@@ -205,8 +192,8 @@ public final class FreeCurrencyDownloader {
 			return ct.toLowerCase(Locale.US);
 		}
 
-		public final String getContentEncoding(final fyh response) {
-			String ct = response.鑀.轛("Content-Encoding");
+		public final String getContentEncoding(final Response response) {
+			String ct = response.header("Content-Encoding");
 
 			if (ct == null) {
 				return null;
@@ -215,8 +202,8 @@ public final class FreeCurrencyDownloader {
 			return ct.toLowerCase(Locale.US);
 		}
 
-		public final String getFileName(final fyh response) {
-			String cd = response.鑀.轛("Content-Disposition");
+		public final String getFileName(final Response response) {
+			String cd = response.header("Content-Disposition");
 			String fileName = null;
 
 			if (cd == null) {
@@ -249,36 +236,31 @@ public final class FreeCurrencyDownloader {
 			String contentType = null;
 			String contentEncoding = null;
 			String fileName = null;
-			fyh reponse = null;
-			azo tb = null;
+			Response reponse = null;
+			ResponseBody tb = null;
 
 			try {
-				ArrayList<String> names = new ArrayList<>();
-				ArrayList<String> values = new ArrayList<>();
-				Objects.requireNonNull(license, "value == null");
-				names.add(anf.轛("q", " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-				values.add(anf.轛(license, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, true, null));
-				hed formBody = new hed(names, values);
-				cjw.bma requestBuilder = new cjw.bma();
-				requestBuilder.鸄("User-Agent", userAgent);
-				requestBuilder.鸄("ac-user", acUser);
-				requestBuilder.త("http://ac.currency.example/lic/100/ac.php");
-				requestBuilder.轛("POST", formBody);
-				cjw request = requestBuilder.鰝();
+				FormBody formBody = new FormBody.Builder().add("q", license).build();
+				Request.Builder requestBuilder = new Request.Builder();
+				requestBuilder.header("User-Agent", userAgent);
+				requestBuilder.header("ac-user", acUser);
+				requestBuilder.url(System.getProperty("acurrency.server.url", SERVER_URL));
+				requestBuilder.method("POST", formBody);
+				Request request = requestBuilder.build();
 
 				logBuffer.append(context.getString(R.string.label_book_download_connecting));
 				postLogUpdate();
-				reponse = ((gph) httpClient.鰝(request)).鰝();
-				if (reponse.త()) {
+				reponse = httpClient.newCall(request).execute();
+				if (reponse.isSuccessful()) {
 					logBuffer.append(context.getString(R.string.label_book_download_receiving));
 					postLogUpdate();
 					contentType = getContentType(reponse);
 					contentEncoding = getContentEncoding(reponse);
 					fileName = getFileName(reponse);
-					tb = reponse.鸄();
+					tb = reponse.body();
 					if (tb != null) {
-						long bytesRead = tb.త();
-						AppLog.log(BaseApplication.getInstance(), "received a response, type: " + contentType + ", encoding: " + contentEncoding + ", file name: " + fileName + ", " + bytesRead + " bytes");
+						long bytesRead = tb.contentLength();
+						Log2.log(BaseApplication.getInstance(), "received a response, type: " + contentType + ", encoding: " + contentEncoding + ", file name: " + fileName + ", " + bytesRead + " bytes");
 
 						if (bytesRead >= 0) {
 							logBuffer.append(bytesRead).append(context.getString(R.string.label_book_download_bytes_recved));
@@ -288,7 +270,7 @@ public final class FreeCurrencyDownloader {
 
 						boolean isText = (contentType != null && contentType.contains("text/plain"));
 						if (isText) {
-							responseBody = tb.ఋ();
+							responseBody = tb.string();
 							if (responseBody != null && responseBody.length() > 0) {
 								downloadedBytes = responseBody.length();
 								success = true;
@@ -296,7 +278,7 @@ public final class FreeCurrencyDownloader {
 						} else {
 							boolean isZip = ((contentEncoding != null && contentEncoding.contains("zip")) || (contentType != null && contentType.contains("zip")) || (fileName != null && fileName.endsWith(".zip")));
 							if (isZip) {
-								success = extractZip(type.equals("get_free_curc") ? RateSet.getRateDir(context) : context.getDir("download", 0), tb.鸄());
+								success = extractZip(type.equals("get_free_curc") ? RateSet.getRateDir(context) : context.getDir("download", 0), tb.byteStream());
 								if (!success && type.equals("get_free_curc")) {
 									logBuffer.append(context.getString(R.string.label_book_download_clean_curc));
 									RateSet.deleteRateDir(context);
@@ -317,13 +299,13 @@ public final class FreeCurrencyDownloader {
 						downloadedBytes = 0;
 					}
 				} else {
-					logBuffer.append("Error: code=").append(reponse.ఋ).append(", msg=").append(reponse.驩).append('\n');
+					logBuffer.append("Error: code=").append(reponse.code()).append(", msg=").append(reponse.message()).append('\n');
 					postLogUpdate();
 				}
 			} catch (SocketTimeoutException e) {
 				logBuffer.append(context.getString(R.string.label_book_download_timeout)).append(e.getMessage()).append("\n");
 				postLogUpdate();
-				AppLog.log(BaseApplication.getInstance(), "get: socket timeout err");
+				Log2.log(BaseApplication.getInstance(), "get: socket timeout err");
 			} catch (Exception e) {
 				logBuffer.append("Error: exception=").append(e.toString()).append('\n');
 				postLogUpdate();
@@ -374,7 +356,7 @@ public final class FreeCurrencyDownloader {
 					File file = new File(rootDir, fileName);
 					if (!isInsideDir(rootDir, file)) {
 						// security error
-						AppLog.log(BaseApplication.getInstance(), "get: extract err: security error, Zip Path Traversal Vulnerability");
+						Log2.log(BaseApplication.getInstance(), "get: extract err: security error, Zip Path Traversal Vulnerability");
 						res = false;
 						break;
 					}
@@ -390,7 +372,7 @@ public final class FreeCurrencyDownloader {
 					downloadedBytes += size;
 					logBuffer.append(context.getString(R.string.label_book_download_extracting_file)).append(fileName).append(',').append(' ').append(size).append(context.getString(R.string.label_book_download_extracting_bytes));
 					postLogUpdate();
-					AppLog.log(BaseApplication.getInstance(), "get: extract to " + file.getAbsolutePath() + " " + size + " bytes");
+					Log2.log(BaseApplication.getInstance(), "get: extract to " + file.getAbsolutePath() + " " + size + " bytes");
 				}
 			} catch (Exception e) {
 				res = false;
@@ -406,7 +388,7 @@ public final class FreeCurrencyDownloader {
 			return res;
 		}
 
-		public final boolean saveBinaryFile(final File rootDir, String fileName, final fyh reponse) {
+		public final boolean saveBinaryFile(final File rootDir, String fileName, final Response reponse) {
 			boolean res = false;
 			if (fileName == null) {
 				fileName = "unknown.file";
@@ -416,9 +398,9 @@ public final class FreeCurrencyDownloader {
 
 			try {
 				downloadedBytes = 0;
-				azo tb = reponse.鷏;
+				ResponseBody tb = reponse.body();
 				if (tb != null) {
-					is = tb.ゼ().孌();
+					is = tb.byteStream();
 					File file = new File(rootDir, fileName);
 					if (!isInsideDir(rootDir, file)) {
 						throw new IOException("illegal file name: " + fileName);
@@ -441,7 +423,7 @@ public final class FreeCurrencyDownloader {
 					logBuffer.append(context.getString(R.string.label_book_download_dl)).append(bytesRecv).append(context.getString(R.string.label_book_download_bytes));
 					logBuffer.append(context.getString(R.string.label_book_download_save)).append(fileName).append(context.getString(R.string.label_book_download_saved));
 					postLogUpdate();
-					AppLog.log(BaseApplication.getInstance(), "get: save to " + file.getAbsolutePath() + " binary file " + bytesRecv + " bytes");
+					Log2.log(BaseApplication.getInstance(), "get: save to " + file.getAbsolutePath() + " binary file " + bytesRecv + " bytes");
 
 					res = true;
 				} else {
@@ -482,9 +464,9 @@ public final class FreeCurrencyDownloader {
 	}
 
 	public final boolean requestFreeCurrencyHistory(final String baseCurrency, final String quoteCurrency, final int startYmd, final int periodDays) {
-		final String baseCurrency2 = AppUtil.normalizeCurrency(baseCurrency);
-		final String quoteCurrency2 = AppUtil.normalizeCurrency(quoteCurrency);
-		final int startDate2 = (startYmd < 0) ? CollectionBase.getTodayYmd() : startYmd;
+		final String baseCurrency2 = AppUtil.trimHashSuffix(baseCurrency);
+		final String quoteCurrency2 = AppUtil.trimHashSuffix(quoteCurrency);
+		final int startDate2 = (startYmd < 0) ? SystemHelper.encodeToday() : startYmd;
 		final int periodDays2 = (periodDays <= 0) ? 7 : periodDays;
 		String param = "get_free_curc_history" + ":" + baseCurrency2 + ":" + quoteCurrency2 + ":" + startDate2 + ":" + periodDays2;
 
