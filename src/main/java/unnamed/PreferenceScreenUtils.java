@@ -21,7 +21,7 @@ public final class PreferenceScreenUtils {
 	 * intent or has no key.
 	 */
 	public static void setScreenIntent(Activity activity, PreferenceScreen preferenceScreen) {
-		if(preferenceScreen.getIntent()!=null) throw new IllegalArgumentException(StringBuilderUtils.newBuilder("you cannot define an Intent for a PreferenceScreen as we don't know how to hack it, pref key=").append(preferenceScreen.getKey()).toString());
+		if(preferenceScreen.getIntent()!=null) throw new IllegalArgumentException(new StringBuilder("you cannot define an Intent for a PreferenceScreen as we don't know how to hack it, pref key=").append(preferenceScreen.getKey()).toString());
 		String value=preferenceScreen.getKey();
 		if(TextUtils.isEmpty(value)) throw new IllegalArgumentException("you forgot to specify android:key value for preference screen!");
 
