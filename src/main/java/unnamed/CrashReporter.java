@@ -41,7 +41,7 @@ public class CrashReporter {
      * With no exception this returns the writer's own result. With one, finished is forced false
      * only for this write and then restored, and true is returned whatever the write did.
      */
-    public boolean record(Context context, String msg, Throwable ex, boolean urgent) {
+    public boolean report(Context context, String msg, Throwable ex, boolean urgent) {
         synchronized (reporter) {
             if (ex == null) {
                 return reporter.writeAndFlush(context, msg);
@@ -76,7 +76,7 @@ public class CrashReporter {
      * Holds the reporter lock so log writes cannot interleave with the file dump. Returns null
      * when there is no file or anything fails.
      */
-    public File writeReportFile(Context context) {
+    public File createLogFile(Context context) {
         synchronized (reporter) {
             File file = reporter.getLogFile(context, reporter.textFileName);
             if (file != null) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import unnamed.CrashReporter.ReportHandler;
+
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
@@ -181,6 +183,16 @@ public abstract class LogWriter {
         })) {
             return "";
         }
+        // The lines kept are numbered n - maxSize .. n - 1, oldest first.
+        ReportHandler reportHandler = (ReportHandler) this;
+        synchronized (reportHandler.lock) {
+            if (reportHandler.storage != null) {
+                long n = reportHandler.storage.mmkv.decodeLong("n", 0);
+                for (long i = Math.max(0, n - maxSize); i < n; i++) {
+                    sb.append(reportHandler.storage.mmkv.decodeString(String.valueOf(i), "")).append('\n');
+                }
+            }
+        }
         return sb.toString();
     }
 
@@ -250,7 +262,7 @@ public abstract class LogWriter {
                             try {
                                 // Flush errors are ignored; the return value reflects only the
                                 // write.
-                                storage.writer.flush();
+                                storage.mmkv.sync();
                             } catch (Exception e) {
                             }
                         }

@@ -5,7 +5,10 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import com.getkeepsafe.relinker.ReLinkerInstance;
 import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVHandler;
+import com.tencent.mmkv.MMKVRecoverStrategic;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -39,7 +42,7 @@ public final class MmkvStore {
             // Any load failure is logged and then rethrown as ExceptionInInitializerError. The
             // catch below swallows it, and the !libLoaded check handles it.
             try {
-              new Session().start(app, s, null, null);
+              new ReLinkerInstance().loadLibrary(app, s, null, null);
               switch (s) {
                 case "mmkv":
                   synchronized(stores) {
@@ -69,8 +72,19 @@ public final class MmkvStore {
     }
     // Registered only after the library loaded. Keys with no matching store are credited to the id
     // and root path last passed to createStore.
-    MMKV.鷏(new KeyChangeListener() {
+    MMKV.registerHandler(new MMKVHandler() {
       @Override
+      public MMKVRecoverStrategic onMMKVCRCCheckFail(String id) {
+        onKeyChanged(id, 2);
+        return MMKVRecoverStrategic.OnErrorDiscard;
+      }
+
+      @Override
+      public MMKVRecoverStrategic onMMKVFileLengthError(String id) {
+        onKeyChanged(id, 4);
+        return MMKVRecoverStrategic.OnErrorDiscard;
+      }
+
       public final void onKeyChanged(String key, int flag) {
         if (TextUtils.isEmpty(key))
           return;
@@ -120,7 +134,7 @@ public final class MmkvStore {
       return id;
     // Stores outside the default directory get a name derived from the full path. Lowercasing uses
     // Locale.US so the name doesn't change with the device locale.
-    String name = HashUtils.md5OfString(rootPath + "/" + id);
+    String name = AppUtil.md5OfString(rootPath + "/" + id);
     return (null == name) ? id : name.toLowerCase(Locale.US);
   }
 
