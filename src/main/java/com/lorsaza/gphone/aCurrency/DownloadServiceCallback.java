@@ -1,8 +1,8 @@
 package com.lorsaza.gphone.aCurrency;
 
-import unnamed.DebugLog;
+import unnamed.Log2;
 
-public class DownloadServiceCallback implements CurrencyLicenseFetcher.Callback {
+public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener {
     public final aDLLiteService service;
 
     public DownloadServiceCallback(aDLLiteService service) {
@@ -30,6 +30,7 @@ public class DownloadServiceCallback implements CurrencyLicenseFetcher.Callback 
         if (status == 1) {
             service.pendingSource = null;
             if (code == 0) {
+                CurrencyApplication.getInstance2().getSessionState().attach(service);
                 aDLLiteService.finishDbDownload(service, null);
                 service.cancelled = false;
                 service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);
@@ -46,7 +47,7 @@ public class DownloadServiceCallback implements CurrencyLicenseFetcher.Callback 
             if (code != 0) {
                 downloadSuccess = false;
             }
-            DebugLog.log(service, new StringBuilder().append("d/l history finished, ").append(downloadSuccess ? "succ" : "fail").toString());
+            Log2.log(service, new StringBuilder().append("d/l history finished, ").append(downloadSuccess ? "succ" : "fail").toString());
             service.errorMessage = downloadSuccess ? null : data;
             // On success, data is kept as historyErrorMessage and errorMessage is cleared; on
             // failure it is the reverse.
