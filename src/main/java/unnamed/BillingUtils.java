@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
 import java.text.SimpleDateFormat;
@@ -14,8 +15,6 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
-
-import org.json.JSONArray;
 
 public final class BillingUtils {
     public static final boolean isHighRamDevice() {
@@ -49,88 +48,10 @@ public final class BillingUtils {
     
     public static String getFirstProductId(Purchase purchase) {
         Objects.requireNonNull(purchase);
-        ArrayList<String> skus = new ArrayList<>();
         // The "productIds" array wins over the single "productId". Null results when neither key
         // exists or the array is empty.
-        if (purchase.鸄.has("productIds")) {
-            JSONArray jsonArray = purchase.鸄.optJSONArray("productIds");
-            if (jsonArray != null) {
-                int i = 0;
-                while (i < jsonArray.length()) {
-                    skus.add(jsonArray.optString(i));
-                    i++;
-                }
-            }
-        } else if (purchase.鸄.has("productId")) {
-            skus.add(purchase.鸄.optString("productId"));
-        }
+        ArrayList<String> skus = purchase.getSkus();
         return (skus.size() >= 1 ? skus.get(0) : null);
-    }
-    
-    /**
-     * A JobStateHolder is replaced by its state. Anything else, including a holder whose state is
-     * null, is returned unchanged.
-     */
-    public static final Object unwrapValue(Object it) {
-        Object obj;
-        JobState result;
-        
-        obj = it;
-        {
-            if (obj instanceof JobStateHolder) {
-                result = ((JobStateHolder) obj).state;
-            } else {
-                result = null;
-            }
-            
-            if (result != null) {
-                it = result;
-            } else {
-                it = obj;
-            }
-            
-            return it;
-        }
-    }
-    
-    public static final int[] themeAttrs;
-    public static final BracketedString RESUME_TOKEN, COMPLETING_ALREADY,
-            COMPLETING_WAITING_CHILDREN, COMPLETING_RETRY,
-            TOO_LATE_TO_CANCEL, SEALED, UNLOCK_FAIL, LOCKED, UNLOCKED;
-    public static final EmptyState FALSE_STATE, TRUE_STATE;
-    public static final LockState LOCKED_STATE, UNLOCKED_STATE;
-    
-    static {
-        RESUME_TOKEN = new BracketedString("RESUME_TOKEN");
-        COMPLETING_ALREADY = new BracketedString("COMPLETING_ALREADY");
-        COMPLETING_WAITING_CHILDREN = new BracketedString("COMPLETING_WAITING_CHILDREN");
-        COMPLETING_RETRY = new BracketedString("COMPLETING_RETRY");
-        TOO_LATE_TO_CANCEL = new BracketedString("TOO_LATE_TO_CANCEL");
-        SEALED = new BracketedString("SEALED");
-        FALSE_STATE = new EmptyState(false);
-        TRUE_STATE = new EmptyState(true);
-        UNLOCK_FAIL = new BracketedString("UNLOCK_FAIL");
-        // LOCKED and UNLOCKED must be assigned before the LockState instances that wrap them;
-        // moved below, those would wrap null.
-        LOCKED = new BracketedString("LOCKED");
-        UNLOCKED = new BracketedString("UNLOCKED");
-        LOCKED_STATE = new LockState(LOCKED);
-        UNLOCKED_STATE = new LockState(UNLOCKED);
-        themeAttrs = new int[] {
-                2130968630,
-                2130968631,
-                2130968850,
-                2130968851
-        };
-    }
-    
-    public static dmv createSwitch(boolean initialValue, int flags) {
-        // bit 0 of flags means the default value is used
-        if ((flags & 1) != 0) {
-            // The default for the switch is false, whatever initialValue was passed.
-            initialValue = false;
-        }
-        return new SimpleSwitch(initialValue);
     }
     
     /**
@@ -138,7 +59,6 @@ public final class BillingUtils {
      * "none", and missing counts print as 0. Times use US formatting in the device time zone.
      */
     public static final void appendBackupInfo(Context context, StringBuilder out) {
-        PreferenceBackupAgent.ConstructorMarker dummy = PreferenceBackupAgent.defaultMarker;
         SimpleDateFormat dateFormat=new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
         long timestamp;
         SharedPreferences prefs =
@@ -179,19 +99,16 @@ public final class BillingUtils {
         DeviceReport.appendField(out, "full backup cnt", prefs.getInt("lfbc", 0));
     }
     
-    public static ef createResult(Context context, int response, String msg,
+    public static BillingResult createResult(Context context, int response, String msg,
             boolean isFailure) {
         
         // Only a nonzero code flagged as failure is logged. The result object is built either way.
         if (response != 0 && isFailure) {
-            Log2.error(context, StringBuilderUtil.withPrefix("IAB: error response code: ")
+            Log2.error(context, new StringBuilder("IAB: error response code: ")
                     .append(responseCodeName(response)).append(", ").append(msg).toString());
         }
         
-        ef result = new ef();
-        result.responseCode = response;
-        result.debugMessage = msg;
-        return result;
+        return BillingResult.newBuilder().setResponseCode(response).setDebugMessage(msg).build();
     }
     
     /**

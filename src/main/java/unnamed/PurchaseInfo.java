@@ -7,8 +7,6 @@ import androidx.annotation.Nullable;
 
 import com.android.billingclient.api.Purchase;
 
-import org.json.JSONObject;
-
 public final class PurchaseInfo
 {
     /**
@@ -66,19 +64,19 @@ public final class PurchaseInfo
 
     public long getPurchaseTime()
     {
-        return purchase.鸄();
+        return purchase.getPurchaseTime();
     }
 
     @NonNull
     public String getStateName()
     {
-        return PurchaseInfo.describeState(purchase.鰝());
+        return PurchaseInfo.describeState(purchase.getPurchaseState());
     }
 
     public boolean isPurchased()
     {
         // Only code 1 counts as purchased; pending purchases (2) do not.
-        return purchase.鰝() == 1;
+        return purchase.getPurchaseState() == 1;
     }
 
     @NonNull
@@ -93,9 +91,8 @@ public final class PurchaseInfo
     @NonNull
     public String getPurchaseToken()
     {
-        final JSONObject jsonObject = purchase.鸄;
         @Nullable
-        final String token = jsonObject.optString("token", jsonObject.optString("purchaseToken"));
+        final String token = purchase.getPurchaseToken();
         return (token != null) ? token : "nil";
     }
 
@@ -106,7 +103,7 @@ public final class PurchaseInfo
             return orderIdOverride;
         }
         @Nullable
-        final String orderId = purchase.鸄.optString("orderId");
+        final String orderId = purchase.getOrderId();
         return (orderId != null) ? orderId : "nil";
     }
 
@@ -114,7 +111,7 @@ public final class PurchaseInfo
     public String getPurchaseData()
     {
         @Nullable
-        final String purchaseData = purchase.鰝;
+        final String purchaseData = purchase.getOriginalJson();
         // An empty JSON object stands in when there is no purchase data.
         return (purchaseData != null) ? purchaseData : "{}";
     }
@@ -129,7 +126,7 @@ public final class PurchaseInfo
                 + "("
                 + productId
                 + ") "
-                + DateUtils.formatDateTime(BaseApplication.getInstance(), purchase.鸄(), flags)
+                + DateUtils.formatDateTime(BaseApplication.getInstance(), purchase.getPurchaseTime(), flags)
                 + " "
                 + getPurchaseData();
     }

@@ -5,34 +5,32 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.Keep;
-import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.LifecycleOwner;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import unnamed.AppUtil;
 import unnamed.BaseApplication;
-import unnamed.BillingStatus;
 import unnamed.BillingUtils;
 import unnamed.ConnectionListener;
 import unnamed.Log2;
-import unnamed.PlayBillingClient;
 import unnamed.PlayBillingClientImpl;
-import unnamed.PurchaseFlowParams;
 import unnamed.PurchaseInfo;
-import unnamed.TaskExecutors;
 import unnamed.TaskRunner2;
 
 /**
@@ -40,63 +38,36 @@ import unnamed.TaskRunner2;
  */
 @SuppressWarnings("unused")
 public final class BillingManager {
-	public static final class AutoRegisterLifecycleObserver implements DefaultLifecycleObserver {
-		@Override
-		public void 鸄(LifecycleOwner owner) {
-			throw null;
-		}
-
-		@Override
-		public void త(LifecycleOwner owner) {
-		}
-
-		@Override
-		public void 轛(LifecycleOwner owner) {
-		}
-
-		@Override
-		public void 鑱(LifecycleOwner owner) {
-		}
-
-		@Override
-		public void 钀(LifecycleOwner owner) {
-		}
-
-		@Override
-		public void 鰝(LifecycleOwner owner) {
-		}
-	}
-
 	public interface ResultCallback {
-		void onResult(BillingStatus result);
+		void onResult(BillingResult result);
 	}
 
 	public interface PurchaseCallback {
-		void onPurchaseResult(BillingStatus result, PurchaseInfo info);
+		void onPurchaseResult(BillingResult result, PurchaseInfo info);
 	}
 
 	public interface PurchaseHistoryCallback {
-		void onPurchaseHistory(BillingStatus result, List<PurchaseHistoryRecord> purchases);
+		void onPurchaseHistory(BillingResult result, List<PurchaseHistoryRecord> purchases);
 	}
 
-	public interface Task2 {
+	public interface Task2 extends Runnable {
 	}
 
 	public interface SkuDetailsCallback {
-		void onSkuDetails(BillingStatus result, List<SkuDetails> skuDetails);
+		void onSkuDetails(BillingResult result, List<SkuDetails> skuDetails);
 	}
 
 	public interface PurchasesCallback extends PurchasesUpdateCallback {
 	}
 
 	public interface PurchasesUpdateCallback {
-		void onPurchases(BillingStatus result, List<PurchaseInfo> list);
+		void onPurchases(BillingResult result, List<PurchaseInfo> list);
 	}
 
 	/**
 	 * Last failed billing result, null when the last result was OK.
 	 */
-	public BillingStatus lastResult;
+	public BillingResult lastResult;
 	//
 	public int operation;
 	public boolean connecting;
@@ -104,7 +75,7 @@ public final class BillingManager {
 	public Map<String, SkuDetails> skuDetailsMap;
 	public Set<String> skuSet;
 	//
-	public PlayBillingClient billingClient;
+	public BillingClient billingClient;
 	public boolean serviceConnecting;
 	public Queue<ResultCallback> pendingCallbacks;
 	//
@@ -112,6 +83,19 @@ public final class BillingManager {
 	public PurchasesCallback purchasesListener;
 	//
 	public Context context;
+	/** Purchase tokens whose consume is under way. */
+	public Set<String> pendingSkus;
+
+	public BillingManager(Context context, PurchasesListener purchasesListener) {
+		this.context = context;
+		this.purchasesListener = purchasesListener;
+		pendingCallbacks = new ConcurrentLinkedQueue<>();
+		skuDetailsMap = new HashMap<>();
+		skuPrices = new HashMap<>();
+		skuSet = new HashSet<>();
+		// The Play store is not here: its stand-in answers in its place.
+		billingClient = new PlayBillingClientImpl(purchasesListener);
+	}
 
 	public static Long cutoffTime;
 	public static HashSet<String> knownSkus;
@@ -207,11 +191,19 @@ public final class BillingManager {
 		return false;
 	}
 
-	static public BillingStatus okResult(BillingManager client) {
+	/**
+	 * Only in-app items can be consumed; a subscription is cancelled in the store.
+	 */
+	static public boolean isCancelable(PurchaseInfo purchase) {
+		SkuDetails details = PlayBillingHelper.getInstance().getSkuDetails(purchase.getOriginalJson());
+		return details != null && BillingClient.SkuType.INAPP.equals(details.getType());
+	}
+
+	static public BillingResult okResult(BillingManager client) {
 		return client.result(0, "okay");
 	}
 
-	static public BillingStatus createResult(BillingManager client, int code, String msg) {
+	static public BillingResult createResult(BillingManager client, int code, String msg) {
 		return BillingUtils.createResult(client.context, code, msg, false);
 	}
 
@@ -233,20 +225,20 @@ public final class BillingManager {
 		final WeakReference<Activity> activityRef = new WeakReference<>(activity);
 		executeServiceRequest(new ResultCallback() {
 			@Override
-			public void onResult(BillingStatus result) {
-				final boolean success = result.code == 0;
+			public void onResult(BillingResult result) {
+				final boolean success = result.getResponseCode() == 0;
 				if (success) {
 					if (billingClient == null) {
 						return;
 					}
 					final Activity activity = activityRef.get();
 					if (activity == null) {
-						BillingStatus result2 = createResult(BillingManager.this,
+						BillingResult result2 = createResult(BillingManager.this,
 								1, "activity is null");
 						logBillingResult(result2, 9);
 						purchasesListener.onPurchases(result2, null);
 					} else if (flowRunning) {
-						BillingStatus result2 = BillingUtils.createResult(context,
+						BillingResult result2 = BillingUtils.createResult(context,
 								6, "purchase flow already running",
 								false);
 						logBillingResult(result2, 9);
@@ -254,10 +246,8 @@ public final class BillingManager {
 					} else {
 						flowRunning = true;
 						try {
-							PurchaseFlowParams.Builder builder = new PurchaseFlowParams.Builder();
-							ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
-							skuDetailsList.add(skuDetails);
-							builder.skuDetailsList = skuDetailsList;
+							BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+							builder.setSkuDetails(skuDetails);
 							boolean needSubSku = (oldSku != null) && (purchaseToken != null)
 									&& !oldSku.equals(sku);
 							if (needSubSku) {
@@ -265,14 +255,14 @@ public final class BillingManager {
 										TextUtils.isEmpty(null)) {
 									throw new IllegalArgumentException("Old SKU purchase token/id must be provided.");
 								}
-								builder.oldPurchaseToken = purchaseToken;
-								builder.replaceMode = 0;
+								builder.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+										.setOldSkuPurchaseToken(purchaseToken).setReplaceSkusProrationMode(0).build());
 							}
-							PurchaseFlowParams params = builder.build();
+							BillingFlowParams params = builder.build();
 							billingClient.launchBillingFlow(activity, params);
 						} catch (Throwable e) {
 							flowRunning = false;
-							BillingStatus result2 = errorResult(e);
+							BillingResult result2 = errorResult(e);
 							logBillingResult(result2, 9);
 							purchasesListener.onPurchases(result2, null);
 						}
@@ -284,14 +274,14 @@ public final class BillingManager {
 		});
 	}
 
-	public final void logBillingResult(BillingStatus result, int op) {
+	public final void logBillingResult(BillingResult result, int op) {
 		operation = op;
-		int code = result.code;
+		int code = result.getResponseCode();
 		if (code == 0) {
 			lastResult = null;
 		} else {
 			lastResult = result;
-			String s = "billing result is " + BillingUtils.responseCodeName(code) + "(" + result.message + "), from ";
+			String s = "billing result is " + BillingUtils.responseCodeName(code) + "(" + result.getDebugMessage() + "), from ";
 			switch (operation) {
 				case 0:
 					s += "NOT_SET";
@@ -399,7 +389,7 @@ public final class BillingManager {
 		BaseApplication.logException(new IllegalStateException(s), title, backup);
 	}
 
-	public final void flushCallbacks(BillingStatus result) {
+	public final void flushCallbacks(BillingResult result) {
 		while (true) {
 			ResultCallback callback = pendingCallbacks.poll();
 			if (callback == null) {
@@ -414,7 +404,7 @@ public final class BillingManager {
 			@Override
 			public void execute() {
 				if (connecting && isReady()) {
-					BillingStatus result = (billingClient == null) ? billingClientNullResult()
+					BillingResult result = (billingClient == null) ? billingClientNullResult()
 							: okResult(BillingManager.this);
 					logBillingResult(result, 12);
 					flushCallbacks(result);
@@ -422,14 +412,14 @@ public final class BillingManager {
 				} else {
 					pendingCallbacks.add(callback);
 					if (serviceConnecting &&
-							((billingClient == null) || (((PlayBillingClientImpl) billingClient).connectionState
+							((billingClient == null) || (billingClient.getConnectionState()
 									!= 0))) {
 						// no need to start a connection
 						return;
 					}
-					final PlayBillingClient client = billingClient;
+					final BillingClient client = billingClient;
 					if (client == null) {
-						BillingStatus result = billingClientNullResult();
+						BillingResult result = billingClientNullResult();
 						logBillingResult(result, 1);
 						flushCallbacks(result);
 					} else {
@@ -439,25 +429,25 @@ public final class BillingManager {
 						} catch (Throwable e) {
 							serviceConnecting = false;
 							connecting = false;
-							BillingStatus result = errorResult(e);
+							BillingResult result = errorResult(e);
 							logBillingResult(result, 1);
 							flushCallbacks(result);
 						}
 					}
 				}
 			}
-		}, TaskExecutors.immediateExecutor);
+		}, unnamed.Task2.immediateExecutor);
 	}
 
-	public final BillingStatus billingClientNullResult() {
+	public final BillingResult billingClientNullResult() {
 		return result(5, "billing client is null");
 	}
 
-	public final BillingStatus result(int code, String msg) {
+	public final BillingResult result(int code, String msg) {
 		return BillingUtils.createResult(context, code, msg, false);
 	}
 
-	public final BillingStatus errorResult(Throwable e) {
+	public final BillingResult errorResult(Throwable e) {
 		return result(6, e.toString());
 	}
 

@@ -1,10 +1,11 @@
 package com.lorsaza.gphone.playbilling;
 
-import unnamed.BillingStatus;
-import unnamed.ConsumeListener;
-import unnamed.PlayBillingClient;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+
 import unnamed.PurchaseInfo;
-import unnamed.TextHolder;
 
 public class PurchaseConsumer implements BillingManager.ResultCallback {
     public final BillingManager manager;
@@ -22,21 +23,20 @@ public class PurchaseConsumer implements BillingManager.ResultCallback {
     }
 
     @Override
-    public void onResult(BillingStatus result) {
-        if (result.code == 0) {
+    public void onResult(BillingResult result) {
+        if (result.getResponseCode() == 0) {
             if (manager.billingClient == null) {
                 return;
             }
             try {
-                PlayBillingClient client = manager.billingClient;
+                BillingClient client = manager.billingClient;
                 String token = purchaseToken;
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                TextHolder consumeParams = new TextHolder();
-                consumeParams.text = token;
-                client.consumeAsync(consumeParams, new ConsumeListener() {
-                    public void onConsumed(BillingStatus result, String token) {
+                ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
+                client.consumeAsync(consumeParams, new ConsumeResponseListener() {
+                    public void onConsumeResponse(BillingResult result, String token) {
                         manager.logBillingResult(result, 4);
                         if (callback != null) {
                             callback.onPurchaseResult(result, purchase);
@@ -44,7 +44,7 @@ public class PurchaseConsumer implements BillingManager.ResultCallback {
                     }
                 });
             } catch (Throwable e) {
-                BillingStatus result2 = manager.errorResult(e);
+                BillingResult result2 = manager.errorResult(e);
                 manager.logBillingResult(result2, 4);
                 if (callback != null) {
                     callback.onPurchaseResult(result2, purchase);

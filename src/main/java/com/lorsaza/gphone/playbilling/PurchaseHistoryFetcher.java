@@ -1,17 +1,12 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.PurchaseHistoryResponseListener;
-import unnamed.BillingClient;
-import unnamed.BillingResult;
-import unnamed.ListenerTimeoutTask;
-import unnamed.BillingClientImpl;
-import unnamed.BillingResultConstants;
-import unnamed.PurchaseHistoryQueryTask;
 
 /**
  * Runs one purchase-history query once the billing connection reports back, and hands the outcome
@@ -33,7 +28,7 @@ public class PurchaseHistoryFetcher implements BillingManager.ResultCallback {
 	public void onResult(final BillingResult result) {
 		// A code of 0 means the connection is usable. A zero code with no billingClient returns
 		// without calling callback at all.
-		if (result.鰝 == 0) {
+		if (result.getResponseCode() == 0) {
 			if (null == manager.billingClient) {
 				return;
 			}
@@ -49,7 +44,7 @@ public class PurchaseHistoryFetcher implements BillingManager.ResultCallback {
 				@Override
 				public void onPurchaseHistoryResponse(BillingResult result, List<PurchaseHistoryRecord> list) {
 					manager.logBillingResult(result, 3);
-					if (result.鰝 == 0) {
+					if (result.getResponseCode() == 0) {
 						// On success callers always get a non-null list; an absent one becomes
 						// empty.
 						if (null == list) {
@@ -61,16 +56,7 @@ public class PurchaseHistoryFetcher implements BillingManager.ResultCallback {
 					}
 				}
 			};
-			// query the client directly; a null result means the query could not be started
-			BillingClientImpl clientImpl = (BillingClientImpl) client;
-			// A client that is not ready is answered at once with SERVICE_DISCONNECTED, not
-			// queued.
-			if (!clientImpl.isReady()) {
-				listener.onPurchaseHistoryResponse(BillingResultConstants.SERVICE_DISCONNECTED, null);
-			} else if (clientImpl.鼆(new PurchaseHistoryQueryTask(clientImpl, skuType, listener, 0), 30000L,
-					new ListenerTimeoutTask(listener, 2), clientImpl.靉()) == null) {
-				listener.onPurchaseHistoryResponse(clientImpl.蘬(), null);
-			}
+			client.queryPurchaseHistoryAsync(skuType, listener);
 		} catch (Throwable e) {
 			BillingResult error = manager.errorResult(e);
 			manager.logBillingResult(error, 3);

@@ -1,10 +1,9 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import java.util.List;
-
-import unnamed.BillingStatus;
 
 public class PurchaseHistoryHandler implements BillingManager.PurchaseHistoryCallback {
     public final BillingManager manager;
@@ -24,8 +23,8 @@ public class PurchaseHistoryHandler implements BillingManager.PurchaseHistoryCal
     }
 
     @Override
-    public void onPurchaseHistory(BillingStatus result, List<PurchaseHistoryRecord> items) {
-        if (result.code == 0) {
+    public void onPurchaseHistory(BillingResult result, List<PurchaseHistoryRecord> items) {
+        if (result.getResponseCode() == 0) {
             if (items != null) {
                 purchases.addAll(items);
             }

@@ -1,6 +1,7 @@
 package com.lorsaza.gphone.playbilling;
 
-import unnamed.BillingStatus;
+import com.android.billingclient.api.BillingResult;
+
 import unnamed.PurchaseInfo;
 
 public class PurchaseResultHandler implements BillingManager.PurchaseCallback {
@@ -15,9 +16,14 @@ public class PurchaseResultHandler implements BillingManager.PurchaseCallback {
     }
 
     @Override
-    public void onPurchaseResult(BillingStatus result, PurchaseInfo purchase) {
-        if (result.code == 0) {
+    public void onPurchaseResult(final BillingResult result, final PurchaseInfo purchase) {
+        if (result.getResponseCode() == 0) {
             helper.addTask(new BillingManager.Task2() {
+                @Override
+                public void run() {
+                    helper.refreshPurchases();
+                    callback.onPurchaseResult(result, purchase);
+                }
             });
         } else {
             callback.onPurchaseResult(result, purchase);

@@ -1,14 +1,13 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.BillingStatus;
-import unnamed.PlayBillingClient;
-import unnamed.SkuDetailsListener;
-import unnamed.SkuQueryParams;
 
 public class PurchasesQueryHandler implements BillingManager.ResultCallback {
     public final BillingManager manager;
@@ -25,24 +24,23 @@ public class PurchasesQueryHandler implements BillingManager.ResultCallback {
     }
 
     @Override
-    public void onResult(BillingStatus result) {
-        if (result.code == 0) {
+    public void onResult(BillingResult result) {
+        if (result.getResponseCode() == 0) {
             if (manager.billingClient == null) {
                 return;
             }
             try {
-                PlayBillingClient client = manager.billingClient;
+                BillingClient client = manager.billingClient;
                 List skuList = new ArrayList(skus);
                 if (skuType == null) {
                     throw new IllegalArgumentException("SKU type must be set");
                 }
-                SkuQueryParams skuParams = new SkuQueryParams();
-                skuParams.skuType = skuType;
-                skuParams.skuList = skuList;
-                client.querySkuDetailsAsync(skuParams, new SkuDetailsListener() {
-                    public void onSkuDetails(BillingStatus result, List<SkuDetails> skuDetails) {
+                SkuDetailsParams skuParams = SkuDetailsParams.newBuilder().setType(skuType)
+                        .setSkusList(skuList).build();
+                client.querySkuDetailsAsync(skuParams, new SkuDetailsResponseListener() {
+                    public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetails) {
                         manager.logBillingResult(result, 5);
-                        if (result.code == 0) {
+                        if (result.getResponseCode() == 0) {
                             if (skuDetails == null) {
                                 skuDetails = new ArrayList<>();
                             }
@@ -53,7 +51,7 @@ public class PurchasesQueryHandler implements BillingManager.ResultCallback {
                     }
                 });
             } catch (Throwable e) {
-                BillingStatus result2 = manager.errorResult(e);
+                BillingResult result2 = manager.errorResult(e);
                 manager.logBillingResult(result2, 5);
                 callback.onSkuDetails(result2, null);
             }

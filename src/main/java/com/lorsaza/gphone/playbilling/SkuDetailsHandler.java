@@ -2,11 +2,10 @@ package com.lorsaza.gphone.playbilling;
 
 import android.app.Activity;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
-
-import unnamed.BillingStatus;
 
 public class SkuDetailsHandler implements BillingManager.SkuDetailsCallback {
     public final BillingManager manager;
@@ -29,24 +28,24 @@ public class SkuDetailsHandler implements BillingManager.SkuDetailsCallback {
     }
 
     @Override
-    public void onSkuDetails(BillingStatus result, List<SkuDetails> skuDetails) {
-        if (result.code == 0) {
+    public void onSkuDetails(BillingResult result, List<SkuDetails> skuDetails) {
+        if (result.getResponseCode() == 0) {
             SkuDetails fetchedDetail = null;
             for (SkuDetails detail : skuDetails) {
-                if (detail.轛().equals(sku)) {
+                if (detail.getSku().equals(sku)) {
                     fetchedDetail = detail;
                     break;
                 }
             }
             if (fetchedDetail == null) {
                 String msg = "no sku details for " + sku;
-                BillingStatus result2 = BillingManager.createResult(manager,
+                BillingResult result2 = BillingManager.createResult(manager,
                         4, msg);
                 manager.logBillingResult(result2, 2);
                 manager.purchasesListener.onPurchases(result2, null);
             } else {
                 manager.skuDetailsMap.put(sku, fetchedDetail);
-                manager.skuPrices.put(sku, fetchedDetail.灛());
+                manager.skuPrices.put(sku, fetchedDetail.getPrice());
                 manager.launchBillingFlow(activity, sku, fetchedDetail,
                         accountId, extraParam);
             }

@@ -1,7 +1,8 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingResult;
+
 import unnamed.BaseApplication;
-import unnamed.BillingStatus;
 import unnamed.BillingUtils;
 import unnamed.TaskRunner2;
 
@@ -20,7 +21,7 @@ public class StartFlowTask extends TaskRunner2.IgnoreErrorCallback {
         BillingManager.PurchasesUpdateCallback listener = callback;
         BaseApplication app = BaseApplication.getInstance();
         String msg = "last start purchase flow is not finished";
-        BillingStatus result = BillingUtils.createResult(app,
+        BillingResult result = BillingUtils.createResult(app,
                 6, msg, false);
         listener.onPurchases(result, null);
     }
