@@ -26,13 +26,6 @@ public final class AsyncHandler extends Handler {
 			return;
 		}
 		if (runnable instanceof RunnableTask) {
-			// A DelayedTask is launched as a coroutine instead of running inline.
-			if (runnable instanceof DelayedTask) {
-				CoroutineLauncher.launch(
-						AppScope.INSTANCE, (CoroutineContext) ((ContextProvider) AppScope.provider).provide(),
-						0, new LaunchBlock((RunnableTask) runnable, null), 2, null);
-				return;
-			}
 			((RunnableTask) runnable).execute();
 			return;
 		}

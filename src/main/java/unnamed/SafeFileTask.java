@@ -11,14 +11,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.io.Writer;
-import java.util.LinkedHashSet;
-import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 /**
- * Wraps one target whose type depends on the constructor: a File, a Task2, a TaskListener set or a
- * TimedCache. Each method casts target to the type it needs, so calling it on another kind throws
+ * Wraps one target whose type depends on the constructor: a File or a Task2. Each method casts target to the type it needs, so calling it on another kind throws
  * ClassCastException.
  */
 public class SafeFileTask {
@@ -211,17 +207,13 @@ public class SafeFileTask {
     public static File addTempMarker(File file) {
         String path = file.getPath();
         return (path.endsWith("@x@") ? file :
-                new File(StringUtils.concat(path, "@x@")));
+                new File(path + "@x@"));
     }
     
     public void ensureCancellable() {
         if (!((Task2) target).trySetCancelled()) {
             throw new IllegalStateException("Cannot cancel a completed task.");
         }
-    }
-    
-    public synchronized void removeListener(TaskListener listener) {
-        ((Set) target).remove(listener);
     }
     
     public void setResult(Object result) {
@@ -237,7 +229,7 @@ public class SafeFileTask {
         File file = (File) target;
         String name = stripTempMarker(file.getName());
         return new SafeFileTask(new File(file.getParent(),
-                StringUtils.concat("_ysltmp_", name)));
+                "_ysltmp_" + name));
     }
     
     /**
@@ -248,12 +240,12 @@ public class SafeFileTask {
         Task2 task = (Task2) target;
         boolean set = false;
         synchronized (task.lock) {
-            if (!task.complete) {
-                task.complete = true;
+            if (!task.completed) {
+                task.completed = true;
                 task.error = error;
                 task.errorObserved = false;
                 task.lock.notifyAll();
-                task.runCallbacks();
+                task.runContinuations();
                 set = true;
             }
         }
@@ -279,21 +271,12 @@ public class SafeFileTask {
     }
     
     /**
-     * Kind 2 leaves target null, 4 makes a 5-entry cache expiring after 5 minutes, 5 a listener
-     * set, and any other value a new Task2.
+     * Kind 2 leaves target null, and any other value makes a new Task2.
      */
     private void initByKind(int kind) {
         switch (kind) {
             case 2: {
                 // target stays unset
-                return;
-            }
-            case 4: {
-                initTimed(5, 5, TimeUnit.MINUTES);
-                return;
-            }
-            case 5: {
-                this.target = new LinkedHashSet<TaskListener>();
                 return;
             }
             default: {
@@ -305,14 +288,6 @@ public class SafeFileTask {
     
     public SafeFileTask(int kind) {
         initByKind(kind);
-    }
-    
-    private void initTimed(int capacity, long expirationTime, TimeUnit expirationUnit) {
-        target = new TimedCache(capacity, expirationTime, expirationUnit);
-    }
-    
-    public SafeFileTask(int capacity, long expirationTime, TimeUnit expirationUnit) {
-        initTimed(capacity, expirationTime, expirationUnit);
     }
     
     public SafeFileTask(Context context, String dirName, String fileName) {

@@ -23,8 +23,8 @@ public class Task2<TResult> {
     public boolean errorObserved;
     public List<Continuation2<TResult, Void>> continuations = new ArrayList<>();
 
-    public static final ExecutorService executor = ExecutorHolder.instance.backgroundExecutor;
-    public static final Executor immediateExecutor = AppExecutors.instance.executor;
+    public static final ExecutorService executor = ExecutorHolder.INSTANCE.backgroundExecutor;
+    public static final Executor immediateExecutor = ExecutorHolder.INSTANCE.serialExecutor;
 
     /**
      * Tasks that are already completed, with fixed results or cancelled.
@@ -146,7 +146,7 @@ public class Task2<TResult> {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <TContinuationResult> Task2<TContinuationResult> continueWith(
             final Continuation2<TResult, TContinuationResult> continuation,
-            final Executor executor, final TaskCancelToken token) {
+            final Executor executor, final Object token) {
         // The returned task comes from this wrapper. The continuation runs on executor now if
         // already complete, otherwise when completion runs the queued continuations. An executor
         // failure becomes the returned task's exception.
@@ -165,7 +165,7 @@ public class Task2<TResult> {
                         try {
                             executor.execute(new TaskRunnable(task, continuation, task1));
                         } catch (Exception e) {
-                            task.setException(new WrappedException(e));
+                            task.setException(new TaskExecutorException(e));
                         }
                         return null;
                     }
@@ -181,7 +181,7 @@ public class Task2<TResult> {
             try {
                 executor.execute(new TaskRunnable(task, continuation, this));
             } catch (Exception e) {
-                task.setException(new WrappedException(e));
+                task.setException(new TaskExecutorException(e));
             }
         }
 

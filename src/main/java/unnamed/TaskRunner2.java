@@ -57,16 +57,16 @@ public final class TaskRunner2 {
 					return null;
 				}
 			};
-			ExecutorService backgroundExecutor=Task2.backgroundExecutor;
-			TaskCompletion2 completion=new TaskCompletion2(0);
+			ExecutorService backgroundExecutor=Task2.executor;
+			SafeFileTask completion=new SafeFileTask(0);
 			try {
 				// If the executor rejects the runnable, the completion fails with
 				// TaskExecutorException, so onFailed and onFinished still fire.
 				originalExecutor.execute(new CallableRunnable(completion, callable));
 			} catch(Exception e) {
-				completion.setError(new TaskExecutorException(e));
+				completion.setException(new TaskExecutorException(e));
 			}
-			((Task2)completion.task).continueWith(new Continuation2() {
+			((Task2)completion.target).continueWith(new Continuation2() {
 				@Override
 				public Object continueWith(Task2 task) {
 					boolean cancelled=task.isCancelled();
@@ -91,16 +91,16 @@ public final class TaskRunner2 {
 
 	public static void runDelayed(final TaskCallback callback, final Executor originalExecutor, long delay) {
 		try {
-			ExecutorService backgroundExecutor=Task2.backgroundExecutor;
-			ScheduledExecutorService scheduler=TaskExecutors.instance.scheduler;
+			ExecutorService backgroundExecutor=Task2.executor;
+			ScheduledExecutorService scheduler=ExecutorHolder.INSTANCE.scheduler;
 			Task2 delayTask;
 			// A non-positive delay skips the scheduler and chains directly on nullTask.
-			if(delay<=0) delayTask=Task2.nullTask;
+			if(delay<=0) delayTask=Task2.NULL_TASK;
 			else {
 				// the task completes once the scheduled runnable fires
-				TaskCompletion2 completion=new TaskCompletion2(0);
+				SafeFileTask completion=new SafeFileTask(0);
 				scheduler.schedule(new DelayCompleteRunnable(completion), delay, TimeUnit.MILLISECONDS);
-				delayTask=(Task2)completion.task;
+				delayTask=(Task2)completion.target;
 			}
 			// The first step runs execute on originalExecutor. The second reports on the immediate
 			// executor, so an exception from execute reaches onFailed.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -16,7 +17,7 @@ public final class ThreadPools {
 			1L,
 			TimeUnit.SECONDS,
 			new LinkedBlockingQueue<>(),
-			new TaskThreadFactory());
+			Executors.defaultThreadFactory());
 
 	static {
 		// Lets idle core threads time out, so the pool can shrink to 0 threads.
