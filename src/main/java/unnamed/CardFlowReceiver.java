@@ -42,7 +42,7 @@ public class CardFlowReceiver extends BroadcastReceiver
         } catch (RemoteException ignored) {}
 
         final String action = intent.getAction() ;
-        if (aDLLiteService.ACTION_START.equals(action)) {
+        if (aDLLiteService.ACTION_DOWNLOAD_DB_START.equals(action)) {
             // UI updates are skipped while the window is in the background.
             if (!cardFlow.inBackground) {
                 cardFlow.progressDialog.show();
@@ -50,11 +50,11 @@ public class CardFlowReceiver extends BroadcastReceiver
                     cardFlow.progressDialog.messageView.setText(status);
                 }
             }
-        } else if (aDLLiteService.ACTION_PROGRESS.equals(action)) {
+        } else if (aDLLiteService.ACTION_DOWNLOAD_STATUS_CHANGED.equals(action)) {
             if (!cardFlow.inBackground && status != null) {
                 cardFlow.progressDialog.messageView.setText(status);
             }
-        } else if (aDLLiteService.ACTION_DONE.equals(action)) {
+        } else if (aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED.equals(action)) {
             // Dismissed even in the background, before any remote call that may fail.
             cardFlow.progressDialog.dismiss();
             try {
@@ -90,7 +90,7 @@ public class CardFlowReceiver extends BroadcastReceiver
             // Runs even when a remote call above failed.
             cardFlow.isUpdating = false ;
             cardFlow.onLiteServiceFinished();
-        } else if (aDLLiteService.ACTION_RESULT.equals(action)) {
+        } else if (aDLLiteService.ACTION_DOWNLOAD_HISTORY_FINISHED.equals(action)) {
             boolean hasError ;
             JSONObject jsonResult = null;
 
@@ -111,7 +111,7 @@ public class CardFlowReceiver extends BroadcastReceiver
 
             try {
                 if (cardFlow.liteService.isActive() && !hasError) {
-                    QuoteResult a_result = cardFlow.resultParser.parse(cardFlow, jsonResult);
+                    HistoryEntry a_result = cardFlow.resultParser.fromJson(cardFlow, jsonResult);
                     if(a_result == null) {
                         cardFlow.onResultError() ;
                         return ;
@@ -121,7 +121,7 @@ public class CardFlowReceiver extends BroadcastReceiver
                     // recomputed from the window's own fields.
                     if (cardFlow.fromCurrency != null && cardFlow.toCurrency != null &&
                             (AppUtil.hasHashSuffix(cardFlow.fromCurrency) || AppUtil.hasHashSuffix(cardFlow.toCurrency))) {
-                        a_result = cardFlow.resultParser.parseFor(cardFlow, cardFlow.cardSettings, -1, cardFlow.baseAmount,
+                        a_result = cardFlow.resultParser.loadWithFallback(cardFlow, cardFlow.cardSettings, -1, cardFlow.baseAmount,
                                 cardFlow.fromCurrency, cardFlow.toCurrency, false);
                         if (a_result == null) {
                             cardFlow.onResultError() ;

@@ -20,7 +20,7 @@ public class FlowHandler extends Handler {
         // as not enabled.
         switch (msg.what) {
             case 800: {
-                final LiteService svc = window.service;
+                final LiteService svc = window.liteService;
                 if (null != svc) {
                     try {
                         if (svc.isEnabled()) {
@@ -35,7 +35,7 @@ public class FlowHandler extends Handler {
             break;
             // 801 has the same early exit, then handles one pending entry.
             case 801: {
-                final LiteService svc = window.service;
+                final LiteService svc = window.liteService;
                 if (null != svc) {
                     try {
                         if (svc.isEnabled()) {
@@ -56,7 +56,7 @@ public class FlowHandler extends Handler {
                     return;
                 }
 
-                final CardItem card = wnd.cardFactory.createCard(wnd, wnd.mode, -1, wnd.slot, key, value, true);
+                final HistoryEntry card = wnd.resultParser.loadWithFallback(wnd, wnd.cardSettings, -1, wnd.baseAmount, key, value, true);
 
                 // A locally created card is added and the next entry is processed. Otherwise the
                 // service is asked and the entry is remembered; with no service the entry is
@@ -65,14 +65,14 @@ public class FlowHandler extends Handler {
                     wnd.addCard(key, value, card, false);
                     wnd.processNext();
                 } else {
-                    LiteService svc1 = wnd.service;
+                    LiteService svc1 = wnd.liteService;
                     if (null != svc1) {
                         wnd.serviceBusy = true;
                         try {
-                            wnd.pendingKey = key;
-                            wnd.pendingValue = value;
+                            wnd.fromCurrency = key;
+                            wnd.toCurrency = value;
                             // On RemoteException, serviceBusy stays true.
-                            svc1.setEntry(key, value, wnd.slot);
+                            svc1.setEntry(key, value, wnd.baseAmount);
                         } catch (RemoteException e) {
                         }
                     }

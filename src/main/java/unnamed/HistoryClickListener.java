@@ -19,6 +19,6 @@ public class HistoryClickListener implements View.OnClickListener {
         // Throws NullPointerException when the application instance is missing, before any
         // initialization runs.
         Objects.requireNonNull(CurrencyApplication.getInstance2());
-        SplashActivity.ensureInitialized(window);
+        SplashActivity.checkAppInstance(window);
     }
 }

@@ -68,13 +68,13 @@ public class HistoryReceiver extends BroadcastReceiver {
                     // Otherwise the server's "msg" is shown if present, and nothing is shown if it
                     // is absent.
                     if (wnd.liteService.isActive() && !errState) {
-                        HistoryProvider provider = CurrencyApplication.getInstance2().bus;
-                        HistoryData hData = provider.fromJson(wnd, data);
+                        HistoryCache provider = CurrencyApplication.getInstance2().bus;
+                        HistoryEntry hData = provider.fromJson(wnd, data);
                         if (hData != null) {
                             // fromJson must still succeed here, but a code with a hash suffix
                             // replaces its result with data from loadWithFallback.
-                            if (CodeUtils.hasHashSuffix(wnd.fromCode)
-                                    || CodeUtils.hasHashSuffix(wnd.toCode)) {
+                            if (AppUtil.hasHashSuffix(wnd.fromCode)
+                                    || AppUtil.hasHashSuffix(wnd.toCode)) {
                                 hData = provider.loadWithFallback(wnd,
                                         wnd.rateSet, -1, wnd.days, wnd.fromCode, wnd.toCode, false);
                                 if (hData == null) {

@@ -76,8 +76,8 @@ public class HistoryReceiver2 extends BroadcastReceiver {
 				// An inactive service or a server error shows the "msg" field instead; if that
 				// field is absent, nothing is shown.
 				if(history.liteService.isActive() && !error) {
-					final FinanceCache bus = CurrencyApplication.getInstance2().bus;
-					HistoryData fh = bus.fromJson(history, json);
+					final HistoryCache bus = CurrencyApplication.getInstance2().bus;
+					HistoryEntry fh = bus.fromJson(history, json);
 					if(fh != null) {
 						// Currency codes with a hash suffix need the history data rebuilt locally
 						if(AppUtil.hasHashSuffix(history.from) || AppUtil.hasHashSuffix(history.to)) {
