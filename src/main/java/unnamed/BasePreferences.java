@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads and writes values through store.kv. With prefix "a", key "b" is stored as "a:b".
+ * Reads and writes values through store.mmkv. With prefix "a", key "b" is stored as "a:b".
  */
 public abstract class BasePreferences {
     public final Object lock = new Object();
@@ -62,7 +62,7 @@ public abstract class BasePreferences {
         if (null != this.store) {
             synchronized (lock) {
                 key = prefixKey(key);
-                return this.store.kv.readLong(key, defVal);
+                return this.store.mmkv.decodeLong(key, defVal);
             }
         }
 
@@ -77,7 +77,7 @@ public abstract class BasePreferences {
         if (null != this.store) {
             synchronized (lock) {
                 key = prefixKey(key);
-                final String dat = this.store.kv.readString(key, null);
+                final String dat = this.store.mmkv.decodeString(key, null);
 
                 if (null != dat) {
                     try {
@@ -119,7 +119,7 @@ public abstract class BasePreferences {
         if (null != this.store) {
             synchronized (lock) {
                 key = prefixKey(key);
-                return this.store.kv.readInt(key, defVal);
+                return this.store.mmkv.decodeInt(key, defVal);
             }
         }
 
@@ -191,7 +191,7 @@ public abstract class BasePreferences {
                     try {
                         // Removal failures are swallowed; the outer catch only logs failures
                         // building the key array.
-                        pref.kv.removeValuesForKeys(keyArray);
+                        pref.mmkv.removeValuesForKeys(keyArray);
                     } catch (Exception e) {
                         // ignored
                     }
@@ -210,26 +210,26 @@ public abstract class BasePreferences {
                     final String prefixedKey = prefixKey(key);
                     try {
                         if (value instanceof Boolean) {
-                            pref.kv.putBoolean(prefixedKey, ((Boolean)value).booleanValue());
+                            pref.mmkv.encode(prefixedKey, ((Boolean)value).booleanValue());
                         } else if (value instanceof Integer) {
-                            pref.kv.putInt(prefixedKey, ((Integer)value).intValue());
+                            pref.mmkv.encode(prefixedKey, ((Integer)value).intValue());
                         } else if (value instanceof Long) {
-                            pref.kv.putLong(prefixedKey, ((Long)value).longValue());
+                            pref.mmkv.encode(prefixedKey, ((Long)value).longValue());
                         } else if (value instanceof Float) {
-                            pref.kv.putFloat(prefixedKey, ((Float)value).floatValue());
+                            pref.mmkv.encode(prefixedKey, ((Float)value).floatValue());
                         } else if (value instanceof Double) {
-                            pref.kv.putDouble(prefixedKey, ((Double)value).doubleValue());
+                            pref.mmkv.encode(prefixedKey, ((Double)value).doubleValue());
                         } else if (value instanceof String) {
                             pref.putString(prefixedKey, (String)value);
                         } else if (value instanceof JSONArray || value instanceof JSONObject) {
                             pref.putString(prefixedKey, value.toString());
                         } else if (value instanceof Parcelable) {
-                            pref.kv.putParcelable(prefixedKey, (Parcelable)value);
+                            pref.mmkv.encode(prefixedKey, (Parcelable)value);
                         } else if (value instanceof byte[]) {
-                            pref.kv.putByteArray(prefixedKey, (byte[])value);
+                            pref.mmkv.encode(prefixedKey, (byte[])value);
                         } else if (value instanceof Set<?>) {
                             // Unchecked cast; every element is expected to be a String.
-                            pref.kv.putStringSet(prefixedKey, (Set<String>)value);
+                            pref.mmkv.encode(prefixedKey, (Set<String>)value);
                         }
                     } catch (Exception e) {
                         // A failing key is logged and the remaining keys are still written.
@@ -250,7 +250,7 @@ public abstract class BasePreferences {
         }
 
         /**
-         * Same as commit with flush, so store.kv.sync() is called.
+         * Same as commit with flush, so store.mmkv.sync() is called.
          */
         public boolean apply() {
             return commit(true);
@@ -270,7 +270,7 @@ public abstract class BasePreferences {
                         applyTo(BasePreferences.this.store);
                         if (flush) {
                             try {
-                                BasePreferences.this.store.kv.sync();
+                                BasePreferences.this.store.mmkv.sync();
                             } catch (Exception e) {
                                 // ignored
                             }

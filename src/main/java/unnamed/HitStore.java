@@ -15,7 +15,7 @@ public final class HitStore {
   public HitTimer timer;
   public final LocalStore store;
 
-  private static final class Holder {
+  public static final class Holder {
     static final HitStore INSTANCE = new HitStore();
   }
 
@@ -30,9 +30,9 @@ public final class HitStore {
       if (ProcessUtils.isMainProcessName(app, ps)) {
         this.store = getStore(app, ps);
         boolean contains;
-        if (this.store.cache != null) {
+        if (this.store.store != null) {
           synchronized (this.store.lock) {
-            contains = this.store.cache.keys.contains(this.store.resolveKey("ps"));
+            contains = this.store.store.mmkv.containsKey(this.store.prefixKey("ps"));
           }
         } else {
           contains = false;
@@ -41,7 +41,7 @@ public final class HitStore {
         if (!contains) {
           final BasePreferences.Editor editor = this.store.edit();
           synchronized (editor.lock) {
-            editor.pending.put("ps", ps);
+            editor.values.put("ps", ps);
           }
           editor.apply();
         }
@@ -84,7 +84,7 @@ public final class HitStore {
       hasToday = true;
     }
     final String prefix = global ? "cnt_" : "hbc_";
-    final String key = StringUtils.concat(prefix, today);
+    final String key = prefix + today;
     int count = store.getInt(key, 0);
 
     editor.putInt(key, count + 1);
@@ -176,7 +176,7 @@ public final class HitStore {
               if (ProcessUtils.isMainThread()) {
                 TaskRunner2.runOn(r, Task2.executor);
               } else {
-                TaskRunner2.runOn(r, IdleAction.INSTANCE);
+                TaskRunner2.runOn(r, ThreadPools.EXECUTOR);
               }
             } else {
               // A check either starts a hit, which reschedules a check, or reschedules itself, so

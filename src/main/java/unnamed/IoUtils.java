@@ -2,11 +2,11 @@ package unnamed;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Flushable;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 
 /**
  * Stream helpers: close and flush that throw, closeQuietly that doesn't, copyToFile.
@@ -28,8 +28,11 @@ public final class IoUtils {
     }
 
     public static boolean copyToFile(InputStream in, File dest) {
-        try {
-            Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        try (OutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
             return true;
         } catch (IOException e) {
             return false;

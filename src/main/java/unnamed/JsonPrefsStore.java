@@ -6,6 +6,10 @@ import androidx.collection.SimpleArrayMap;
 
 import org.json.JSONObject;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Key/value store kept in a JSON object that is loaded in the background.
  */
@@ -17,6 +21,7 @@ public class JsonPrefsStore extends TextFileStore {
    public final Object dataLock = new Object();
 
    public JSONObject json;
+   public boolean readOnly;
 
 
    public JsonPrefsStore(Context context, String name, String directory) {
@@ -28,7 +33,7 @@ public class JsonPrefsStore extends TextFileStore {
    public String getString(String key, String defValue) {
       awaitLoaded();
       synchronized (dataLock) {
-         return json.optString(key, null);
+         return json.optString(key, defValue);
       }
    }
 
@@ -57,6 +62,10 @@ public class JsonPrefsStore extends TextFileStore {
       }
    }
 
+   public Editor edit() {
+      return new Editor();
+   }
+
    public final class Editor {
       public final Object commitLock = new Object();
       /**
@@ -74,6 +83,13 @@ public class JsonPrefsStore extends TextFileStore {
          return this;
       }
 
+      public Editor putString(String key, String value) {
+         synchronized (commitLock) {
+            pending.put(key, value);
+         }
+         return this;
+      }
+
       /**
        * This method is thread-unsafe
        */
@@ -82,8 +98,8 @@ public class JsonPrefsStore extends TextFileStore {
          if (changed > 0) {
             // Removals first, then the new values
             for (int i = 0; i < changed; ++i) {
-               String key = pending.鑱(i);
-               if (pending.鑴(i) == null) {
+               String key = pending.keyAt(i);
+               if (pending.valueAt(i) == null) {
                   try {
                      json.remove(key);
                   } catch (Exception e) {
@@ -93,8 +109,8 @@ public class JsonPrefsStore extends TextFileStore {
             }
 
             for (int i = 0; i < changed; ++i) {
-               String key = pending.鑱(i);
-               Object val = pending.鑴(i);
+               String key = pending.keyAt(i);
+               Object val = pending.valueAt(i);
                if (val != null) {
                   try {
                      // A failed put is logged and skipped; the remaining keys are still applied.
@@ -125,9 +141,10 @@ public class JsonPrefsStore extends TextFileStore {
                JSONObject object = store.json;
                String text;
                // Write the data in the background when there is a target to write to
-               if (store.file != null && object != null && !store.readOnly
+               if (store.storage.target != null && object != null && !store.readOnly
                        && (text = object.toString()) != null) {
-                  cqb.鑱(bxq.ゼ, null, 0, new WriteJsonTask(0, text, store, null), 3, null);
+                  BuildersKt.launch(ParallelSaveTracker.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                          new RequestToSaveCoroutine(0, text, store));
                }
                else {
                   // The changes stay applied in memory but are not written; commit returns false.

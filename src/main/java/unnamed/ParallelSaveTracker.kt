@@ -3,6 +3,8 @@ package unnamed
 import android.os.SystemClock
 import androidx.collection.SimpleArrayMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -17,13 +19,14 @@ object ParallelSaveTracker: CoroutineScope {
     /** 执行保存时持有的锁 */
     val countLock = Mutex()
     /** 执行保存所用的上下文 */
-    val dispatcher: CoroutineContext = cxh.灛
+    val dispatcher: CoroutineContext = Dispatchers.IO
     /** 保护计数表的锁 */
     val fileLock = Mutex()
     val pendingCounts = SimpleArrayMap<TextFileStore, Int>()
     val fullHandlerRun = AtomicInteger(0)
+    val sharedContext: CoroutineContext = SupervisorJob() + Dispatchers.Default
     override val coroutineContext: CoroutineContext
-        get() = AppCoroutineContexts.sharedContext
+        get() = sharedContext
 
     /**
      * 等待该文件的保存任务全部完成，超时则记录异常。
@@ -42,7 +45,7 @@ object ParallelSaveTracker: CoroutineScope {
             delay(10L)
             if (SystemClock.elapsedRealtime() >= endTimeMillis) {
                 val message = "wait too long for all jobs done for file []"
-                BaseApplication.recordException2(TimeoutException(message), message, true)
+                BaseApplication.logException(TimeoutException(message), message, true)
                 return
             }
         }

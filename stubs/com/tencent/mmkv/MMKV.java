@@ -34,7 +34,7 @@ public class MMKV {
 
     static String rootDir;
     static MMKVHandler handler;
-    static final Map<String, MMKV> instances = new HashMap<>();
+    public static final Map<String, MMKV> instances = new HashMap<>();
 
     final String mmapID;
     final File file;

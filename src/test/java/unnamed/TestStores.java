@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.tencent.mmkv.MMKV;
+
+/**
+ * The stores keep their objects in statics, which live on from test to test, while Robolectric
+ * gives each test new app directories.
+ */
+public final class TestStores {
+    /** Forgets every open store, as a new process would; the files stay. */
+    public static void restart() {
+        MmkvStore.stores.clear();
+        MmkvStore.flags.clear();
+        MMKV.instances.clear();
+        PrefsRegistry.stores.clear();
+        PrefsFactory.stores.clear();
+        Log2.opened = false;
+        ((DefaultLogWriter) Log2.primary.reporter).storage = null;
+        ((DefaultLogWriter) Log2.fallback.reporter).storage = null;
+        Log2.defaultWriter = Log2.primary;
+    }
+
+    /** Points the stores at this test's directories. */
+    public static void fresh(Context ctx) {
+        restart();
+        MmkvStore.rootDir = null;
+        MMKV.initialize(ctx, MmkvStore.getRootDir(ctx), lib -> { }, LogLevel.LevelInfo);
+    }
+}
