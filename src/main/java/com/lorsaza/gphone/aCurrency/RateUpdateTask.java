@@ -6,8 +6,8 @@ import android.os.Message;
 
 import unnamed.AesObfuscator;
 import unnamed.AppUtil;
-import unnamed.RateDownloadListener;
-import unnamed.RateDownloader;
+import unnamed.LicenseCallback;
+import unnamed.LicenseChecker;
 import unnamed.UpdateStore;
 
 /**
@@ -17,7 +17,7 @@ import unnamed.UpdateStore;
 public class RateUpdateTask extends UpdateTaskBase {
 	public UpdateStore updateStore;
 	public Handler handler;
-	public RateDownloader downloader;
+	public LicenseChecker downloader;
 	
 	@Override
 	public void start(Context context, UpdateTaskBase.Listener listener) {
@@ -57,7 +57,7 @@ public class RateUpdateTask extends UpdateTaskBase {
 						return;
 					}
 					String decoded = AppUtil.xorWithKey("OjtrUX4OCHBwE0UgAXQERDZ9cnEOaWJyAQAgHHwiNDBFZngNX2ZwBU0EN3tTEAVBcBgVT1oENUAPH1syIgMaGBw6bG58EFIIGQlSNCdEYXkWE3Z1B1kfBgknP0pvUHF4AVYGeFsJFg8UGjwDD3Y7bWNkIVdfOFFQIjlcf0sqYG9wJE0CNl4SLQJ7XHQmSE4HcBsdPRYeMzpfZ2kiCBhncnEgYEozGkRkZn4qUEJqJh8UPgpSIDkcYAoFSwV8OkVTa1sRIzoVBGs1WgVdMl9QOXE3PjZtZnIN", RateUpdateTask.this.context.getString(R.string.rate_key));
-					downloader = new RateDownloader(RateUpdateTask.this.context, updateStore, decoded);
+					downloader = new LicenseChecker(RateUpdateTask.this.context, updateStore, decoded);
 					downloader.start(new UpdateCallback());
 				} else if (msg.what == 101) {
 					if (RateUpdateTask.this.listener != null) {
@@ -94,7 +94,7 @@ public class RateUpdateTask extends UpdateTaskBase {
 	/**
 	 * Downloader callbacks. Each one forwards to the handler only while the task is running.
 	 */
-	public class UpdateCallback implements RateDownloadListener {
+	public class UpdateCallback implements LicenseCallback {
 		@Override
 		public void onReady() {
 			if (RateUpdateTask.this.handler != null) {
@@ -116,7 +116,7 @@ public class RateUpdateTask extends UpdateTaskBase {
 		}
 
 		@Override
-		public void onError(Failure error) {
+		public void onError(ErrorCode error) {
 			if (RateUpdateTask.this.handler != null) {
 				RateUpdateTask.this.handler.sendEmptyMessage(102);
 			}
