@@ -14,9 +14,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lorsaza.gphone.base.frg.blBaseFrg;
 
 import unnamed.AdCardHolder;
-import unnamed.BaseR;
-import unnamed.FragmentUtils;
-import unnamed.HouseAdLoader;
+import unnamed.AppUtil;
+import unnamed.PromoAdHelper;
+import unnamed.R;
 import unnamed.ViewUtils;
 
 /**
@@ -38,12 +38,12 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 		FragmentManager fragMgr = activity.getSupportFragmentManager();
 		FragmentTransaction trans = fragMgr.beginTransaction();
 		trans.add(containerId, frg);
-		FragmentUtils.commitTransaction(activity, trans);
+		AppUtil.commitSafely(activity, trans);
 
 		return frg;
 	}
 
-	private HouseAdLoader adLoader;
+	private PromoAdHelper adLoader;
 	private ImageView bigImageView;
 	private String sourceName, appName;
 
@@ -55,15 +55,15 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 	/**
 	 * Draws at most five extra ads to avoid ignoredAd. The result can still equal ignoredAd.
 	 */
-	private static HouseAdLoader.Ad pickAd(
-			HouseAdLoader adLoader, HouseAdLoader.Ad ignoredAd) {
-		HouseAdLoader.Ad nextAd = adLoader.nextAd();
+	private static PromoAdHelper.PromoAd pickAd(
+			PromoAdHelper adLoader, PromoAdHelper.PromoAd ignoredAd) {
+		PromoAdHelper.PromoAd nextAd = adLoader.getPromo();
 
 		// retry a few times to get an ad other than ignoredAd
 		if (ignoredAd != null) {
 			int tries = 0;
 			while (nextAd.equals(ignoredAd) && tries < 5) {
-				nextAd = adLoader.nextAd();
+				nextAd = adLoader.getPromo();
 				tries++;
 			}
 		}
@@ -73,19 +73,19 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == BaseR.id.big) {
-			HouseAdLoader.openAd(getActivity(), sourceName, appName, "big_image", null);
+		if (v.getId() == R.id.big) {
+			PromoAdHelper.openPromoLink(getActivity(), sourceName, appName, "big_image", null);
 		}
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(BaseR.layout.had_list_items_panel, container, false);
+		View view = inflater.inflate(R.layout.had_list_items_panel, container, false);
 		panelView = view;
-		titleView = (TextView) ViewUtils.findView(view, BaseR.id.panel_title);
-		bigImageView = (ImageView) ViewUtils.findView(view, BaseR.id.big);
-		titleView.setText(BaseR.string.bl_recommend_you);
+		titleView = (TextView) ViewUtils.findView(view, R.id.panel_title);
+		bigImageView = (ImageView) ViewUtils.findView(view, R.id.big);
+		titleView.setText(R.string.bl_recommend_you);
 
 		int bgRes = 0, bgColor = 0;
 		if (getArguments() != null) {
@@ -99,13 +99,13 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 		}
 		bigImageView.setOnClickListener(this);
 
-		View card1View = ViewUtils.findView(view, BaseR.id.ad_card1);
+		View card1View = ViewUtils.findView(view, R.id.ad_card1);
 		// adLoader is created in onCreate, which runs before this.
-		HouseAdLoader.Ad ad = pickAd(adLoader, null);
+		PromoAdHelper.PromoAd ad = pickAd(adLoader, null);
 		new AdCardHolder(card1View, sourceName, appName).bind(ad, adLoader, false);
 
-		View card2View = ViewUtils.findView(view, BaseR.id.ad_card2);
-		HouseAdLoader.Ad ad2 = pickAd(adLoader, ad);
+		View card2View = ViewUtils.findView(view, R.id.ad_card2);
+		PromoAdHelper.PromoAd ad2 = pickAd(adLoader, ad);
 		// If no different second ad turned up, card 2 is hidden instead of showing a repeat.
 		if (ad2.equals(ad)) {
 			card2View.setVisibility(View.GONE);
@@ -129,6 +129,6 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 			appName = getArguments().getString("app");
 		}
 
-		adLoader = new HouseAdLoader(getActivity(), appName);
+		adLoader = new PromoAdHelper(getActivity(), appName);
 	}
 }
