@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -42,6 +43,7 @@ import com.lorsaza.gphone.playbilling.PurchasesQueryHandler;
 import com.lorsaza.gphone.playbilling.SkuDetailsHandler;
 import com.lorsaza.gphone.playbilling.StartFlowTask;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.SkuDetails;
 
@@ -49,6 +51,7 @@ import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -126,16 +129,16 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 							PlayBillingHelper helper = PlayBillingHelper.getInstance();
 
 							String statusStr = null;
-							BillingStatus result = PlayBillingHelper.initResult;
+							BillingResult result = PlayBillingHelper.initResult;
 							// The init result takes precedence over the manager's last result.
 							// Response code 0 (OK) produces no status text.
 							if (result == null && helper.billingManager != null) result = helper.billingManager.lastResult;
-							if (result != null && result.responseCode != 0) {
-								String codeName = BillingUtils.responseCodeName(result.responseCode);
-								statusStr = codeName + ": " + result.debugMessage;
+							if (result != null && result.getResponseCode() != 0) {
+								String codeName = BillingUtils.responseCodeName(result.getResponseCode());
+								statusStr = codeName + ": " + result.getDebugMessage();
 							}
 
-							SignatureVerifier.verify(activity, null);
+							ExpressionEvaluator.verifySignature(activity, null);
 
 							SkuDetails oldSkuDetails;
 							SkuDetails newSkuDetails;
@@ -153,7 +156,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 								activity.statusText.setVisibility(View.GONE);
 								activity.subscriptionListText.setVisibility(View.VISIBLE);
 								activity.subscriptionListText.setText(R.string.lic_pnd_txt_lockprs);
-							} else if (CurrencyApplication.getInstance().skuValid && findCurrentPurchase() != null) {
+							} else if (CurrencyApplication.getInstance2().proEnabled && findCurrentPurchase() != null) {
 								// Licensed: list the purchases instead of the offers
 								activity.contentView.setVisibility(View.GONE);
 								activity.aboutButton.setVisibility(View.VISIBLE);
@@ -167,13 +170,13 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 										if (i != 0) buf.append("\n");
 										String sku = purchase.getOriginalJson();
 										buf.append(activity.getString(R.string.lic_txt_a_by_b_on_c, skuDisplayName(sku),
-											StatsActivity.formatDate(activity, purchase.getPurchaseTime())));
+											formatDate(activity, purchase.getPurchaseTime())));
 										if (isPromoSku(sku)) {
 											long expiry = getExpiryTime(purchase);
 											// Promo entries get an end date unless they never
 											// expire.
 											if (expiry != Long.MAX_VALUE) {
-												buf.append(" - ").append(StatsActivity.formatDate(activity, expiry));
+												buf.append(" - ").append(formatDate(activity, expiry));
 											}
 										}
 										++i;
@@ -256,7 +259,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 									if (!helper.isConnected()) {
 										String msg = activity.getString(R.string.lic_txt_oops);
 										if (statusStr != null) {
-											statusStr = StringUtils.concat(msg, "\n", statusStr);
+											statusStr = StringConcat.concat3(msg, "\n", statusStr);
 										} else {
 											statusStr = msg;
 										}
@@ -353,7 +356,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 				// If a flow callback is already pending, a StartFlowTask runs at once. Otherwise
 				// this callback becomes the pending one.
 				if (billing.pendingFlow != null) {
-					TaskUtil.execute(new StartFlowTask(billing, flowCallback), TaskExecutors.IMMEDIATE);
+					TaskRunner2.runOn(new StartFlowTask(billing, flowCallback), Task2.immediateExecutor);
 				} else {
 					billing.pendingFlow = flowCallback;
 
@@ -462,7 +465,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			String message = getString(R.string.lic_txt_cancel_ord);
 			String positive = getString(R.string.title_yes);
 			String negative = getString(android.R.string.cancel);
-			CancelOrderDialog cancelDialog = new CancelOrderDialog();
+			ConfirmDialogFragment cancelDialog = new ConfirmDialogFragment();
 
 			FragmentManager fragMgr = getSupportFragmentManager();
 			BaseDialogFragment dialog = null;
@@ -473,7 +476,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 					if (existing instanceof BaseDialogFragment) {
 						dialog = (BaseDialogFragment) existing;
 					}
-				} else if (!WndUtil.IsWndInvalid(this)) {
+				} else if (!blBaseGgFrgWnd.IsWndInvalid(this)) {
 					Bundle args = new Bundle();
 					args.putCharSequence(BaseDialogFragment.KEY_TITLE, null);
 					args.putCharSequence(BaseDialogFragment.KEY_MESSAGE, message);
@@ -484,7 +487,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 					dialog = DialogHelper.show(this, cancelDialog, tag, fragMgr);
 				}
 			}
-			CancelOrderDialog shownDialog = (CancelOrderDialog) dialog;
+			ConfirmDialogFragment shownDialog = (ConfirmDialogFragment) dialog;
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -495,7 +498,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			// This marks the screen so that leaving it reopens the main window.
 			purchaseStarted = true;
 			verifySignature(this);
-			LogUtil.log(this, "restore transaction");
+			Log2.log(this, "restore transaction");
 			CoroutineUtils.showToast(this, R.string.lic_txt_restoring, Toast.LENGTH_SHORT);
 			queryInventory(billingFragment, true /* querySubSkuDetails */);
 		}
@@ -525,34 +528,34 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		contentView = requireView(R.id.main_content);
 
 		View view = requireView(R.id.action_buy_year);
-		TextView title = (TextView) ViewUtil.requireViewById(view, R.id.title);
-		TextView itemTitle = (TextView) ViewUtil.requireViewById(view, R.id.item_title);
-		yearlyPriceText = (TextView) ViewUtil.requireViewById(view, R.id.price);
-		TextView itemDescr = (TextView) ViewUtil.requireViewById(view, R.id.item_descr);
-		yearlyDiscountText = (TextView) ViewUtil.requireViewById(view, R.id.id_discount);
-		subscribeYearlyButton = (Button) ViewUtil.requireViewById(view, R.id.action_ok);
+		TextView title = (TextView) ViewUtils.findViewOrThrow(view, R.id.title);
+		TextView itemTitle = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_title);
+		yearlyPriceText = (TextView) ViewUtils.findViewOrThrow(view, R.id.price);
+		TextView itemDescr = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_descr);
+		yearlyDiscountText = (TextView) ViewUtils.findViewOrThrow(view, R.id.id_discount);
+		subscribeYearlyButton = (Button) ViewUtils.findViewOrThrow(view, R.id.action_ok);
 		title.setText(R.string.lic_card_title_yearly);
 		itemTitle.setText(R.string.lic_item_title_auto_renews);
 		itemDescr.setText(R.string.lic_item_descr_yearly);
 
 		view = requireView(R.id.action_buy_threemonth);
-		title = (TextView) ViewUtil.requireViewById(view, R.id.title);
-		itemTitle = (TextView) ViewUtil.requireViewById(view, R.id.item_title);
-		quarterlyPriceText = (TextView) ViewUtil.requireViewById(view, R.id.price);
-		itemDescr = (TextView) ViewUtil.requireViewById(view, R.id.item_descr);
-		quarterlyDiscountText = (TextView) ViewUtil.requireViewById(view, R.id.id_discount);
-		subscribeQuarterlyButton = (Button) ViewUtil.requireViewById(view, R.id.action_ok);
+		title = (TextView) ViewUtils.findViewOrThrow(view, R.id.title);
+		itemTitle = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_title);
+		quarterlyPriceText = (TextView) ViewUtils.findViewOrThrow(view, R.id.price);
+		itemDescr = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_descr);
+		quarterlyDiscountText = (TextView) ViewUtils.findViewOrThrow(view, R.id.id_discount);
+		subscribeQuarterlyButton = (Button) ViewUtils.findViewOrThrow(view, R.id.action_ok);
 		title.setText(R.string.lic_card_title_3m);
 		itemTitle.setText(R.string.lic_item_title_auto_renews);
 		itemDescr.setText(R.string.lic_item_descr_3m);
 
 		view = requireView(R.id.action_buy_lifetime);
-		title = (TextView) ViewUtil.requireViewById(view, R.id.title);
-		itemTitle = (TextView) ViewUtil.requireViewById(view, R.id.item_title);
-		lifetimePriceText = (TextView) ViewUtil.requireViewById(view, R.id.price);
-		itemDescr = (TextView) ViewUtil.requireViewById(view, R.id.item_descr);
-		lifetimeDiscountText = (TextView) ViewUtil.requireViewById(view, R.id.id_discount);
-		lifetimeButton = (Button) ViewUtil.requireViewById(view, R.id.action_ok);
+		title = (TextView) ViewUtils.findViewOrThrow(view, R.id.title);
+		itemTitle = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_title);
+		lifetimePriceText = (TextView) ViewUtils.findViewOrThrow(view, R.id.price);
+		itemDescr = (TextView) ViewUtils.findViewOrThrow(view, R.id.item_descr);
+		lifetimeDiscountText = (TextView) ViewUtils.findViewOrThrow(view, R.id.id_discount);
+		lifetimeButton = (Button) ViewUtils.findViewOrThrow(view, R.id.action_ok);
 		title.setText(R.string.lic_card_title_lifetime);
 		itemTitle.setText(R.string.lic_item_title_pay_once);
 		itemDescr.setText(R.string.lic_item_descr_lifetime);
@@ -677,7 +680,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		AnalyticsProvider.getInstance().isAnalyticsEnabled();
 	}
 
-	public static final class PurchaseListDialog extends AppDialogFragment {
+	public static final class PurchaseListDialog extends DialogFragment {
 		public static final String TAG = PurchaseListDialog.class.getName();
 
 		@Override
@@ -699,11 +702,11 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 				// A promo past its expiry is labelled EXPIRED in place of its state name.
 				buf.append(". ").append(((isPromoSku(purchase.getOriginalJson()) && isExpired(purchase))
 					? "EXPIRED" : purchase.getStateName())).append(" ").append(skuDisplayName(sku));
-				buf.append(", ").append(StatsActivity.formatDate(activity, purchase.getPurchaseTime()));
+				buf.append(", ").append(formatDate(activity, purchase.getPurchaseTime()));
 				if (isPromoSku(sku)) {
 					long expiry = getExpiryTime(purchase);
 					if (expiry != Long.MAX_VALUE) {
-						buf.append(" - ").append(StatsActivity.formatDate(activity, expiry));
+						buf.append(" - ").append(formatDate(activity, expiry));
 					}
 				}
 			}
@@ -718,6 +721,132 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		}
 	}
 
+
+	/**
+	 * Told when the SKU details and the purchases are loaded: logs each purchase and redraws.
+	 */
+	public static final class PurchasesCallback implements PlayBillingHelper.Listener {
+		public final WeakReference<LicenseFragment> ref;
+		public final PlayBillingHelper helper;
+
+		public PurchasesCallback(WeakReference<LicenseFragment> ref, PlayBillingHelper helper) {
+			this.ref = ref;
+			this.helper = helper;
+		}
+
+		@Override
+		public void onPurchases(BillingResult result, List<PurchaseInfo> list) {
+			LicenseActivity activity = LicenseFragment.hostFromRef(ref);
+			if (activity != null && list != null) {
+				for (PurchaseInfo purchase : list) {
+					reportPurchase(activity, purchase, 1);
+				}
+			}
+			LicenseFragment.refreshFromRef(ref);
+		}
+	}
+
+	/**
+	 * Told when a purchase flow has ended: logs its purchases and loads them again.
+	 */
+	public static final class FlowCallback implements BillingManager.PurchasesUpdateCallback {
+		public final WeakReference<LicenseFragment> ref;
+		public final PlayBillingHelper helper;
+
+		public FlowCallback(WeakReference<LicenseFragment> ref, PlayBillingHelper helper) {
+			this.ref = ref;
+			this.helper = helper;
+		}
+
+		@Override
+		public void onPurchases(BillingResult result, List<PurchaseInfo> list) {
+			if (helper.pendingFlow == this) {
+				helper.pendingFlow = null;
+			}
+			LicenseActivity activity = LicenseFragment.hostFromRef(ref);
+			if (activity != null && list != null) {
+				for (PurchaseInfo purchase : list) {
+					reportPurchase(activity, purchase, 0);
+				}
+			}
+			LicenseFragment me = ref.get();
+			if (activity != null && me != null) {
+				queryInventory(me, false);
+			}
+			LicenseFragment.refreshFromRef(ref);
+		}
+	}
+
+	/**
+	 * Told when a consume has ended: logs it, frees its token and loads the purchases again.
+	 */
+	public static final class ConsumeCallback implements BillingManager.PurchaseCallback {
+		public final WeakReference<LicenseFragment> ref;
+
+		public ConsumeCallback(WeakReference<LicenseFragment> ref) {
+			this.ref = ref;
+		}
+
+		@Override
+		public void onPurchaseResult(BillingResult result, PurchaseInfo purchase) {
+			BillingManager manager = PlayBillingHelper.getInstance().billingManager;
+			if (manager != null && manager.pendingSkus != null) {
+				manager.pendingSkus.remove(purchase.getPurchaseToken());
+			}
+			LicenseFragment me = ref.get();
+			LicenseActivity activity = me != null ? me.getHostActivity() : null;
+			if (activity == null) {
+				return;
+			}
+			if (result.getResponseCode() == 0) {
+				reportPurchase(activity, purchase, 2);
+			}
+			queryInventory(me, false);
+		}
+	}
+
+	/**
+	 * Told when the purchase history is fetched: loads the SKU details and the purchases again.
+	 */
+	public static final class FetchAllCallbacks implements BillingManager.PurchaseHistoryCallback {
+		public final WeakReference<LicenseFragment> ref;
+		public final List<String> skuList;
+		public final List<String> subSkuList;
+
+		public FetchAllCallbacks(WeakReference<LicenseFragment> ref, List<String> skuList, List<String> subSkuList) {
+			this.ref = ref;
+			this.skuList = skuList;
+			this.subSkuList = subSkuList;
+		}
+
+		@Override
+		public void onPurchaseHistory(BillingResult result, List<PurchaseHistoryRecord> purchases) {
+			LicenseFragment me = ref.get();
+			if (me != null) {
+				me.queryDetails(skuList, subSkuList);
+			}
+		}
+	}
+
+	/**
+	 * Newest purchase first.
+	 */
+	public static final class PurchaseComparator implements Comparator<PurchaseInfo> {
+		public final PlayBillingHelper helper;
+
+		public PurchaseComparator(PlayBillingHelper helper) {
+			this.helper = helper;
+		}
+
+		@Override
+		public int compare(PurchaseInfo a, PurchaseInfo b) {
+			return Long.compare(b.getPurchaseTime(), a.getPurchaseTime());
+		}
+	}
+
+	public static String formatDate(Context context, long time) {
+		return DateUtils.formatDateTime(context, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR);
+	}
 
 	public static void verifySignature(Context context) {
 		Signature sign = PackageUtils.getSigningSignature(context);
@@ -744,10 +873,10 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		long purchaseTime = purchase.getPurchaseTime();
 		// Serializes log writes made through this method.
 		synchronized (LogUtil.class) {
-			LogWriter.write(context, entry, purchaseTime);
+			Log2.logTimed(context, entry, purchaseTime);
 		}
 		if (!BillingManager.isValidPurchase(purchase)) {
-			LogUtil.log(context, StringBuilderFactory.create("? ").append(purchase.getPurchaseData()).toString());
+			Log2.log(context, new StringBuilder("? ").append(purchase.getPurchaseData()).toString());
 		}
 
 		// Analytics run only for stages 0 and 2, or for purchases not in the purchased state.
@@ -991,7 +1120,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			String oldPriceString;
 			try {
 				Locale deviceLocale = LocaleManager.getCurrentLocale();
-				String currencySymbol = java.util.Currency.getInstance(newSkuDetails.鸄.optString("price_currency_code")).getSymbol();
+				String currencySymbol = java.util.Currency.getInstance(newSkuDetails.getPriceCurrencyCode()).getSymbol();
 				if (TextUtils.isEmpty(currencySymbol)) {
 					// An empty currency symbol falls back to "$" so the old price never shows as a
 					// bare number.
