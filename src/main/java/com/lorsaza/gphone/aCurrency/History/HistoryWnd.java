@@ -193,6 +193,9 @@ public class HistoryWnd extends blBaseGgFrgWnd implements ServiceConnection {
         if (entry.num != mode || !entry.from.equals(from) || !entry.to.equals(to)) {
             return;
         }
+        // The radios show the range on the chart, also after a pick ignored while updating.
+        updating = true;
+        ((RadioGroup) findViewById(R.id.range)).check(getRangeId(mode));
         updating = false;
         curve.setModel(new HistoryModel(entry));
         ((TextView) findViewById(R.id.formula)).setText(getString(R.string.history_formula, from,
