@@ -24,11 +24,11 @@ public final class Log2 {
     }
 
     /**
-     * True once the application exists. The first such call opens the stores.
+     * True once the application exists and has its context. The first such call opens the stores.
      */
     public static synchronized boolean isReady() {
         BaseApplication app = BaseApplication.getInstance();
-        if (app == null) {
+        if (app == null || app.getBaseContext() == null) {
             return false;
         }
         if (!opened) {
