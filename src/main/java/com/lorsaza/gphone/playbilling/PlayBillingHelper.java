@@ -42,19 +42,14 @@ public final class PlayBillingHelper {
 	}
 
 	/**
-	 * Builds the billing manager once, connects it and loads the purchases.
+	 * Builds the billing manager for the application, connects it and loads the purchases.
 	 */
 	public static void InitWhenAppCreated(Context context) {
 		final PlayBillingHelper helper = getInstance();
-		synchronized (helper.lock) {
-			if (helper.initialized) {
-				return;
-			}
-			helper.initialized = true;
-		}
 		try {
 			helper.billingManager = new BillingManager(context.getApplicationContext(), new PurchasesListener(helper));
 			helper.skuDetailsMap = helper.billingManager.skuDetailsMap;
+			helper.initialized = true;
 			helper.billingManager.executeServiceRequest(new BillingManager.ResultCallback() {
 				@Override
 				public void onResult(BillingResult result) {
