@@ -17,6 +17,8 @@ public final class CurrencyPrefs {
     public ArrayList<String> currencyCodes;
     public String currencyCode;
     public double rate;
+    /** The pair shown the other way round (the SmartWatch 2 widgets). */
+    public boolean reversed;
     public boolean autoRefresh;
     public int lastSelectedIndex;
 

@@ -10,25 +10,22 @@ import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
 import com.lorsaza.gphone.aCurrency.PrefActivity;
+import com.lorsaza.gphone.aCurrency.R;
 
 import unnamed.AboutPrefClickListener;
-import unnamed.AdPreferenceActivity;
-import unnamed.AdProvider;
+import unnamed.AdHolder;
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
 import unnamed.BannerAdProvider;
+import unnamed.BasePrefActivity;
 import unnamed.InvokeAppClickListener;
 import unnamed.MoreAppsClickListener;
 import unnamed.PrefUtil;
-import unnamed.RArray;
-import unnamed.RLayout;
-import unnamed.RString;
-import unnamed.RXml;
 import unnamed.SharePrefClickListener;
 import unnamed.SmartExtPrefChangeListener;
 import unnamed.SmartExtPrefHandler;
 
-public class SmartExtPrefWnd extends AdPreferenceActivity {
+public class SmartExtPrefWnd extends BasePrefActivity {
 	/**
 	 * This takes PrefActivity's simple name, so getTag returns that name and not this class's
 	 * name.
@@ -68,10 +65,10 @@ public class SmartExtPrefWnd extends AdPreferenceActivity {
 	
 	@Override
 	@SuppressLint("HandlerLeak") 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        setContentView(RLayout.pref_wnd);
-        addPreferencesFromResource(RXml.pref_se_swatch);
+        setContentView(R.layout.pref_wnd);
+        addPreferencesFromResource(R.xml.pref_se_swatch);
         
         handler = new SmartExtPrefHandler(this);
         
@@ -87,7 +84,7 @@ public class SmartExtPrefWnd extends AdPreferenceActivity {
         prefs.setOnPreferenceChangeListener(valChanged);
         
         final Preference invokeApp = findPreference("invoke_app");
-        final String[] menus = getResources().getStringArray(RArray.widget_menu_items);
+        final String[] menus = getResources().getStringArray(R.array.widget_menu_items);
         // The title comes from the first entry of widget_menu_items, so that array must not be
         // empty.
         invokeApp.setTitle(menus[0]);
@@ -110,12 +107,12 @@ public class SmartExtPrefWnd extends AdPreferenceActivity {
 			final long expiry = ic.getLicenseExpiry();
 			if (expiry > 0) {
 				final String date = DateUtils.formatDateTime(this, expiry, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
-				final String title = getString(RString.mlic_period, date);
+				final String title = getString(R.string.mlic_period, date);
 				pref_about.setSummary(title);
 			}
 		}
         
-		((BannerAdProvider)adProvider).attach(this, "/Ad/WatchSettings");
+		((BannerAdProvider)presenter).attach(this, "/Ad/WatchSettings");
 	}
 	
 	@Override
@@ -125,13 +122,13 @@ public class SmartExtPrefWnd extends AdPreferenceActivity {
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		AnalyticsTracker.getInstance().onActivityStop(this);
 	}
 	
 	@Override
-	public final AdProvider createAdProvider() {
+	public final AdHolder createPresenter() {
 		return new BannerAdProvider();
 	}
 }

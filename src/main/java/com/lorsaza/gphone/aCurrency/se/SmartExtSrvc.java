@@ -1,19 +1,20 @@
 package com.lorsaza.gphone.aCurrency.se;
 
-import unnamed.AccessoryDevice;
-import unnamed.AccessoryDisplay;
+import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
+import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
+import com.sonyericsson.extras.liveware.extension.util.registration.DeviceInfo;
+import com.sonyericsson.extras.liveware.extension.util.registration.DisplayInfo;
+import com.sonyericsson.extras.liveware.extension.util.registration.HostApplicationInfo;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationAdapter;
+import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
+import com.sonyericsson.extras.liveware.extension.util.widget.WidgetExtension;
+
 import unnamed.AppConfig;
-import unnamed.BaseControl;
-import unnamed.BaseExtensionService;
-import unnamed.BaseWidget;
-import unnamed.ExtensionRegistration;
-import unnamed.HostApp;
-import unnamed.HostAppLookup;
 import unnamed.SmartControl;
 import unnamed.SmartControlV2;
 import unnamed.SmartExtRegistration;
 
-public class SmartExtSrvc extends BaseExtensionService {
+public class SmartExtSrvc extends ExtensionService {
     /**
      * This is the key used to schedule and cancel widget auto-refresh. The free and pro editions
      * use different keys.
@@ -35,12 +36,12 @@ public class SmartExtSrvc extends BaseExtensionService {
     }
     
     @Override
-    protected final ExtensionRegistration createRegistry() {
+    protected final RegistrationInformation getRegistrationInformation() {
     	return new SmartExtRegistration(this);
     }
 
     @Override
-    public final BaseWidget createWidget(final String hostAppPackageName) {
+    public final WidgetExtension createWidgetExtension(final String hostAppPackageName) {
     	return new SmartWidget(hostAppPackageName, this);
     }
 
@@ -49,17 +50,17 @@ public class SmartExtSrvc extends BaseExtensionService {
 	 * size.
 	 */
 	@Override
-    public final BaseControl createControl(final String hostAppPackageName) {
+    public final ControlExtension createControlExtension(final String hostAppPackageName) {
 		final int btnWidth = SmartControl.getWidth(this);
 		final int btnHeight = SmartControl.getHeight(this);
 		final int swWidth = SmartControlV2.getWidth(this);
 		final int swHeight = SmartControlV2.getHeight(this);
-		final HostApp accessoryService = HostAppLookup.find(this, hostAppPackageName);
-		final int sdkVersion = accessoryService.apiVersion;
+		final HostApplicationInfo accessoryService = RegistrationAdapter.getHostApplication(this, hostAppPackageName);
+		final int sdkVersion = accessoryService.getControlApiVersion();
 		
 		// the first display matching a supported control size decides the control
-		for(final AccessoryDevice api : accessoryService.getDevices()) {
-			for(final AccessoryDisplay display : api.getDisplays()) {
+		for(final DeviceInfo api : accessoryService.getDevices()) {
+			for(final DisplayInfo display : api.getDisplays()) {
 				// The V2 size is tested before the legacy size. A display matching both on a host
 				// with API 2 or higher gets the V2 control.
 				if (sdkVersion >= 2 && display.sizeEquals(swWidth, swHeight)) {

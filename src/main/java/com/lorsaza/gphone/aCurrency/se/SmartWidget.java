@@ -4,21 +4,23 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.lorsaza.gphone.aCurrency.AppWidget.DownloadService;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 
+import com.sonyericsson.extras.liveware.extension.util.widget.WidgetExtension;
+
 import unnamed.AnalyticsTracker;
 import unnamed.AppConfig;
-import unnamed.BaseWidget;
 import unnamed.DebugLog;
 import unnamed.SmartControl;
 import unnamed.SmartWidgetRefreshReceiver;
 import unnamed.SmartWidgetViewBuilder;
 import unnamed.WidgetGeometry;
 
-public class SmartWidget extends BaseWidget {
+public class SmartWidget extends WidgetExtension {
 	/**
 	 * This is static, so the first widget's host package is kept. Later widgets never overwrite
 	 * it.
@@ -48,42 +50,42 @@ public class SmartWidget extends BaseWidget {
 	}
 	
 	private void updateView() {
-		showContent(new SmartWidgetViewBuilder(context).build());
+		showBitmap(new SmartWidgetViewBuilder(mContext).build());
 	}
 	
 	@Override
-    public final void onRefreshRequest() {
+    public final void onScheduledRefresh() {
 		final AppConfig ic = AppConfig.getInstance();
 		// An outdated database starts a download with "dt" 1 instead of redrawing now. A
-		// registered ACTION_DB_UPDATED receiver can redraw once that download finishes.
+		// registered ACTION_DOWNLOAD_DB_FINISHED receiver can redraw once that download finishes.
 		if (ic.isDatabaseOutdated(true)) {
-			DebugLog.log(context, "sm wdgt auto refresh: dl db");
-			DownloadService.prepare(context);
-			final Intent intent = new Intent(context, DownloadService.class);
+			DebugLog.log(mContext, "sm wdgt auto refresh: dl db");
+			DownloadService.prepare(mContext);
+			final Intent intent = new Intent(mContext, DownloadService.class);
 			intent.putExtra("dt", 1);
-			context.startService(intent);
+			mContext.startService(intent);
 		} else {
-	    	DebugLog.log(context, "sm wdgt auto refresh: refresh");
+	    	DebugLog.log(mContext, "sm wdgt auto refresh: refresh");
 			updateView();
 		}
     }
 
 	@Override
-    public final void onStopRequest() {
-		stopAutoRefresh();
+    public final void onDestroy() {
+		onStopRefresh();
 	}
 
 	@Override
-    public final void onControlEvent(final int action, final int x, final int y) {
+    public final void onTouch(final int action, final int x, final int y) {
 		// Only action 0 inside TOUCH_AREA opens the control.
 		if (WidgetGeometry.TOUCH_AREA.contains(x, y) && action == 0) {
-			SmartControl.start(context, this.hostAppPackageName);
+			SmartControl.start(mContext, this.mHostAppPackageName);
 		}
 	}
 	
 	@Override
-	public final void startAutoRefresh() {
-		final long period = PrefActivity.getAutoRefreshHours(context);
+	public final void onStartRefresh() {
+		final long period = PrefActivity.getAutoRefreshHours(mContext);
 		final String key = SmartExtSrvc.getWidgetKey();
 		// The old schedule is cancelled first so a restart does not leave two schedules running.
 		cancelScheduledRefresh(key);
@@ -91,22 +93,26 @@ public class SmartWidget extends BaseWidget {
 		// example, 6 hours gives 6 × 3600000 = 21600000 ms, and the first refresh is due now.
 		if (period != 0) {
 			refreshReceiver = new SmartWidgetRefreshReceiver(this);
-			final IntentFilter filter = new IntentFilter(aDLLiteService.ACTION_DB_UPDATED);
-			context.registerReceiver(refreshReceiver, filter);
-			DebugLog.log(context, "sm wdgt auto refresh: start on every " + period + "h");
+			final IntentFilter filter = new IntentFilter(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);
+			// Only this app's own download service sends the action.
+			if (Build.VERSION.SDK_INT >= 33)
+				mContext.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			else
+				mContext.registerReceiver(refreshReceiver, filter);
+			DebugLog.log(mContext, "sm wdgt auto refresh: start on every " + period + "h");
 			scheduleRepeatingRefresh(System.currentTimeMillis(), period * 3600000L, key);
 		}
 		updateView();
 	}
 	
 	@Override
-    public final void stopAutoRefresh() {
+    public final void onStopRefresh() {
 		// The null check lets stop run again without unregistering the same receiver twice.
 		if (refreshReceiver != null) {
-			context.unregisterReceiver(refreshReceiver);
+			mContext.unregisterReceiver(refreshReceiver);
 			refreshReceiver = null;
 		}
-		DebugLog.log(context, "sm wdgt auto refresh: cancelled");
+		DebugLog.log(mContext, "sm wdgt auto refresh: cancelled");
 		cancelScheduledRefresh(SmartExtSrvc.getWidgetKey());
 	}
 }

@@ -2,18 +2,15 @@ package com.lorsaza.gphone.aCurrency.se.widget2;
 
 import android.content.Context;
 
-import unnamed.DrawableRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
-import unnamed.WidgetInfo;
+import com.lorsaza.gphone.aCurrency.R;
 
 public class OneCurcPair2x1Widget extends BaseOneCurcPairWidget {
-	public OneCurcPair2x1Widget(WidgetInfo info) {
+	public OneCurcPair2x1Widget(WidgetBundle info) {
 		super(info);
 	}
 
 	/**
-	 * Two cells wide by one high. g() and h() below return the same sizes as these static forms.
+	 * Two cells wide by one high. getWidth() and getHeight() below return the same sizes as these static forms.
 	 */
 	public static int getCellWidthSpan(Context ctx) {
 		return getCellWidth(ctx) * 2;
@@ -25,26 +22,26 @@ public class OneCurcPair2x1Widget extends BaseOneCurcPairWidget {
 
 	@Override
 	public final int getLayoutId() {
-		return LayoutRes.se_widget2_one_curc_pair_2x1;
+		return R.layout.se_widget2_one_curc_pair_2x1;
 	}
 
 	@Override
-	public final int g() {
-		return getCellWidth(h) * 2;
+	public final int getWidth() {
+		return getCellWidth(mContext) * 2;
 	}
 
 	@Override
-	public final int h() {
-		return getCellHeight(h) * 1;
+	public final int getHeight() {
+		return getCellHeight(mContext) * 1;
 	}
 
 	@Override
-	public final int i() {
-		return DrawableRes.se_widget2_one_curc_pair_2x1_preview;
+	public final int getPreviewUri() {
+		return R.drawable.se_widget2_one_curc_pair_2x1_preview;
 	}
 
 	@Override
-	public final int j() {
-		return StringRes.se_widget2_2x1_name;
+	public final int getName() {
+		return R.string.se_widget2_2x1_name;
 	}
 }

@@ -2,13 +2,10 @@ package com.lorsaza.gphone.aCurrency.se.widget2;
 
 import android.content.Context;
 
-import unnamed.DrawableRes;
-import unnamed.LayoutRes;
-import unnamed.StringRes;
-import unnamed.WidgetInfo;
+import com.lorsaza.gphone.aCurrency.R;
 
 public class OneCurcPair3x2Widget extends BaseOneCurcPairWidget {
-	public OneCurcPair3x2Widget(WidgetInfo info) {
+	public OneCurcPair3x2Widget(WidgetBundle info) {
 		super(info);
 	}
 
@@ -21,30 +18,30 @@ public class OneCurcPair3x2Widget extends BaseOneCurcPairWidget {
 	}
 
 	/**
-	 * Must match the spans above: three cells wide by two high, as g() and h() also return.
+	 * Must match the spans above: three cells wide by two high, as getWidth() and getHeight() also return.
 	 */
 	@Override
 	public final int getLayoutId() {
-		return LayoutRes.se_widget2_one_curc_pair_3x2;
+		return R.layout.se_widget2_one_curc_pair_3x2;
 	}
 
 	@Override
-	public final int g() {
-		return getCellWidth(h) * 3;
+	public final int getWidth() {
+		return getCellWidth(mContext) * 3;
 	}
 
 	@Override
-	public final int h() {
-		return getCellHeight(h) * 2;
+	public final int getHeight() {
+		return getCellHeight(mContext) * 2;
 	}
 
 	@Override
-	public final int i() {
-		return DrawableRes.se_widget2_one_curc_pair_3x2_preview;
+	public final int getPreviewUri() {
+		return R.drawable.se_widget2_one_curc_pair_3x2_preview;
 	}
 
 	@Override
-	public final int j() {
-		return StringRes.se_widget2_3x2_name;
+	public final int getName() {
+		return R.string.se_widget2_3x2_name;
 	}
 }
