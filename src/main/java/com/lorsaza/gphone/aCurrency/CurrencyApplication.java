@@ -13,12 +13,12 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
+import com.lorsaza.gphone.playbilling.PlayBillingHelper;
+
 import unnamed.AnalyticsHelper;
 import unnamed.AnalyticsProvider;
 import unnamed.BaseApplication;
 import unnamed.BaseApplication2;
-import unnamed.BillingHolder;
-import unnamed.BillingProvider;
 import unnamed.CrashLogger;
 import unnamed.CurrencyPrefs;
 import unnamed.DebugLog;
@@ -59,9 +59,9 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 		synchronized (Log2.class) {
 			Log2.setListener(listener, null);
 		}
-		final BillingProvider provider = new BillingProvider();
-		if (BillingHolder.instance == null) {
-			BillingHolder.instance = provider;
+		final PlayBillingHelper provider = new PlayBillingHelper();
+		if (PlayBillingHelper.instance == null) {
+			PlayBillingHelper.instance = provider;
 		}
 	}
 
@@ -114,6 +114,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 		preferencesHolder = null;
 		freePackageName = "com.lorsaza.gphone.aCurrency";
 		proPackageName = "com.lorsaza.gphone.aCurrencyPro";
+		PlayBillingHelper.InitWhenAppCreated(this);
 		setUpApp();
 		DefaultHandlerHolder.install();
 	}
