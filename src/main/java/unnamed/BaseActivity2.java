@@ -153,8 +153,8 @@ public abstract class BaseActivity2 extends FragmentActivity implements EnterAni
         wasRecreated = savedInstanceState != null;
         // On API 29+ both transition callbacks are set before super.onCreate.
         if (Build.VERSION.SDK_INT >= 29) {
-            setEnterSharedElementCallback(new SafeSharedElementCallback());
-            setExitSharedElementCallback(new SafeSharedElementCallback());
+            setEnterSharedElementCallback(new AppSharedElementCallback());
+            setExitSharedElementCallback(new AppSharedElementCallback());
         }
 
         super.onCreate(savedInstanceState);

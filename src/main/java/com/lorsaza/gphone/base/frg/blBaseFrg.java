@@ -15,55 +15,54 @@ public abstract class blBaseFrg extends Fragment {
 	public int requestCode = -1;
 
 	@Override
-	public void enum_() {
+	public void onDetach() {
+		super.onDetach();
 		// Removes the observer and clears the field. Once it is null, this block and the
 		// observer's own removal both skip.
 		if (lifecycleObserver != null) {
-			Object o = 鬻();
+			Object o = getActivity();
 			if (o instanceof LifecycleOwner) {
 				((LifecycleOwner) o).getLifecycle().
-						鸄(lifecycleObserver);
+						removeObserver(lifecycleObserver);
 			}
 			lifecycleObserver = null;
 		}
 
-		鐬 = true;
 	}
 
 	@Override
-	public void 鑝(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		this.requestCode = requestCode;
-		super.鑝(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
-	public void 霵() {
-		// A value of -1 means no result is recorded. 鑝 stores the last request code, and this
+	public void onResume() {
+		super.onResume();
+		// A value of -1 means no result is recorded. onActivityResult stores the last request code, and this
 		// resets it.
 		if (requestCode != -1) {
 			requestCode = -1;
 		}
-
-		鐬 = true;
 	}
 
 	@Override
-	public void 黲(Bundle state) {
-		super.黲(state);
+	public void onCreate(Bundle state) {
+		super.onCreate(state);
 	}
 
 	@Override
-	public void 龘(Context context) {
-		super.龘(context);
-		Object o = 鬻();
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		Object o = getActivity();
 		if (o instanceof LifecycleOwner) {
-			// The observer removes itself on 轛 and nulls the field, so enum_() then has nothing
+			// The observer removes itself on onCreate and nulls the field, so onDetach() then has nothing
 			// left to detach.
 			lifecycleObserver = new DefaultLifecycleObserver() {
 				@Override
-				public void 轛(LifecycleOwner owner) {
+				public void onCreate(LifecycleOwner owner) {
 					if (lifecycleObserver != null) {
-						owner.getLifecycle().鸄(lifecycleObserver);
+						owner.getLifecycle().removeObserver(lifecycleObserver);
 						lifecycleObserver = null;
 					}
 
@@ -73,27 +72,27 @@ public abstract class blBaseFrg extends Fragment {
 				}
 
 				@Override
-				public void త(LifecycleOwner owner) {
+				public void onResume(LifecycleOwner owner) {
 				}
 
 				@Override
-				public void 鑱(LifecycleOwner owner) {
+				public void onStart(LifecycleOwner owner) {
 				}
 
 				@Override
-				public void 钀(LifecycleOwner owner) {
+				public void onStop(LifecycleOwner owner) {
 				}
 
 				@Override
-				public void 鰝(LifecycleOwner owner) {
+				public void onPause(LifecycleOwner owner) {
 				}
 
 				@Override
-				public void 鸄(LifecycleOwner owner) {
+				public void onDestroy(LifecycleOwner owner) {
 				}
 			};
 			((LifecycleOwner) o).getLifecycle().
-					鰝(lifecycleObserver);
+					addObserver(lifecycleObserver);
 		}
 	}
 }

@@ -60,7 +60,7 @@ import unnamed.DeviceInfo;
 import unnamed.NavBarUtils;
 import unnamed.EnterAnimationListener;
 import unnamed.QueuedTask;
-import unnamed.BaseCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import unnamed.AnalyticsHelper;
 import unnamed.TaskQueueManager;
 import unnamed.AppSharedElementCallback;
@@ -75,7 +75,7 @@ import unnamed.DisplayUtils;
  * integrating fragment-based application elements
  */
 @Keep
-public abstract class blBaseGgFrgWnd extends BaseCompatActivity
+public abstract class blBaseGgFrgWnd extends AppCompatActivity
 	implements Toolbar.OnMenuItemClickListener, EnterAnimationListener {
 	/**
 	 * A resource id of 0 means "no menu" in InflateMenu.
@@ -135,7 +135,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 				break;
 			}
 			TypedArray ta = act.obtainStyledAttributes(null,
-				AnalyticsHelper.THEME_ATTRS,
+				androidx.appcompat.R.styleable.ActionBar,
 				R.attr.actionBarStyle, 0);
 			Drawable dwBkBar = ta.getDrawable(0);
 			do {
@@ -145,7 +145,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 				if((dwBkBar = FixTileBitmapOnV13Devices(dwBkBar)) == null) {
 					break;
 				}
-				ab.鷜(dwBkBar);
+				ab.setBackgroundDrawable(dwBkBar);
 			} while(false);
 			Drawable dwBkStackedBar = ta.getDrawable(1);
 			do {
@@ -155,7 +155,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 				if((dwBkStackedBar = FixTileBitmapOnV13Devices(dwBkStackedBar)) == null) {
 					break;
 				}
-				ab.タ(dwBkStackedBar);
+				ab.setStackedBackgroundDrawable(dwBkStackedBar);
 			} while(false);
 			Drawable dwBkSplitBar = ta.getDrawable(2);
 			do {
@@ -165,7 +165,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 				if((dwBkSplitBar = FixTileBitmapOnV13Devices(dwBkSplitBar)) == null) {
 					break;
 				}
-				ab.襮(dwBkSplitBar);
+				ab.setSplitBackgroundDrawable(dwBkSplitBar);
 			} while(false);
 			ta.recycle();
 		} while(false);
@@ -193,7 +193,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	public static boolean PreOnOptionsItemSelected(Activity activity,
 		MenuItem mi) {
 		if(mi.getItemId() == android.R.id.home) {
-			ActivityCompat.鑴(activity);
+			ActivityCompat.finishAfterTransition(activity);
 			return true;
 		} else {
 			return false;
@@ -216,12 +216,12 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	 * @return An instance of given custom view
 	 */
 	public static View SetActionBarCustomView(ActionBar ab, int iCustomViewLayoutId, int ab_center) {
-		ab.ఋ(iCustomViewLayoutId);
-		View ab_content_layout = ab.灛();
+		ab.setCustomView(iCustomViewLayoutId);
+		View ab_content_layout = ab.getCustomView();
 		Object lp = ab_content_layout.getLayoutParams();
 		// Other layout param types are left unchanged.
 		if(lp instanceof ActionBar.LayoutParams) {
-			((ActionBar.LayoutParams)lp).鰝 = ab_center;
+			((ActionBar.LayoutParams)lp).gravity = ab_center;
 		} else if(lp instanceof android.app.ActionBar.LayoutParams) {
 			((android.app.ActionBar.LayoutParams)lp).gravity = ab_center;
 		}
@@ -232,7 +232,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	 * Sets MODE_NIGHT_FOLLOW_SYSTEM mode.
 	 */
 	public static void SetDefaultNightMode() {
-		AppCompatDelegate.龘(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+		AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 	}
 
 	/**
@@ -302,7 +302,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	 * @return Current {@link Lifecycle.State}
 	 */
 	public Lifecycle.State GetCurrentLifecycleState() {
-		return ((LifecycleRegistry)getLifecycle()).轛;
+		return ((LifecycleRegistry)getLifecycle()).getCurrentState();
 	}
 
 	/** Gets the main (action bar style) toolbar created in SetSupportActionBar
@@ -465,12 +465,12 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 		if(oArrayList.size() <= 0) {
 			return;
 		}
-		final Insets system = newInsets.灛(WindowInsetsCompat.Type.systemBars());
+		final Insets system = newInsets.getInsets(WindowInsetsCompat.Type.systemBars());
 		for(ExtraSpace sp : oArrayList) {
 			if(sp.padded) {
 				if(sp.top) {
 					sp.view.setPadding(sp.view.getPaddingLeft(),
-						sp.offset + system.鸄,
+						sp.offset + system.top,
 						sp.view.getPaddingRight(),
 						sp.view.getPaddingBottom()
 					);
@@ -478,7 +478,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 					sp.view.setPadding(sp.view.getPaddingLeft(),
 						sp.view.getPaddingTop(),
 						sp.view.getPaddingRight(),
-						sp.offset + system.灛
+						sp.offset + system.bottom
 					);
 				}
 			} else {
@@ -491,14 +491,14 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 						final ViewGroup.LayoutParams lp = sp.view.getLayoutParams();
 						if(lp instanceof ViewGroup.MarginLayoutParams) {
 							((ViewGroup.MarginLayoutParams)lp).setMargins(mlp.leftMargin,
-								sp.offset + system.鸄, mlp.rightMargin, mlp.bottomMargin);
+								sp.offset + system.top, mlp.rightMargin, mlp.bottomMargin);
 							sp.view.requestLayout();
 						}
 					} else {
 						final ViewGroup.LayoutParams lp = sp.view.getLayoutParams();
 						if(lp instanceof ViewGroup.MarginLayoutParams) {
 							((ViewGroup.MarginLayoutParams)lp).setMargins(mlp.leftMargin, mlp.topMargin,
-								mlp.rightMargin, sp.offset + system.灛);
+								mlp.rightMargin, sp.offset + system.bottom);
 							sp.view.requestLayout();
 						}
 					}
@@ -751,7 +751,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 		// the press; then the disable flag blocks closing; only then does the default handling
 		// run.
 		if(m_oActionMode != null) {
-			m_oActionMode.轛();
+			m_oActionMode.finish();
 			m_oActionMode = null;
 			return;
 		}
@@ -759,7 +759,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 		final ActionBar ab = getSupportActionBar();
 		if(ab != null) {
 			// If the action bar call returns true, the back press is consumed.
-			final boolean bClose = ab.鸄();
+			final boolean bClose = ab.collapseActionView();
 			if(bClose) {
 				return;
 			}
@@ -815,14 +815,14 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 		blBaseWnd.setTitleFromManifest(this);
 		final OnApplyWindowInsetsListener oInsetHandler = new OnApplyWindowInsetsListener() {
 			@Override
-			public WindowInsetsCompat 鰝(View v,WindowInsetsCompat newInsets) {
+			public WindowInsetsCompat onApplyWindowInsets(View v,WindowInsetsCompat newInsets) {
 				OnApplyWindowInsetsToRootView(v, newInsets);
 				// Insets are returned unconsumed, so child views still receive them.
 				return newInsets;
 			}
 		};
 		// Throws NullPointerException if the activity has no content view at this point.
-		ViewCompat.ァ(RequireRootView(), oInsetHandler);
+		ViewCompat.setOnApplyWindowInsetsListener(RequireRootView(), oInsetHandler);
 	}
 
 	@Override
@@ -1081,26 +1081,26 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	private boolean _HandleNavigationUp(MenuItem item) {
 		if(item.getItemId() == android.R.id.home) {
 			try {
-				Intent upIntent = NavUtils.鰝(this);
+				Intent upIntent = NavUtils.getParentActivityIntent(this);
 				if(upIntent == null) {
 					return false;
 				}
 
-				if(NavUtils.త(this, upIntent)) {
+				if(NavUtils.shouldUpRecreateTask(this, upIntent)) {
 					// This activity is NOT part of this app's task, so create a
 					// new task when navigating up, with a synthesized back stack.
-					TaskStackBuilder tsb = new TaskStackBuilder(this);
+					TaskStackBuilder tsb = TaskStackBuilder.create(this);
 					ComponentName cn = upIntent.getComponent();
 					if(cn == null) {
 						// Explicit intents name their component. Implicit ones are resolved here,
 						// and the parent stack is only added if resolution succeeds.
-						cn = upIntent.resolveActivity(tsb.鷜.getPackageManager());
+						cn = upIntent.resolveActivity(getPackageManager());
 					}
 					if(cn != null) {
-						tsb.త(cn);
+						tsb.addParentStack(cn);
 					}
-					tsb.ゼ.add(upIntent);
-					tsb.鬻();
+					tsb.addNextIntent(upIntent);
+					tsb.startActivities();
 				} else {
 					// This activity is part of the application's task, so simply
 					// navigate up to the hierarchical parent activity.
@@ -1130,7 +1130,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 		}
 
 		// unwrap the context to find the underlying activity
-		final Context activity = BaseActivity2.unwrapActivity(ctx);
+		final Context activity = BaseActivity2.unwrapContext(ctx);
 		if(activity instanceof blBaseGgFrgWnd) {
 			return _IsWndInvalid((blBaseGgFrgWnd) activity);
 		}
@@ -1145,7 +1145,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 	 */
 	@Deprecated
 	public static void SetDefaultNightMode(boolean enabled) {
-		AppCompatDelegate.龘(
+		AppCompatDelegate.setDefaultNightMode(
 			enabled? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_AUTO_TIME);
 	}
 
@@ -1232,9 +1232,9 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 						continue;
 					}
 					final MenuItemImpl mi = (MenuItemImpl)mi_raw;
-					if(mi.鶷()) {
+					if(mi.requiresActionButton()) {
 						alwaysCount++;
-					} else if(mi.籔()) {
+					} else if(mi.requestsActionButton()) {
 						ifRoomCount++;
 					} else {
 						neverCount++;
@@ -1258,7 +1258,7 @@ public abstract class blBaseGgFrgWnd extends BaseCompatActivity
 							continue;
 						}
 						final MenuItemImpl mi = (MenuItemImpl) mi_raw;
-						if(mi.籔()) {
+						if(mi.requestsActionButton()) {
 							mi_raw.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 							alwaysCount++;
 							if(alwaysCount >= maxCount) {

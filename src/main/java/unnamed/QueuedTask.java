@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A task held by {@link TaskQueueManager}. */
+public interface QueuedTask {
+}
