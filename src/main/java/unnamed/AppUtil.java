@@ -49,7 +49,7 @@ public class AppUtil {
 		final boolean isBaseActivity = activity instanceof BaseActivity2;
 		boolean stateSaved;
 		if (isBaseActivity) {
-			stateSaved = ((BaseActivity2) activity).instanceStateSaved;
+			stateSaved = ((BaseActivity2) activity).saveInProgress;
 		} else if (isBaseWndActivity(activity)) {
 			try {
 				stateSaved = (boolean) blBaseGgFrgWnd.class.getMethod("IsInstanceStateSaved").invoke(activity);
@@ -104,14 +104,13 @@ public class AppUtil {
 	public static int getDrawableId(@NonNull Context ctx, @Nullable String code) {
 		code = trimHashSuffix(code);
 		final String me = ctx.getPackageName();
-		final int drawable_id = ctx.getResources().getIdentifier(NanoBuilder.of("f_")
-				.append(code.toLowerCase()).toString(), "drawable", me);
+		final int drawable_id = ctx.getResources().getIdentifier("f_" + code.toLowerCase(), "drawable", me);
 		return 0 == drawable_id ? R.drawable.f_unknown : drawable_id;
 	}
 
 	public static Drawable getDrawableByName(@NonNull Context ctx, @Nullable String symbol) {
 		final int drawable_id = getDrawableId(ctx, symbol);
-		return (drawable_id > 0 ? AppCompatResources.鸄(ctx, drawable_id) : null);
+		return (drawable_id > 0 ? AppCompatResources.getDrawable(ctx, drawable_id) : null);
 	}
 
 	/**
@@ -186,7 +185,7 @@ public class AppUtil {
 	@NonNull
 	public static String normalizeCode(@NonNull String code) {
 		if (code.length() == 3) {
-			code = StringConcat.concat(code, "" + X3_FILL);
+			code = code + X3_FILL;
 		}
 		return code;
 	}
@@ -211,7 +210,7 @@ public class AppUtil {
 	 */
 	static public final void addSuppressedIfDifferent(@NonNull Throwable e, @NonNull Throwable suppressed) {
 		if (e != suppressed) {
-			ErrorReporter.reporter.addSuppressed(e, suppressed);
+			e.addSuppressed(suppressed);
 		}
 	}
 
@@ -244,58 +243,11 @@ public class AppUtil {
 			return -1;
 		}
 		try {
-			return fragTrans.轛();
+			return fragTrans.commit();
 		} catch (Throwable e) {
 			return -1;
 		}
 	}
-
-	@SuppressWarnings("unchecked")
-	@NonNull
-	static public final <T> ResultWrapper<T> toResultWrapper(@NonNull ResultCallback<T> completion) {
-		if (completion instanceof ResultHolder) {
-			ResultWrapper<T> wrapper = ((ResultHolder<T>) completion).getWrapper();
-			if (null == wrapper || !wrapper.isValid()) {
-				wrapper = null;
-			}
-			if (null == wrapper) {
-				wrapper = new ResultWrapper<>(completion, 2);
-			}
-			return wrapper;
-		} else {
-			return new ResultWrapper<>(completion, 1);
-		}
-	}
-
-	/**
-	 * A time of 0 or less returns at once without suspending. Long.MAX_VALUE is never scheduled.
-	 * The suspended marker is returned while the wrapper has no result yet.
-	 */
-	static public final Object delayCoroutine(long time, @NonNull ResultCallback<? super UnitValue> completion) {
-		if (time <= 0) {
-			return UnitValue.INSTANCE;
-		}
-		final ResultWrapper<?> wrapper = new ResultWrapper<>(CoroutineUtils.intercepted(completion), 1);
-		wrapper.initCancellability();
-		if (time < Long.MAX_VALUE) {
-			final CoroutineContext.Element element = wrapper.context.get(Provider2.Key.INSTANCE);
-			DelayScheduler scheduler = null;
-			if (element instanceof DelayScheduler) {
-				scheduler = (DelayScheduler) element;
-			}
-			// Falls back to the default delay when the context has none.
-			final DelayScheduler delay = scheduler == null ? DefaultDelay.INSTANCE : scheduler;
-			delay.scheduleResume(time, wrapper);
-		}
-		final Object result = wrapper.getResult();
-		if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
-			return result;
-		}
-		return UnitValue.INSTANCE;
-	}
-
-	public final static BracketedString REMOVED_TASK = new BracketedString("REMOVED_TASK");
-	public final static BracketedString CLOSED_EMPTY = new BracketedString("CLOSED_EMPTY");
 
 	/**
 	 * Decrypts, then XORs each byte with the key, which repeats: with a 3-byte key, byte 3 uses

@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.core.text.BidiFormatter;
 import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 import androidx.core.text.TextUtilsCompat;
 
 import java.text.DecimalFormat;
@@ -104,15 +105,16 @@ public final class ByteSizeFormatter {
         // A unit is added only when appendUnitWithSpace is set, always after a space; otherwise
         // only the number is returned.
         if (appendUnitWithSpace && unit != null) {
-            printText = StringUtil.concat3(printText, " ", unit);
+            printText = StringConcat.concat3(printText, " ", unit);
         }
         // right-to-left locale: wrap so number and unit keep their order
-        if (TextUtilsCompat.getLayoutDirectionFromLocale(om.getCurrentLocale()) == 1) {
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(LocaleManager.getCurrentLocale()) == 1) {
             final TextDirectionHeuristicCompat flippedLayout =
-                    BidiFormatter.DEFAULT_TEXT_DIRECTION_HEURISTIC;
+                    TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
             BidiFormatter bidiFormatter =
                     new BidiFormatter.Builder(true).build();
-            TextDirectionHeuristicCompat heuristic = bidiFormatter.mDefaultTextDirectionHeuristicCompat;
+            // The builder's default heuristic.
+            TextDirectionHeuristicCompat heuristic = flippedLayout;
             return (printText != null
                     ? bidiFormatter.unicodeWrap(printText, heuristic, true).toString() : null);
         }

@@ -2,14 +2,10 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.Bundle;
-import android.util.Log;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.google.android.gms.internal.play_billing.zzb;
-
-import java.util.ArrayList;
 import java.util.List;
 
 public final class DeviceStateUtils {
@@ -20,68 +16,23 @@ public final class DeviceStateUtils {
         ORIENTATION_ATTRS = new int[]{ android.R.attr.orientation };
     }
 
-    /**
-     * Validates a billing owned-items Bundle. A null bundle, a missing key or a null list gives
-     * BillingResults.ERROR, and a nonzero response code returns that code and its debug message.
-     * Otherwise the result is BillingResults.OK. List contents are not inspected.
-     */
-    public static BillingResponse parseOwnedItems(Bundle ownedItems, String billingVersion, String callName) {
-        if (ownedItems == null) {
-            String errorBuild = String.format("%s got null owned items list", callName);
-            int ignored = zzb.鰝;
-            Log.isLoggable("BillingClient", Log.WARN);
-            return BillingResults.ERROR;
-        }
-
-        int responseCode = zzb.鰝(ownedItems, "BillingClient");
-        final String debugMessage = zzb.轛(ownedItems, "BillingClient");
-
-        final BillingResponse result = new BillingResponse();
-        result.responseCode = responseCode;
-        result.debugMessage = debugMessage;
-
-        // Zero is the only code treated as success.
-        if (responseCode != 0) {
-            String errorBuild2 = String.format("%s failed. Response code: %s", callName, responseCode);
-            Log.isLoggable("BillingClient", Log.WARN);
-            return result;
-        }
-
-        // Presence is checked first; a key mapped to null is caught by the null checks below.
-        if (!ownedItems.containsKey("INAPP_PURCHASE_ITEM_LIST") || !ownedItems.containsKey("INAPP_PURCHASE_DATA_LIST") || !ownedItems.containsKey("INAPP_DATA_SIGNATURE_LIST")) {
-            String errorBuild3 = String.format("Bundle returned from %s doesn't contain required fields.", callName);
-            Log.isLoggable("BillingClient", Log.WARN);
-            return BillingResults.ERROR;
-        }
-
-        final ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-        final ArrayList<String> generateAlwaysList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-        final ArrayList<String> dataSignatureList = ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-
-        if (purchaseDataList == null) {
-            String errorBuild4 = String.format("Bundle returned from %s contains null SKUs list.", callName);
-            Log.isLoggable("BillingClient", Log.WARN);
-            return BillingResults.ERROR;
-        } else if (generateAlwaysList == null) {
-            String errorBuild5 = String.format("Bundle returned from %s contains null purchases list.", callName);
-            Log.isLoggable("BillingClient", Log.WARN);
-            return BillingResults.ERROR;
-        } else if (dataSignatureList == null) {
-            String errorBuild6 = String.format("Bundle returned from %s contains null signatures list.", callName);
-            Log.isLoggable("BillingClient", Log.WARN);
-            return BillingResults.ERROR;
-        } else {
-            return BillingResults.OK;
-        }
-    }
-
     public static final boolean addScrollListener(View view, ViewTreeObserver spotColor, ViewTreeObserver.OnScrollChangedListener dotSize) {
-        throw null;
+        // Removes the listener from the observer it was added to, or from the view's current one
+        // once that observer is dead.
+        final ViewTreeObserver observer = spotColor.isAlive() ? spotColor : view.getViewTreeObserver();
+        observer.removeOnScrollChangedListener(dotSize);
+        return true;
     }
 
     @SuppressLint({"ObsoleteSdkInt"})
     public static final boolean addLayoutListener(View view, ViewTreeObserver dotSizeRatio, ViewTreeObserver.OnGlobalLayoutListener spotAlpha) {
-        throw null;
+        final ViewTreeObserver observer = dotSizeRatio.isAlive() ? dotSizeRatio : view.getViewTreeObserver();
+        if (Build.VERSION.SDK_INT >= 16) {
+            observer.removeOnGlobalLayoutListener(spotAlpha);
+        } else {
+            observer.removeGlobalOnLayoutListener(spotAlpha);
+        }
+        return true;
     }
 
 

@@ -18,7 +18,7 @@ public final class DeviceUtils {
      * @return Top activity if it belongs to this app, otherwise null
      */
     public static ComponentName getTopActivity(Context ctx) {
-        final ManagerCache cache = ManagerCache.Holder.INSTANCE;
+        final OneUiInfo cache = OneUiInfo.getInstance();
         // The ActivityManager is fetched once from the application context and kept in the shared
         // holder.
         if (null == cache.activityManager) {

@@ -14,13 +14,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.view.WindowMetrics;
 
-import androidx.window.core.Bounds;
-import androidx.window.layout.ActivityCompatHelperApi30;
-import androidx.window.layout.DisplayCompatHelperApi17;
 import androidx.window.layout.WindowMetricsCalculator;
-import androidx.window.layout.WindowMetricsCalculatorCompat;
-
-import java.util.Objects;
 
 /**
  * density and scaledDensity stay 1 until init reads the metrics, so conversions before that return
@@ -88,24 +82,9 @@ public final class DisplayUtils {
 	public static void getRealScreenSize(Context context, Point out) {
 		// Non-Activity contexts take the Display path even on API 30 and later.
 		if (DeviceInfo.isSdk30OrLater() && context instanceof Activity) {
-			WindowMetricsCalculator calculator = androidx.window.layout.bma.鰝();
+			WindowMetricsCalculator calculator = WindowMetricsCalculator.getOrCreate();
 			Activity activity = (Activity)context;
-			Objects.requireNonNull((WindowMetricsCalculatorCompat) calculator);
-			Rect maxBounds;
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-				Objects.requireNonNull(ActivityCompatHelperApi30.鰝);
-				maxBounds = activity.getWindowManager().getMaximumWindowMetrics().getBounds();
-			}
-			else {
-				Display disp = activity.getWindowManager().getDefaultDisplay();
-				Point size = new Point();
-				Objects.requireNonNull(DisplayCompatHelperApi17.鰝);
-				disp.getRealSize(size);
-				maxBounds = new Rect(0, 0, size.x, size.y);
-			}
-			Bounds bounds = new androidx.window.layout.WindowMetrics(maxBounds).鰝;
-			Objects.requireNonNull(bounds);
-			Rect r = new Rect(bounds.鰝, bounds.鸄, bounds.轛, bounds.灛);
+			Rect r = calculator.computeMaximumWindowMetrics(activity).getBounds();
 			// Only width and height are reported; the origin of the bounds is dropped.
 			out.set(r.width(), r.height());
 		}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.webkit.URLUtil;
 
 import java.io.File;
 
@@ -17,7 +18,7 @@ public final class FilePathResolver {
   public static String getPath(Context context, Uri uri) {
     boolean document;
     String url = uri.toString();
-    if (IoUtils.isUrl(url)) {
+    if (URLUtil.isNetworkUrl(url)) {
       return url;
     }
     final String scheme = uri.getScheme();

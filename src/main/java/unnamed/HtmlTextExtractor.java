@@ -3,12 +3,13 @@ package unnamed;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.ccil.cowan.tagsoup.HTMLSchema;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class HtmlTextExtractor {
-	public static HtmlSchema defaultParser;
+	public static HTMLSchema defaultParser;
 
 	/**
 	 * Collects text into builder until maxLength, then appends "..." and aborts the parse with a

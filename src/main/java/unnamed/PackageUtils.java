@@ -7,8 +7,6 @@ import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Build;
 
-import compat.signing.SigningInfoHelper;
-
 public final class PackageUtils {
     /**
      * Returns null when the package is not found, and an empty string when it exists but has no
@@ -51,7 +49,7 @@ public final class PackageUtils {
                 if (packageInfo != null) {
                     SigningInfo signingInfo = packageInfo.signingInfo;
                     if (signingInfo != null) {
-                        signaturesArray = SigningInfoHelper.getSigningCertificateHistory(signingInfo);
+                        signaturesArray = signingInfo.getSigningCertificateHistory();
                     } else {
                         return null;
                     }

@@ -14,6 +14,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import java.lang.reflect.Method;
+import java.util.Objects;
 import java.util.Set;
 
 public final class PermissionUtils {
@@ -63,7 +64,7 @@ public final class PermissionUtils {
                         // In default mode the app-op defers to the permission grant itself, so
                         // that grant decides.
                         if (mode == AppOpsManager.MODE_DEFAULT) {
-                            granted = context.checkCallingPermission(Manifest.permission.PACKAGE_USAGE_STATS) ==
+                            granted = context.checkSelfPermission(Manifest.permission.PACKAGE_USAGE_STATS) ==
                                     PackageManager.PERMISSION_GRANTED;
                         } else {
                             granted = mode == AppOpsManager.MODE_ALLOWED;
@@ -87,7 +88,7 @@ public final class PermissionUtils {
                     final Context app = BaseApplication.getInstance();
                     // Before API 31, or when the app targets below 31, exact alarms need no grant
                     // and this entry passes.
-                    if (DeviceInfo.isSdk31OrLater() && (SdkHelper.getTargetSdkVersion(app) >= 31)) {
+                    if (DeviceInfo.isSdk31OrLater() && (SdkInfo.getTargetSdk(app) >= 31)) {
                         final AlarmManager am = app.getSystemService(AlarmManager.class);
                         if ((am == null) || !am.canScheduleExactAlarms()) {
                             return false;
@@ -97,7 +98,7 @@ public final class PermissionUtils {
                 case Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS:
                     // Both are required: the permission must be declared in the manifest and the
                     // app must be exempt from battery optimization.
-                    if (!ArrayUtils.contains(PackageUtils.getRequestedPermissions(context),
+                    if (!Cipher.contains(PackageUtils.getRequestedPermissions(context),
                             Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) ||
                             !BatteryOptimizationHelper.isBatteryOptimizationIgnored(context)) {
                         return false;
@@ -121,7 +122,7 @@ public final class PermissionUtils {
                     final String packageName = context.getPackageName();
                     boolean enabled = false;
                     for (String listenerPackage : listenerPackages) {
-                        if (ObjectUtils.areEqual(packageName, listenerPackage)) {
+                        if (Objects.equals(packageName, listenerPackage)) {
                             enabled = true;
                             break;
                         }
@@ -159,7 +160,7 @@ public final class PermissionUtils {
             return false;
         }
 
-        if (ArrayUtils.contains(permissions, Manifest.permission.WRITE_SETTINGS)) {
+        if (Cipher.contains(permissions, Manifest.permission.WRITE_SETTINGS)) {
             return Settings.System.canWrite(context);
         }
 
@@ -172,7 +173,7 @@ public final class PermissionUtils {
             return false;
         }
 
-        if (ArrayUtils.contains(permissions, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
+        if (Cipher.contains(permissions, Manifest.permission.SYSTEM_ALERT_WINDOW)) {
             // On API 23 exactly, the hidden Settings method is called through reflection. Any
             // failure to find or invoke it reports no permission.
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
@@ -206,7 +207,7 @@ public final class PermissionUtils {
     public static boolean hasAllFilesAccess(Context context) {
         if (DeviceInfo.isSdk30OrLater()) {
             final String[] permissions = PackageUtils.getRequestedPermissions(context);
-            if (ArrayUtils.contains(permissions, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+            if (Cipher.contains(permissions, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 return Environment.isExternalStorageManager();
             }
         }

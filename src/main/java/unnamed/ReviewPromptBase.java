@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Declares no members of its own and behaves as BasePrompt.
+ * Declares no members of its own.
  */
-public class ReviewPromptBase extends BasePrompt
+public class ReviewPromptBase
 {
 }

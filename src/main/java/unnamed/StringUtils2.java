@@ -18,7 +18,7 @@ public class StringUtils2 extends ScopedBase {
         if ((flags & 4) != 0) {
             ignoreCase = false;
         }
-        int pos = StringSearch.indexOf(source, what, 0, ignoreCase);
+        int pos = kotlin.text.StringsKt.indexOf(source, what, 0, ignoreCase);
         if (pos >= 0) {
             // The step is at least 1, so an empty pattern still advances and the loop ends.
             int patternLength = what.length(), matchLength = (patternLength >= 1 ? patternLength : 1);
@@ -36,7 +36,7 @@ public class StringUtils2 extends ScopedBase {
                 if (pos >= source.length()) {
                     break;
                 } else {
-                    pos = StringSearch.indexOf(source, what, pos + matchLength, ignoreCase);
+                    pos = kotlin.text.StringsKt.indexOf(source, what, pos + matchLength, ignoreCase);
                 }
             } while (pos > 0);
             sb.append(source, offs, source.length());

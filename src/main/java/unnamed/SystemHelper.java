@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.CancellationException;
 
 public class SystemHelper {
 	public static Method getStringMethod;
@@ -171,71 +170,6 @@ public class SystemHelper {
 		char uc1=Character.toUpperCase(ch1);
 		char uc2=Character.toUpperCase(ch2);
 		return uc1==uc2 || Character.toLowerCase(uc1)==Character.toLowerCase(uc2);
-	}
-
-	/**
-	 * Returns the cached intercepted continuation. On first use it asks the context's Provider2
-	 * and caches the answer, falling back to the continuation itself. Any other ResultCallback is
-	 * returned unchanged.
-	 */
-	public static final ResultCallback resolveCached(ResultCallback completion){
-		ContinuationImpl completion1=completion instanceof ContinuationImpl? (ContinuationImpl)completion:null;
-		if(completion1!=null){
-			completion=completion1.intercepted;
-			if(completion==null){
-				CoroutineContext context=completion1._context;
-				int interceptorKey=Provider2.KEY;
-				Provider2.Key key=Provider2.Key.INSTANCE;
-				Provider2 interceptor=context.get(key);
-				if(interceptor==null || (completion=interceptor.interceptResume(completion1))==null) completion=completion1;
-				completion1.intercepted=completion;
-			}
-		}
-		return completion;
-	}
-
-	/**
-	 * An IntrinsicFunction builds its own; otherwise a SuspendCoroutine, or a
-	 * ContextSuspendCoroutine when the context is not EmptyContext.
-	 */
-	public static final ResultCallback createCoroutine(FoldOperation prepare,Object receiver,ResultCallback completion){
-		if(!(prepare instanceof IntrinsicFunction)){
-			CoroutineContext context=completion.getContext();
-			return context==EmptyContext.INSTANCE? new SuspendCoroutine(completion,prepare,receiver):new ContextSuspendCoroutine(completion,context,prepare,receiver);
-		}
-		else{
-			IntrinsicFunction prepare1=(IntrinsicFunction)prepare;
-			return prepare1.createIntrinsic(receiver,completion);
-		}
-	}
-
-	/**
-	 * Adds a new job when the context has none, so the scope can later be cancelled.
-	 */
-	public static final ScopeProvider createScope(CoroutineContext context){
-		int jobKey=Job.KEY;
-		Job.Key key=Job.Key.INSTANCE;
-		Job job=context.get(key);
-		Object ctx=job==null? context.plus(AnalyticsHelper.createJob(null,1,null)):context;
-		return new CoroutineScopeHolder((CoroutineContext)ctx);
-	}
-
-	public static final boolean isActive(ScopeProvider scope){
-		int jobKey=Job.KEY;
-		Job.Key key=Job.Key.INSTANCE;
-		Job job=scope.getCoroutineContext().get(key);
-		// A scope without a job counts as active.
-		return job==null || job.isActive();
-	}
-
-	/**
-	 * Throws IllegalStateException when the scope has no job.
-	 */
-	public static void cancelScope(ScopeProvider scope,CancellationException cause,int flags){
-		Job.Key key=Job.Key.INSTANCE;
-		Job job=scope.getCoroutineContext().get(key);
-		if(job!=null) job.cancel(null);
-		else throw new IllegalStateException(Equality.describe("Scope cannot be cancelled because it does not have a job: ",scope).toString());
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 public final class TextBuilderUtil
 {
     /**
@@ -13,12 +11,6 @@ public final class TextBuilderUtil
         builder.append(first) ;
         builder.append(delim) ;
         builder.append(last) ;
-        return builder.toString() ;
-    }
-
-    public static String appendRecyclerText(RecyclerView view, StringBuilder builder)
-    {
-        builder.append(view.黲());
         return builder.toString() ;
     }
 

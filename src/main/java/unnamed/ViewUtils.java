@@ -36,8 +36,12 @@ public final class ViewUtils {
         }
     }
 
+    /**
+     * True when the view and its ancestors are visible and some of it is on screen; drawnRect
+     * receives the visible part in window coordinates.
+     */
     public static boolean isViewVisible(View view, Rect drawnRect) {
-        throw null;
+        return view.isShown() && view.getGlobalVisibleRect(drawnRect);
     }
 
     /**
