@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -25,25 +23,21 @@ public final class BrowserLauncher {
 			int clr = WindowAttrUtil.getThemeColor(ctx, 2130968852, 0);
 			if (0 != clr) {
 				// The colour is forced fully opaque before use.
-				builder.鸄.鰝 = clr | 0xFF000000;
+				builder.setToolbarColor(clr | 0xFF000000);
 			}
 			clr = WindowAttrUtil.getDefaultColor(ctx, 0);
 			if (0 != clr) {
-				builder.鸄.鸄 = clr;
+				builder.setSecondaryToolbarColor(clr);
 			}
-			builder.鰝.putExtra(CustomTabsIntent.EXTRA_TITLE_VISIBILITY_STATE,
-					CustomTabsIntent.SHOW_PAGE_TITLE);
-			builder.鰝.putExtra(CustomTabsIntent.EXTRA_ENABLE_URLBAR_HIDING, true);
+			builder.setShowTitle(true);
+			builder.setUrlBarHidingEnabled(true);
 
 			// Each animation pair is applied only when both resource ids are non-zero.
 			if (anim1 != 0 && anim2 != 0) {
-				final ActivityOptionsCompat aoc = ActivityOptionsCompat.makeCustomAnimation(ctx, anim1, anim2);
-				builder.轛 = aoc.toBundle();
+				builder.setStartAnimations(ctx, anim1, anim2);
 			}
 			if (anim3 != 0 && anim4 != 0) {
-				final ActivityOptionsCompat aoc = ActivityOptionsCompat.makeCustomAnimation(ctx, anim3, anim4);
-				final Bundle bundle = aoc.toBundle();
-				builder.鰝.putExtra("android.support.customtabs.extra.EXIT_ANIMATION_BUNDLE", bundle);
+				builder.setExitAnimations(ctx, anim3, anim4);
 			}
 
 			final CustomTabsIntent customTabsIntent = builder.build();

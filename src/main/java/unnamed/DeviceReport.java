@@ -17,6 +17,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Environment;
+import android.os.FileUtils;
 import android.os.LocaleList;
 import android.os.PowerManager;
 import android.os.StatFs;
@@ -169,7 +170,7 @@ public final class DeviceReport {
                 // human-readable total follows in parentheses.
                 outReport.append(',').append(volumePath.getFreeSpace()).append('/').append(volumePath.getTotalSpace());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    outReport.append("(").append(ByteSizeFormatter.formatBytesShort(IoUtils.roundStorageSize(volumePath.getTotalSpace()), 1)).append(")");
+                    outReport.append("(").append(ByteSizeFormatter.formatBytesShort(FileUtils.roundStorageSize(volumePath.getTotalSpace()), 1)).append(")");
                 }
             }
             // The looked-up method is cached in a static field after the first success. While it
@@ -294,11 +295,11 @@ public final class DeviceReport {
             final StatFs stat = new StatFs(path);
             final long blockSize = stat.getBlockSize();
             final long availableBlocks = stat.getAvailableBlocks();
-            io.append(prefix).append(" total:").append(StatFsUtils.getTotalBytes(stat));
+            io.append(prefix).append(" total:").append(stat.getTotalBytes());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                final long totalBytes = StatFsUtils.getTotalBytes(stat);
+                final long totalBytes = stat.getTotalBytes();
                 io.append("(").append(ByteSizeFormatter.formatBytesShort(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                        IoUtils.roundStorageSize(totalBytes) : totalBytes, 1)).append(")");
+                        FileUtils.roundStorageSize(totalBytes) : totalBytes, 1)).append(")");
             }
             io.append("$\n");
             // Available bytes are availableBlocks × blockSize in long arithmetic. For example,
@@ -347,7 +348,7 @@ public final class DeviceReport {
             // A removable state that is unknown is treated as non-removable, so the total is
             // rounded. Only a confirmed removable volume keeps its exact size.
             if (removable == null || !removable) {
-                l = IoUtils.roundStorageSize(l);
+                l = FileUtils.roundStorageSize(l);
             }
             builder.append("(").append(ByteSizeFormatter.formatBytesShort(l, 1)).append(")");
         }
@@ -599,7 +600,7 @@ public final class DeviceReport {
         appendField(report, "lang(cur)", LocaleManager.toLocaleTag(LocaleManager.getContextLocale(context)));
         appendField(report, "lang(sys)", LocaleManager.toLocaleTag(LocaleManager.getSystemLocale()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            LocaleList localeList = ConfigProvider.getSystemConfiguration().getLocales();
+            LocaleList localeList = LocaleManager.getSystemConfiguration().getLocales();
             final int supported = localeList.size();
             if (supported > 0) {
                 String[] localeStringList = new String[supported];
@@ -645,16 +646,16 @@ public final class DeviceReport {
 
         appendField(report, "cpus", Runtime.getRuntime().availableProcessors());
 
-        final int app_sdk = TargetSdk.getTargetSdk(context);
+        final int app_sdk = SdkInfo.getTargetSdk(context);
 
         // From R on, the flag means all-files access if the app targets R or later, and legacy
         // storage access otherwise. On Q with a Q or later target it means legacy storage access.
         // In every other combination it is true.
         appendField(report, "external storage mgr", Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
                 app_sdk >= Build.VERSION_CODES.R ?
-                Environment.isExternalStorageManager() : TargetSdk.hasLegacyStorageAccess(context.getApplicationInfo()) :
+                Environment.isExternalStorageManager() : context.getApplicationInfo().hasRequestedLegacyExternalStorage() :
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && app_sdk >= Build.VERSION_CODES.Q ?
-                TargetSdk.hasLegacyStorageAccess(context.getApplicationInfo()) : true);
+                context.getApplicationInfo().hasRequestedLegacyExternalStorage() : true);
 
         File externalStorageDirectory = null;
         try {
@@ -680,12 +681,12 @@ public final class DeviceReport {
                 final StatFs stat = new StatFs(externalStorageDirectory.getPath());
                 final long blockSize = stat.getBlockSize();
                 final long availableBlocks = stat.getAvailableBlocks();
-                report.append("external storage total:").append(StatFsUtils.getTotalBytes(stat));
+                report.append("external storage total:").append(stat.getTotalBytes());
                 // The human-readable total is only added for emulated storage on O and later. The
                 // size is rounded unless the storage is removable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && StoragePaths.isExternalStorageEmulated()) {
-                    report.append("(").append(ByteSizeFormatter.formatBytesShort(removable ? StatFsUtils.getTotalBytes(stat) : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
-                            IoUtils.roundStorageSize(StatFsUtils.getTotalBytes(stat)) : StatFsUtils.getTotalBytes(stat)), 1)).append(")");
+                    report.append("(").append(ByteSizeFormatter.formatBytesShort(removable ? stat.getTotalBytes() : (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
+                            FileUtils.roundStorageSize(stat.getTotalBytes()) : stat.getTotalBytes()), 1)).append(")");
                 }
                 report.append("$\n");
                 appendField(report, "external storage avail", availableBlocks * blockSize);
@@ -837,7 +838,7 @@ public final class DeviceReport {
             toyBoxVersion = "no";
         } else {
             synchronized (Cipher.class) {
-                List<String> toyBoxOutputList = SystemHelper.runCommand(ShellCommand.TOYBOX_VERSION.commands);
+                List<String> toyBoxOutputList = SystemHelper.runCommand(RootProbe.TOYBOX_VERSION.commands);
                 // An empty output is treated as an error
                 if (toyBoxOutputList != null && toyBoxOutputList.size() == 0) {
                     toyBoxOutputList = null;
@@ -877,7 +878,7 @@ public final class DeviceReport {
         } else {
             report.append("not installed");
         }
-        if (PlayServices.getAvailabilityStatus(context) != 0) {
+        if (PlayServicesUtils.getAvailability(context) != 0) {
             report.append(", ").append("not available");
         }
         report.append('$').append('\n');
@@ -1266,7 +1267,7 @@ public final class DeviceReport {
         // The certificate is read from the APK as a JAR entry when the platform or the app's
         // target SDK is below N. Otherwise it comes from the package signing signature. The two
         // paths may yield different bytes for the same app.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || TargetSdk.getTargetSdkVersion(context) < Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N || SdkInfo.getTargetSdk(context) < Build.VERSION_CODES.N) {
             JarFile file = null;
             try {
                 // The entry name is computed at runtime, and the key is the simple name of
