@@ -27,6 +27,10 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Base Application that installs one process-wide crash handler, counts activities and keeps
  * session statistics persisted in the session prefs store. Subclasses supply logging, analytics
@@ -82,7 +86,7 @@ public abstract class BaseApplication extends Application {
 
     static {
         // install the uncaught crash handler once
-        synchronized (CrashHandlerLock.class) {
+        synchronized (BaseApplication.class) {
             // Any Throwable is swallowed so a failure here cannot abort class initialization. The
             // installed flag keeps a second pass from replacing the handler.
             try {
@@ -148,7 +152,7 @@ public abstract class BaseApplication extends Application {
         String threadName = "null";
         if (t != null) threadName = t.getName();
         BaseApplication app = getInstance();
-        String message = StringUtils.concat("* crash, thread=", threadName);
+        String message = "* crash, thread=" + threadName;
         if (app != null && Log2.isLoggable()) {
             if (Log2.customWriter != null && !Log2.isCustomWriterDisabled()) {
                 Log2.customWriter.report(app, message, ex, fatal);
@@ -181,7 +185,7 @@ public abstract class BaseApplication extends Application {
         prefs.awaitLoaded();
         int count;
         // The count is read from the json directly, so it needs the store's lock.
-        synchronized (prefs.lock) {
+        synchronized (prefs.dataLock) {
             count = prefs.json.optInt(S_SESS_COUNT, 0);
         }
         sessionCount = count;
@@ -211,8 +215,8 @@ public abstract class BaseApplication extends Application {
         JsonPrefsStore prefs = getSessionPrefs(this);
         JsonPrefsStore.Editor editor = prefs.new Editor();
         int count = sessionCount;
-        synchronized (editor.lock) {
-            editor.values.put(S_SESS_COUNT, count);
+        synchronized (editor.commitLock) {
+            editor.pending.put(S_SESS_COUNT, count);
         }
         editor.putLong(S_SESS_AVG_TIME, avgSessionTime);
         editor.putLong(S_SESS_TIME, sessionTime);
@@ -398,15 +402,15 @@ public abstract class BaseApplication extends Application {
         if (state.value == null) {
             synchronized (state.lock) {
                 if (state.value == null) {
-                    TaskRunner.run(new AppInitStateTask(state, this), Task2.executor);
+                    TaskRunner2.runOn(new AppInitStateTask(state, this), Task2.executor);
                 }
             }
         }
         AppInitTask appInitTask = new AppInitTask(this);
-        ExecutorService initExecutor = InitExecutors.executor;
-        TaskRunner.run(appInitTask, initExecutor);
+        ExecutorService initExecutor = ThreadPools.EXECUTOR;
+        TaskRunner2.runOn(appInitTask, initExecutor);
         if (mainProcess) {
-            TaskRunner.run(new MainProcessInitTask(this), initExecutor);
+            TaskRunner2.runOn(new MainProcessInitTask(this), initExecutor);
         }
     }
 
@@ -557,11 +561,11 @@ public abstract class BaseApplication extends Application {
             if (PermissionUtils.checkPermissions(this, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE")) {
                 // fetch the install referrer in the background
                 Context applicationContext = getApplicationContext();
-                CoroutineLauncher.launch(ReferrerTracker.scope, CoroutineDispatchers.background, null,
-                        new InstallReferrerTask(applicationContext, null), 2, null);
+                BuildersKt.launch(InstallReferrer.INSTANCE.getScope(), Dispatchers.getIO(), CoroutineStart.DEFAULT,
+                        (scope, cont) -> CampaignReferrerInitKt.initCampaignReferrer(applicationContext, cont));
             }
             // Registered before the ActivityTracker.
-            registerActivityLifecycleCallbacks(ActivityStack.callbacks);
+            registerActivityLifecycleCallbacks(unnamed.ActivityTracker.INSTANCE.getLifecycleCallbacks());
             registerActivityLifecycleCallbacks(activityCallbacks = new ActivityTracker());
         } else {
             //app runs on background
@@ -592,9 +596,9 @@ public abstract class BaseApplication extends Application {
         long delay = app.mainProcess ? 5000 : 10000;
         ExecutorService executor = Task2.executor;
         if (delay <= 0) {
-            TaskRunner.run(delayedInitTask, executor);
+            TaskRunner2.runOn(delayedInitTask, executor);
         } else {
-            TaskRunner.runDelayed(delayedInitTask, executor, delay);
+            TaskRunner2.runDelayed(delayedInitTask, executor, delay);
         }
         // Set last, once all setup above has run.
         ready.set(true);
@@ -710,7 +714,7 @@ public abstract class BaseApplication extends Application {
                     str = "TRIM_MEMORY_COMPLETE";
                     break;
                 default:
-                    str = Strings.concat("TRIM_UNKNOWN(", level, ")");
+                    str = "TRIM_UNKNOWN(" + level + ")";
                     break;
             }
             Log2.logEvent(this, str);
@@ -734,6 +738,13 @@ public abstract class BaseApplication extends Application {
      * as is. Nothing happens before an instance exists, and failures while recording are
      * swallowed.
      */
+    /**
+     * Cleanup for releases before Android 8.0, run when a window is destroyed.
+     */
+    public static void legacyCleanup() {
+        System.gc();
+    }
+
     public static void logException(Throwable t, String msg, boolean logMsg) {
         BaseApplication inst = BaseApplication.getInstance();
         if (inst != null) {
