@@ -15,10 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.lorsaza.gphone.aCurrency.Log.AppLogWnd;
 import com.lorsaza.gphone.base.content.blFileProvider;
 import com.lorsaza.gphone.base.frg.blBaseFrg;
 
@@ -46,9 +48,8 @@ public abstract class BugReportUi {
         public String reportBody;
         public File attachment;
 
-        @Override
-        public void onTaskCancelled() {
-            Activity activity = 鬻();
+        public void onPreExecute() {
+            Activity activity = getActivity();
             if (activity == null) {
                 return;
             }
@@ -109,7 +110,7 @@ public abstract class BugReportUi {
             }
             if (reportBody != null) {
                 File attachment = this.attachment;
-                Context context = this.鬻();
+                Context context = this.getActivity();
                 if (context != null) {
                     String subject = getSubject(context);
                     String[] recipients = getRecipients(context);
@@ -143,14 +144,14 @@ public abstract class BugReportUi {
                 }
                 // This removal runs only when a body was built; a null body leaves this task
                 // fragment in place.
-                FragmentActivity activity = 鬻();
-                String tag = అ;
+                FragmentActivity activity = getActivity();
+                String tag = getTag();
                 if (activity != null) {
                     FragmentManager manager = activity.getSupportFragmentManager();
-                    EmailReportTask existing = (EmailReportTask) manager.襭(tag);
+                    EmailReportTask existing = (EmailReportTask) manager.findFragmentByTag(tag);
                     if (existing != null) {
-                        FragmentTransaction transaction = manager.灛();
-                        transaction.鬻(existing);
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.remove(existing);
                         AppUtil.commitSafely(activity, transaction);
                     }
                 }
@@ -187,14 +188,14 @@ public abstract class BugReportUi {
 
         @Override
         public Object doInBackground(Object[] args) {
-            LogFragmentBase myFragment = (LogFragmentBase) this.鷏();
+            LogFragmentBase myFragment = (LogFragmentBase) this.getTargetFragment();
             // A missing target fragment or activity yields null, which onPostExecute turns into
             // the empty-message display.
             if (myFragment == null) {
                 return null;
             }
 
-            FragmentActivity activity = this.鬻();
+            FragmentActivity activity = this.getActivity();
             if (activity == null) {
                 return null;
             }
@@ -210,7 +211,7 @@ public abstract class BugReportUi {
                 builder.append("===========");
                 builder.append('\n');
                 if (TextUtils.isEmpty(mainLog)) {
-                    builder.append(this.鑀(R.string.empty_mesg));
+                    builder.append(this.getString(R.string.empty_mesg));
                     builder.append('\n');
                 } else {
                     builder.append(mainLog);
@@ -221,7 +222,7 @@ public abstract class BugReportUi {
                 builder.append("===========");
                 builder.append('\n');
                 if (TextUtils.isEmpty(bgLog)) {
-                    builder.append(this.鑀(R.string.empty_mesg));
+                    builder.append(this.getString(R.string.empty_mesg));
                     builder.append('\n');
                 } else {
                     builder.append(bgLog);
@@ -252,7 +253,7 @@ public abstract class BugReportUi {
          * target's run() is posted after 300 ms to scroll the view.
          */
         public final void showLog(String logText) {
-            LogFragmentBase target = (LogFragmentBase) 鷏();
+            LogFragmentBase target = (LogFragmentBase) getTargetFragment();
             if (target != null) {
                 TextView logView = target.logView;
                 if (logView != null) {
@@ -274,10 +275,9 @@ public abstract class BugReportUi {
             task.runner.execute(new Object[0]);
         }
 
-        @Override
-        public void onTaskCancelled() {
+        public void onPreExecute() {
             this.logText = null;
-            Bundle args = this.鷏;
+            Bundle args = this.getArguments();
             if (args != null) {
                 // Keeps the current choice when the key is absent from the bundle.
                 this.mainLog = args.getBoolean(ARG_KEY, this.mainLog);
@@ -298,31 +298,31 @@ public abstract class BugReportUi {
         public NestedScrollView scrollView;
 
         @Override
-        public void 襮(Bundle savedInstanceState) {
-            this.鐬 = true;
-            Bundle args = this.鷏;
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            Bundle args = this.getArguments();
             boolean ml = true;
             if (args != null) {
                 // Read under this class's key but passed on under LogLoadTask.ARG_KEY; the two key
                 // strings differ.
                 ml = args.getBoolean(STATE_KEY, true);
             }
-            // For example, a value "x" in అ gives the tag "MyGetLogTaskFrg:x", so each distinct
-            // value has its own task.
-            String tag = StringBuilderFactory.newBuilder("MyGetLogTaskFrg:").append(this.అ).toString();
-            FragmentManager manager = this.鷜();
-            LogLoadTask fragment = (LogLoadTask) manager.襭(tag);
+            // For example, a page tagged "x" gives the task tag "MyGetLogTaskFrg:x", so each distinct
+            // page has its own task.
+            String tag = "MyGetLogTaskFrg:" + this.getTag();
+            FragmentManager manager = this.getParentFragmentManager();
+            LogLoadTask fragment = (LogLoadTask) manager.findFragmentByTag(tag);
             // An existing task under this tag is reused and its cached text shown, with no new
             // load started.
             if (fragment == null) {
                 Bundle taskArgs = new Bundle();
                 taskArgs.putBoolean(LogLoadTask.ARG_KEY, ml);
                 fragment = new LogLoadTask();
-                fragment.虇(taskArgs);
-                fragment.ڮ(this, -1);
-                FragmentTransaction transaction = manager.灛();
-                transaction.త(0, fragment, tag, 1);
-                AppUtil.commitSafely(this.鹺(), transaction);
+                fragment.setArguments(taskArgs);
+                fragment.setTargetFragment(this, -1);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.add(fragment, tag);
+                AppUtil.commitSafely(this.requireActivity(), transaction);
             } else {
                 fragment.showLog(fragment.logText);
             }
@@ -337,18 +337,18 @@ public abstract class BugReportUi {
         }
 
         @Override
-        public void 闤() {
+        public void onDestroyView() {
+            super.onDestroyView();
             // Cleared so that showLog and run() skip the views once they are gone.
             this.logView = null;
             this.scrollView = null;
-            this.鐬 = true;
         }
 
         @Override
         public void run() {
             NestedScrollView scrollView = this.scrollView;
             if (scrollView != null) {
-                scrollView.躤(130);
+                scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
 
@@ -361,7 +361,7 @@ public abstract class BugReportUi {
 
         public final BugReportUi owner;
 
-        public LogPagerAdapter(BugReportUi owner, Activity activity, FragmentManager manager, ReportPage page) {
+        public LogPagerAdapter(BugReportUi owner, Activity activity, FragmentManager manager, LogFragmentBase page) {
             super(activity, manager);
             this.owner = owner;
         }
@@ -371,6 +371,12 @@ public abstract class BugReportUi {
             Objects.requireNonNull(this.owner);
             // Throws when owner is null; otherwise there is always exactly one page.
             return 1;
+        }
+
+        /** The one page: the main log. */
+        @Override
+        public Fragment getItem(int position) {
+            return new AppLogWnd.LogTextProvider();
         }
     }
 }

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorsaza.gphone.aCurrency.R;
+import com.lorsaza.gphone.base.content.blFileProvider;
+
 import java.io.File;
 
 import unnamed.AdActivity;
 import unnamed.AdProvider;
 import unnamed.AnalyticsTracker;
-import unnamed.RId;
-import unnamed.RLayout;
-import unnamed.RString;
 import unnamed.ScreenshotCloseClickListener;
 import unnamed.ScreenshotDeleteClickListener;
 import unnamed.ScreenshotShareClickListener;
@@ -51,8 +51,8 @@ public class ShareScreenshotWnd extends AdActivity {
 			finish();
 			return;
 		}
-		setContentView(RLayout.screenshot_wnd);
-		ImageView imageView = (ImageView)findViewById(RId.preview);
+		setContentView(R.layout.screenshot_wnd);
+		ImageView imageView = (ImageView)findViewById(R.id.preview);
 		// A path starting with "content" is taken as a content URI shown through the resolver.
 		// Anything else is decoded as a plain file path. The share and delete methods both rely on
 		// this flag.
@@ -64,14 +64,14 @@ public class ShareScreenshotWnd extends AdActivity {
 			imageView.setImageBitmap(bmp);
 			isContentUri = false;
 		}
-		TextView textView = (TextView)findViewById(RId.desc);
+		TextView textView = (TextView)findViewById(R.id.desc);
 		if (!isContentUri)
-			textView.setText(getString(RString.save_screenshot_acurrency, filePath));
+			textView.setText(getString(R.string.save_screenshot_acurrency, filePath));
 		else
-			textView.setText(RString.save_screenshot_gallery);
-		findViewById(RId.share).setOnClickListener(new ScreenshotShareClickListener(this));
-		findViewById(RId.delete).setOnClickListener(new ScreenshotDeleteClickListener(this));
-		findViewById(RId.close).setOnClickListener(new ScreenshotCloseClickListener(this));
+			textView.setText(R.string.save_screenshot_gallery);
+		findViewById(R.id.share).setOnClickListener(new ScreenshotShareClickListener(this));
+		findViewById(R.id.delete).setOnClickListener(new ScreenshotDeleteClickListener(this));
+		findViewById(R.id.close).setOnClickListener(new ScreenshotCloseClickListener(this));
 	}
 
 	@Override
@@ -97,13 +97,15 @@ public class ShareScreenshotWnd extends AdActivity {
 		final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("image/jpeg");
 		shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-				wnd.getString(RString.share_screenshot_subject));
-		final String content = wnd.getString(RString.share_screenshot_content);
+				wnd.getString(R.string.share_screenshot_subject));
+		final String content = wnd.getString(R.string.share_screenshot_content);
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, content);
 		if (wnd.isContentUri)
 			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(wnd.filePath));
 		else
-			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + wnd.filePath));
+			shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, blFileProvider.forAuthority(wnd,
+					wnd.getPackageName() + ".FileProvider").getUriForFile(new File(wnd.filePath)));
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		wnd.startActivity(shareIntent);
 	}
 
@@ -116,14 +118,14 @@ public class ShareScreenshotWnd extends AdActivity {
 			ContentResolver cr = wnd.getContentResolver();
 			final Uri uri = Uri.parse(wnd.filePath);
 			if (cr.delete(uri, null, null) == 0) {
-				final String msg = wnd.getString(RString.del_screenshot_error, wnd.filePath);
+				final String msg = wnd.getString(R.string.del_screenshot_error, wnd.filePath);
 				Toast.makeText(wnd, msg, Toast.LENGTH_LONG).show();
 				return false;
 			}
 		} else {
 			final File file = new File(wnd.filePath);
 			if (file.exists() && !file.delete()) {
-				final String msg = wnd.getString(RString.del_screenshot_error, wnd.filePath);
+				final String msg = wnd.getString(R.string.del_screenshot_error, wnd.filePath);
 				Toast.makeText(wnd, msg, Toast.LENGTH_LONG).show();
 				return false;
 			}
