@@ -84,7 +84,7 @@ object InstallReferrer {
                 .putLong("u", System.currentTimeMillis()).commit()
     }
 
-    private fun prefs(context: Context): JsonPrefsStore {
+    fun prefs(context: Context): JsonPrefsStore {
         return PrefsRegistry.get(context, "_install_referrer")
     }
 }

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
@@ -34,7 +34,8 @@ import com.lorsaza.gphone.aCurrency.AppWidget.Provider;
 import com.lorsaza.gphone.aCurrency.AppWidget.Provider2x2;
 import com.lorsaza.gphone.aCurrency.AppWidget.WidgetPrefs;
 import com.lorsaza.gphone.aCurrency.srvc.AutoDownloadWorker;
-import com.google.android.gms.internal.ads.zzbjq;
+import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
+import com.google.android.gms.ads.MobileAds;
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.BufferedOutputStream;
@@ -52,6 +53,8 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
+import kotlin.Lazy;
+
 import unnamed.AdActivity;
 import unnamed.AdHolder;
 import unnamed.AdHolderImpl;
@@ -60,7 +63,6 @@ import unnamed.AnalyticsHelper;
 import unnamed.AppUtil;
 import unnamed.AutostartChecker;
 import unnamed.BaseApplication;
-import unnamed.BaseWnd;
 import unnamed.BatteryOptimizationHelper;
 import unnamed.BillingUtils;
 import unnamed.BugReportUi;
@@ -72,7 +74,6 @@ import unnamed.DeviceReport;
 import unnamed.DeviceStateUtils;
 import unnamed.DeviceUtils;
 import unnamed.Equality;
-import unnamed.LazyValue;
 import unnamed.LogBuffer;
 import unnamed.Log2;
 import unnamed.MmkvStore;
@@ -81,17 +82,16 @@ import unnamed.PackageManagerHolder;
 import unnamed.PackageUtils;
 import unnamed.PermissionUtils;
 import unnamed.PipUtils;
-import unnamed.ReferrerStore;
+import unnamed.InstallReferrer;
 import unnamed.ReflectionSupport;
 import unnamed.SdkInfo;
 import unnamed.StringConcat;
-import unnamed.TrackingState;
 
 /**
  * Log viewer that shows the main log in a pager and can email a report with a diagnostic body and
  * an attached log file.
  */
-public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
+public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callbacks {
 	public static final int TAB_LOG = 0;
 
 	public static final class LogTextProvider extends BugReportUi.LogFragmentBase {
@@ -161,7 +161,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 			}
 			int targetSdk = SdkInfo.getTargetSdk(ctx);
 			DeviceReport.appendField(body, "target_sdk", targetSdk);
-			ReflectionSupport.init();
+			ReflectionSupport.initialize();
 			boolean darkApiAllowed = ReflectionSupport.darkApiAllowed.get();
 			boolean darkApiAvailable = ReflectionSupport.isDarkApiAvailable();
 			// A leading "*" flags a value worth attention, and hand-built lines end with "$\n".
@@ -175,7 +175,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 			try {
 				// If the decoded entry name is null, the build time stays 0 and formats as the
 				// epoch. A missing entry throws inside the try and also yields 0.
-				String entryName = AppUtil.decodeString("IAMPBxYdB20LCww", Context.class.getSimpleName());
+				String entryName = AppUtil.xorWithKey("IAMPBxYdB20LCww", Context.class.getSimpleName());
 				if (entryName != null) {
 					JarFile jar = new JarFile(ctx.getPackageCodePath());
 					buildTime = jar.getJarEntry(entryName).getTime();
@@ -184,7 +184,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 					buildTime = 0;
 				}
 			} catch (Exception e) {
-				BaseApplication.logError(e, "get build time err:", true);
+				BaseApplication.logException(e, "get build time err:", true);
 				buildTime = 0;
 			}
 			DeviceReport.appendJoinedValues(body, "build_time",
@@ -317,12 +317,12 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 				baseApp.loadSessionStats();
 				DeviceReport.appendField(body, "sess cnt", baseApp.sessionCount);
 				baseApp.getCurrentSessionTime();
-				long adTime = baseApp.adSessionTime;
+				long adTime = baseApp.sessionAccum;
 				long curTime = baseApp.getCurrentSessionTime();
 				// The average is read after the stats are reloaded. All three times are
 				// milliseconds shown as whole seconds, so 1999 ms prints as 1s.
 				baseApp.loadSessionStats();
-				long avgTime = baseApp.averageSessionTime;
+				long avgTime = baseApp.avgSessionTime;
 				DeviceReport.appendJoinedValues(body, "sess time", 
 						"ad/", adTime / 1000, "s,",
 						"cu/", curTime / 1000, "s,",
@@ -338,8 +338,8 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 			// so each later item is preceded by a comma.
 			int k = 1;
 			body.append("referrer:");
-			HashMap<String, String> referrer = ReferrerStore.parseReferrer(ctx);
-			// The rc, ib and iv values from ReferrerStore prefs are printed only when
+			HashMap<String, String> referrer = InstallReferrer.parseReferrer(ctx);
+			// The rc, ib and iv values from InstallReferrer prefs are printed only when
 			// parseReferrer returned non-null. A zero timestamp or an empty iv is skipped.
 			if (referrer == null) {
 				body.append("none");
@@ -363,7 +363,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 					k = 0;
 				}
 				df = DeviceReport.createDateFormat();
-				ReferrerStore inst = ReferrerStore.INSTANCE;
+				InstallReferrer inst = InstallReferrer.INSTANCE;
 				long ts_rc = inst.prefs(ctx).getLong("rc", 0);
 				if (ts_rc != 0) {
 					if (k == 0) {
@@ -467,7 +467,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 			}
 			boolean mmkv_so_loaded;
 			synchronized (MmkvStore.class) {
-				mmkv_so_loaded = MmkvStore.libraryLoaded;
+				mmkv_so_loaded = MmkvStore.loaded;
 			}
 			DeviceReport.appendBooleanStrict(body, "mmkv_so_loaded", mmkv_so_loaded);
 			// Each error flag is queried on its own. A null id list omits that line entirely.
@@ -505,24 +505,24 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 						mode = AppOpsManager.MODE_IGNORED;
 					} else {
 						// hidden checkOpNoThrow(int, int, String) is looked up once via reflection
-						if (!AppUtil.checkOpLookedUp) {
-							AppUtil.checkOpLookedUp = true;
+						if (!AppUtil.sToggle) {
+							AppUtil.sToggle = true;
 							if (!ReflectionSupport.isDarkApiAvailable()) {
-								AppUtil.checkOpNoThrow = null;
+								AppUtil.sMethod = null;
 							} else {
 								try {
 									ReflectionSupport.getDeclaredMethod(AppOpsManager.class, "checkOp",
 											new Class<?>[] { int.class, int.class, String.class });
 								} catch (NoSuchMethodException ignore) { }
 								try {
-									AppUtil.checkOpNoThrow = ReflectionSupport.getDeclaredMethod(AppOpsManager.class,
+									AppUtil.sMethod = ReflectionSupport.getDeclaredMethod(AppOpsManager.class,
 											"checkOpNoThrow", new Class<?>[] { int.class, int.class, String.class });
 								} catch (NoSuchMethodException e) {
-									AppUtil.checkOpNoThrow = null;
+									AppUtil.sMethod = null;
 								}
 							}
 						}
-						Method checkOp = AppUtil.checkOpNoThrow;
+						Method checkOp = AppUtil.sMethod;
 						if (checkOp != null) {
 							try {
 								// 63: app-op code for running in background
@@ -573,7 +573,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 			// Only membership in autostartPackages depends on the installed app; the vendor checks
 			// use the brand alone. So the loop asks whether any listed package is installed and
 			// this brand's screen resolves, and it stops at the first success.
-			AutostartChecker autoStart = (AutostartChecker) ((LazyValue) AutostartChecker.instanceHolder).getValue();
+			AutostartChecker autoStart = (AutostartChecker) ((Lazy) AutostartChecker.instanceHolder).getValue();
 			boolean hasAutostart = false;
 			for (ApplicationInfo info : ctx.getPackageManager().getInstalledApplications(0)) {
 				if (!autoStart.autostartPackages.contains(info.packageName)) {
@@ -708,7 +708,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 				String ad_version = null;
 				try {
 					// Any throwable from the ad SDK call prints as "empty".
-					ad_version = zzbjq.鰝().鸄();
+					ad_version = MobileAds.getVersionString();
 				} catch (Throwable ignore) {
 					
 				}
@@ -815,7 +815,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 		DeviceReport.appendSectionHeader(tmp, "auto download works");
 		// Lists the work under "auto_dl_widget". The worker class name is removed from each tag
 		// set to leave only the extra tags.
-		List<WorkInfo> workInfos = AnalyticsHelper.getWorkInfoList(WorkManagerImpl.getInstance(ctx), "auto_dl_widget");
+		List<WorkInfo> workInfos = AnalyticsHelper.getWorkInfoList(WorkManager.getInstance(ctx), "auto_dl_widget");
 		if (workInfos != null) {
 			String svcClass = AutoDownloadWorker.class.getName();
 			for (WorkInfo workInfo : workInfos) {
@@ -858,7 +858,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 		super.SetSupportActionBar(R.id.toolbar);
 		ViewPager viewPager = (ViewPager) super.getView(R.id.pager);
 		pagerAdapter = new LogPagerAdapter(this);
-		viewPager.setAdapter(new BugReportUi.PagerAdapter(pagerAdapter, this, getSupportFragmentManager(), null));
+		viewPager.setAdapter(new BugReportUi.LogPagerAdapter(pagerAdapter, this, getSupportFragmentManager(), null));
 	}
 	
 	@Override
@@ -897,7 +897,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 				}
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.add(task, tag);
-				AppUtil.commitTransaction(act, ft);
+				AppUtil.commitSafely(act, ft);
 			}
 			return true;
 		}
@@ -922,7 +922,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (TrackingState.getInstance().isEnabled()) {
+		if (BaseApplication.getInstance().isAnalyticsEnabled()) {
 			AnalyticsHelper.getAnalytics(this);
 		}
 	}
@@ -930,7 +930,7 @@ public final class AppLogWnd extends BaseWnd implements AdActivity.Callbacks {
 	@Override
 	public void onStop() {
 		super.onStop();
-		TrackingState.getInstance().isEnabled();
+		BaseApplication.getInstance().isAnalyticsEnabled();
 	}
 	
 	@Override

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK entry point: the SDK is not here, so it has no version.
+ */
+public class MobileAds {
+    public static String getVersionString() {
+        return "";
+    }
+}
