@@ -73,7 +73,6 @@ import unnamed.DeviceInfo;
 import unnamed.DeviceReport;
 import unnamed.DeviceStateUtils;
 import unnamed.DeviceUtils;
-import unnamed.Equality;
 import unnamed.LogBuffer;
 import unnamed.Log2;
 import unnamed.MmkvStore;
@@ -583,41 +582,41 @@ public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callba
 				// compares equal to the stored brand strings.
 				String brand = Build.BRAND.toLowerCase(Locale.ROOT);
 				boolean found;
-				if (Equality.areEqual(brand, autoStart.firstVendorBrand)) {
+				if (Objects.equals(brand, autoStart.firstVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.firstVendorPackage),
 							Cipher.listOf(new Intent[] {
 									autoStart.createIntent(autoStart.firstVendorPackage, autoStart.firstVendorActivity, false),
 									autoStart.createIntent(autoStart.firstVendorPackage, autoStart.firstVendorActivityAlt, false) }),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.secondVendorBrand)
-						|| Equality.areEqual(brand, autoStart.secondVendorBrandAlias)
-						|| Equality.areEqual(brand, autoStart.secondVendorBrandOtherAlias)) {
+				} else if (Objects.equals(brand, autoStart.secondVendorBrand)
+						|| Objects.equals(brand, autoStart.secondVendorBrandAlias)
+						|| Objects.equals(brand, autoStart.secondVendorBrandOtherAlias)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.secondVendorPackage),
 							Collections.singletonList(
 									autoStart.createIntent(autoStart.secondVendorPackage, autoStart.secondVendorActivity, false)),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.thirdVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.thirdVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.thirdVendorPackage),
 							Collections.singletonList(
 									autoStart.createIntent(autoStart.thirdVendorPackage, autoStart.thirdVendorActivity, false)),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.fourthVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.fourthVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.fourthVendorPackage),
 							Collections.singletonList(
 									autoStart.createIntent(autoStart.fourthVendorPackage, autoStart.fourthVendorActivity, false)),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.fifthVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.fifthVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.fifthVendorPackage),
 							Cipher.listOf(new Intent[] {
 									autoStart.createIntent(autoStart.fifthVendorPackage, autoStart.fifthVendorActivity, false),
 									autoStart.createIntent(autoStart.fifthVendorPackage, autoStart.fifthVendorActivityAlt, false) }),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.sixthVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.sixthVendorBrand)) {
 					if (!autoStart.checkPackagesAndIntents(ctx,
 							Cipher.listOf(new String[] { autoStart.sixthVendorPackage, autoStart.sixthVendorPackageAlt }),
 							Cipher.listOf(new Intent[] {
@@ -638,7 +637,7 @@ public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callba
 					} else {
 						found = true;
 					}
-				} else if (Equality.areEqual(brand, autoStart.seventhVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.seventhVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Cipher.listOf(new String[] { autoStart.seventhVendorPackage, autoStart.seventhVendorPackageAlt }),
 							Cipher.listOf(new Intent[] {
@@ -646,13 +645,13 @@ public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callba
 									autoStart.createIntent(autoStart.seventhVendorPackageAlt, autoStart.seventhVendorActivityAlt, false),
 									autoStart.createIntent(autoStart.seventhVendorPackage, autoStart.seventhVendorActivityExtra, false) }),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.eighthVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.eighthVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.eighthVendorPackage),
 							Collections.singletonList(
 									autoStart.createIntent(autoStart.eighthVendorPackage, autoStart.eighthVendorActivity, false)),
 							false);
-				} else if (Equality.areEqual(brand, autoStart.ninthVendorBrand)) {
+				} else if (Objects.equals(brand, autoStart.ninthVendorBrand)) {
 					found = autoStart.checkPackagesAndIntents(ctx,
 							Collections.singletonList(autoStart.ninthVendorPackage),
 							Cipher.listOf(new Intent[] {
@@ -660,7 +659,7 @@ public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callba
 									autoStart.createIntent(autoStart.ninthVendorPackage, autoStart.ninthVendorActivityAlt, false),
 									autoStart.createIntent(autoStart.ninthVendorPackage, autoStart.ninthVendorActivityExtra, false) }),
 							false);
-				} else if (!Equality.areEqual(brand, autoStart.tenthVendorBrand)) {
+				} else if (!Objects.equals(brand, autoStart.tenthVendorBrand)) {
 					found = false;
 				} else if (!autoStart.checkPackagesAndIntents(ctx,
 						Collections.singletonList(autoStart.tenthVendorPackage),
