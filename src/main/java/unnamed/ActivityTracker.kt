@@ -38,7 +38,7 @@ object ActivityTracker {
             app.loadSessionStats()
             // Needs at least 20 sessions, and then the clock check passes for 51 of every 100
             // millisecond values.
-            if (app.getSessionCount() >= 20 && ((SystemClock.elapsedRealtime() % 100) <= 50)) {
+            if (app.sessionCount >= 20 && ((SystemClock.elapsedRealtime() % 100) <= 50)) {
                 restartScheduled = true
             } else {
                 return
@@ -48,7 +48,7 @@ object ActivityTracker {
                 // Waits 500 ms so the pause can finish before the check runs.
                 delay(500L)
                 withContext(Dispatchers.IO) {
-                    ClassesDexCheck(restartApp) { o1, i2 ->
+                    classesDexCheck(restartApp) { o1, i2 ->
                         if (o1.toInt() + i2.toInt() < 2) {
                             val context: Context = restartApp
                             val pid = android.os.Process.myPid()

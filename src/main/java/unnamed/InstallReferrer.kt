@@ -34,7 +34,7 @@ object InstallReferrer {
             // here.
             try {
                 if (context == null) throw IllegalArgumentException("Please provide a valid Context.")
-                val client = InstallReferrerClientHolder(context)
+                val client = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).build()
                 client.startConnection(ReferrerConnectionListener(client))
             } catch (e: Throwable) { }
         }
@@ -85,6 +85,6 @@ object InstallReferrer {
     }
 
     fun prefs(context: Context): JsonPrefsStore {
-        return PrefsRegistry.get(context, "_install_referrer")
+        return PrefsFactory.open(context, "_install_referrer")
     }
 }
