@@ -1,7 +1,7 @@
 package afzkl.development.colorpickerview.frg;
 
-import afzkl.development.colorpickerview.view.ColorPanelView;
-import afzkl.development.colorpickerview.view.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,7 +23,7 @@ import com.lorsaza.gphone.base.gab.frg.blBaseGgDlgFrg;
 
 import java.util.Locale;
 
-import unnamed.ActivityUtils;
+import unnamed.BaseActivity2;
 import unnamed.R;
 import unnamed.ViewUtils;
 
@@ -39,6 +39,7 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 	private ColorPanelView oldColorPanelView;
 	private ColorPanelView newColorPanelView;
 	private EditText hexEditText;
+	private boolean alphaSliderVisible;
 
 	public static boolean show(Object o, String tag, int color, boolean showAlpha) {
 			FragmentActivity activity;
@@ -58,7 +59,7 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 			if (activity != null) {
 				fm = activity.getSupportFragmentManager();
 			}else {
-				fm = callerFragment.灦;
+				fm = callerFragment.getParentFragmentManager();
 			}
 
 			// A fragment already under this tag counts as shown, so a second copy is never
@@ -67,14 +68,14 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 				return true;
 			}
 
-			if (ActivityUtils.isUnavailable(activity == null ? callerFragment.欏():activity))
+			if (BaseActivity2.IsWndInvalid(activity == null ? callerFragment.getActivity():activity))
 				return false;
 
 			ColorPickerDlgFrg frg = new ColorPickerDlgFrg();
 			Bundle bundle = new Bundle();
 			bundle.putInt(KEY_OLD_COLOR, color);
 			bundle.putBoolean(KEY_SHOW_ALPHA, showAlpha);
-			frg.鷁(bundle);
+			frg.setArguments(bundle);
 			if (callerFragment != null) {
 				frg.setTargetFragment(callerFragment, 0);
 			}
@@ -83,9 +84,9 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 	
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
-			Bundle args = 鸁;
+			Bundle args = getArguments();
 			int oldColor = args.getInt(KEY_OLD_COLOR);
-			boolean showAlpha = args.getBoolean(KEY_SHOW_ALPHA);
+			alphaSliderVisible = args.getBoolean(KEY_SHOW_ALPHA);
 			int newColor;
 			// After recreation the new panel resumes at the saved color, while the old panel
 			// always shows the color passed in.
@@ -95,7 +96,7 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 				newColor = oldColor;
 			}
 
-			FragmentActivity activity = 欏();
+			FragmentActivity activity = getActivity();
 			ViewGroup ll = (ViewGroup)LayoutInflater.from(activity).inflate(R.layout.cpv_dialog_color_picker,
 					null, false);
 			oldColorPanelView = (ColorPanelView) ll.findViewById(R.id.cpv_color_panel_old);
@@ -104,8 +105,8 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 			newColorPanelView.setColor(newColor);
 			colorPickerView = (ColorPickerView) ll.findViewById(R.id.cpv_color_picker_view);
 			colorPickerView.setOnColorChangedListener(this);
-			colorPickerView.setAlphaSliderVisible(showAlpha);
-			hexEditText = (EditText)ViewUtils.findView(ll, R.id.cpv_color_hex);
+			colorPickerView.setAlphaSliderVisible(alphaSliderVisible);
+			hexEditText = (EditText)ViewUtils.findView(ll, R.id.cpv_hex);
 			hexEditText.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -126,7 +127,7 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 					}
 					try {
 						int color;
-						if (colorPickerView.alphaSliderVisible) {
+						if (alphaSliderVisible) {
 							// Parsing as a long lets eight digits above 7FFFFFFF through; the mask
 							// keeps the low 32 bits, so "80FF0000" gives 0x80FF0000 and extra
 							// leading digits are dropped.
@@ -151,20 +152,20 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 			});
 			colorPickerView.setColor(newColor, true);
 			return new AlertDialog.Builder(activity)
-					.躗(ll)
-					.躗(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setView(ll)
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							int color = colorPickerView.getColor();
-							Fragment frg = ColorPickerDlgFrg.this.د();
+							Fragment frg = ColorPickerDlgFrg.this.getTargetFragment();
 							if (frg != null) {
 								// Whichever receiver is non-null must implement
 								// ColorPickedListener, or this cast throws ClassCastException.
 								ColorPickerDlgFrg.ColorPickedListener listener = (ColorPickerDlgFrg.ColorPickedListener)frg;
 								listener.onColorPicked(ColorPickerDlgFrg.this, color);
 							}else {
-								FragmentActivity activity = ColorPickerDlgFrg.this.欏();
+								FragmentActivity activity = ColorPickerDlgFrg.this.getActivity();
 								if (activity != null) {
 									ColorPickerDlgFrg.ColorPickedListener listener = (ColorPickerDlgFrg.ColorPickedListener)activity;
 									listener.onColorPicked(ColorPickerDlgFrg.this, color);
@@ -172,27 +173,27 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 							}
 						}
 					})
-					.ェ(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Fragment frg = ColorPickerDlgFrg.this.د();
+							Fragment frg = ColorPickerDlgFrg.this.getTargetFragment();
 							if (frg != null) {
 								return;
 							}
-							FragmentActivity activity = ColorPickerDlgFrg.this.欏();
+							FragmentActivity activity = ColorPickerDlgFrg.this.getActivity();
 							if (activity != null) {
 								return;
 							}
 						}
 					})
-					.躗();
+					.create();
 	}
 
 	@Override
-	public final void 瓕(Bundle savedInstanseState) {
-		super.瓕(savedInstanseState);
-		final Window win = ڪ.getWindow();
+	public final void onActivityCreated(Bundle savedInstanseState) {
+		super.onActivityCreated(savedInstanseState);
+		final Window win = getDialog().getWindow();
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits the content.
 		win.setLayout(-1, -2);
 		win.setAttributes(win.getAttributes());
@@ -201,7 +202,7 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 	@Override
 	public final void onColorChanged(int color) {
 		newColorPanelView.setColor(color);
-		if (colorPickerView.alphaSliderVisible) {
+		if (alphaSliderVisible) {
 			// Eight digits with alpha, six without; the mask drops alpha, so 0x80FF0000 shows as
 			// "FF0000". Locale.US keeps ASCII digits.
 			hexEditText.setText(String.format(Locale.US, "%08X", color));
@@ -211,13 +212,13 @@ public class ColorPickerDlgFrg extends blBaseGgDlgFrg
 	}
 
 	@Override
-	public final void 躗(Bundle bundle) {
-		super.onCreate(bundle, R.style.Theme_GAB_AlertDialog);
+	public final void onCreate(Bundle bundle) {
+		super.initDialog(bundle, R.style.Theme_GAB_AlertDialog);
 	}
 
 	@Override
-	public final void 鑨(Bundle outState) {
-		super.鑨(outState);
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Read back in onCreateDialog as the starting new color.
 		outState.putInt(KEY_NEW_COLOR, colorPickerView.getColor());
 	}

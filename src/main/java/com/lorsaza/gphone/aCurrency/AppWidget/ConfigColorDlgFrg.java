@@ -16,14 +16,14 @@ import com.lorsaza.gphone.aCurrency.base.MyBaseDlgFrg;
 import com.lorsaza.gphone.aCurrencyPro.R;
 import com.lorsaza.gphone.base.widget.blColorBtn;
 
+import unnamed.BaseActivity2;
 import unnamed.ViewUtils;
-import unnamed.WndUtils;
 
 /**
  * Dialog for picking the widget's currency-id colour and exchange-rate colour; the result goes to
  * the host activity through ColorsConfirmListener.
  */
-public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg.cro {
+public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg.ColorPickedListener {
 	/**
 	 * The class-name prefix keeps these argument keys apart from keys that other fragments put in
 	 * the same Bundle.
@@ -36,18 +36,18 @@ public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg
 	private View.OnClickListener idBtnClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(View v) {
-			// The picker is tagged with pickerIdTag so that 躗 can tell which button the returned
-			// colour belongs to.
-			ColorPickerDlgFrg.躗(ConfigColorDlgFrg.this, pickerIdTag,
-					currencyIdBtn.color, true);
+			// The picker is tagged with pickerIdTag so that onColorPicked can tell which button the
+			// returned colour belongs to.
+			ColorPickerDlgFrg.show(ConfigColorDlgFrg.this, pickerIdTag,
+					currencyIdBtn.fillColor, true);
 		}
 	};
 
 	private View.OnClickListener valueBtnClickListener = new View.OnClickListener() {
 		@Override
 		public final void onClick(View v) {
-			ColorPickerDlgFrg.躗(ConfigColorDlgFrg.this, pickerValueTag,
-					exchangeRateBtn.color, true);
+			ColorPickerDlgFrg.show(ConfigColorDlgFrg.this, pickerValueTag,
+					exchangeRateBtn.fillColor, true);
 		}
 	};
 
@@ -59,7 +59,7 @@ public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg
 		if (fragMgr.findFragmentByTag(dlgTag) != null) {
 			return;
 		}
-		if (WndUtils.IsWndInvalid(activity)) {
+		if (BaseActivity2.IsWndInvalid(activity)) {
 			return;
 		}
 
@@ -93,20 +93,20 @@ public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg
 		View layout = LayoutInflater.from(activity).inflate(
 				R.layout.widget_config_color_dlg_frg, null, false);
 		// The currency button is looked up even when hidden, because the OK handler always reads
-		// currencyIdBtn.color. When hidden, its colour is never set from colorIndex.
+		// currencyIdBtn.fillColor. When hidden, its colour is never set from colorIndex.
 		currencyIdBtn = (blColorBtn) ViewUtils.findView(layout, R.id.currency_id);
 
 		if (hideCurrency) {
 			ViewUtils.findView(layout, R.id.currency_id_panel).setVisibility(View.GONE);
 		} else {
-			currencyIdBtn.setMode(2);
-			currencyIdBtn.setColor(colorIndex);
+			currencyIdBtn.shape = 2;
+			currencyIdBtn.setFillColor(colorIndex);
 			currencyIdBtn.setOnClickListener(idBtnClickListener);
 		}
 
 		exchangeRateBtn = (blColorBtn) ViewUtils.findView(layout, R.id.exchange_rate);
-		exchangeRateBtn.setMode(2);
-		exchangeRateBtn.setColor(colorValue);
+		exchangeRateBtn.shape = 2;
+		exchangeRateBtn.setFillColor(colorValue);
 		exchangeRateBtn.setOnClickListener(valueBtnClickListener);
 
 		return new AlertDialog.Builder(activity).setTitle(R.string.color).setView(layout)
@@ -117,19 +117,19 @@ public class ConfigColorDlgFrg extends MyBaseDlgFrg implements ColorPickerDlgFrg
 						// throws. When the fragment is detached, nothing is reported.
 						ColorsConfirmListener listener = (ColorsConfirmListener) getActivity();
 						if (listener != null) {
-							listener.onConfirm(currencyIdBtn.color, exchangeRateBtn.color);
+							listener.onConfirm(currencyIdBtn.fillColor, exchangeRateBtn.fillColor);
 						}
 					}
 				}).create();
 	}
 
 	@Override
-	public final void 躗(ColorPickerDlgFrg dlgFragment, int color) {
+	public final void onColorPicked(ColorPickerDlgFrg dlgFragment, int color) {
 		String tag = dlgFragment.getTag();
 		if (pickerIdTag.equals(tag)) {
-			currencyIdBtn.setColor(color);
+			currencyIdBtn.setFillColor(color);
 		} else if (pickerValueTag.equals(tag)) {
-			exchangeRateBtn.setColor(color);
+			exchangeRateBtn.setFillColor(color);
 		}
 	}
 

@@ -24,23 +24,23 @@ import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.ListSearchDialog;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
+import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 
 import unnamed.AdHolder;
 import unnamed.AppUtil;
-import unnamed.BaseActivity;
 import unnamed.DelayedPoster;
-import unnamed.PosterHolder;
+import unnamed.MainThreadDispatcher;
 import unnamed.RateSet;
-import unnamed.WidgetUpdater;
 
 /**
  * Configuration screen for a 1x1 currency widget. It picks a gallery layout, the base and target
  * currencies, the text color, and whether the second line shows the reverse rate or the change.
  * RESULT_OK is returned only after the config is saved.
  */
-public final class Configure1x1 extends BaseActivity 
+public final class Configure1x1 extends blBaseGgFrgWnd 
     implements AdapterView.OnItemSelectedListener,
-    AdapterView.OnItemClickListener, ColorPicker.ColorListener {
+    AdapterView.OnItemClickListener, ConfigColorDlgFrg.ColorsConfirmListener,
+    ListSearchDialog.SelectionCallback {
 
 	public int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 	public Gallery gallery;
@@ -140,10 +140,10 @@ public final class Configure1x1 extends BaseActivity
 	public static void showPreview(Configure1x1 context, boolean base) {
 		if (context.previewHelper == null) {
 			context.previewHelper = new ListSearchDialog(context,
-					CurrencyApplication.getInstance().getSessionState());
+					CurrencyApplication.getInstance2().getSessionState());
 		}
 		ListSearchDialog helper = context.previewHelper;
-		helper.listener = new ListSearchListener(context);
+		helper.listener = context;
 		helper.requestCode = base ? 0 : 1;
 		helper.showWithSelection(base ? context.config.baseCurrency
 				: context.config.targetCurrency);
@@ -160,7 +160,7 @@ public final class Configure1x1 extends BaseActivity
 		
 		SetSupportActionBar(R.id.toolbar);
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar!=null) actionBar.躤(false);
+		if (actionBar!=null) actionBar.setDisplayHomeAsUpEnabled(false);
 		
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -217,14 +217,14 @@ public final class Configure1x1 extends BaseActivity
 				// Stamps the config with the session rate set's updateTime before saving, then
 				// posts a widget redraw with zero delay. The result intent carries the widget id
 				// back to the host.
-				CurrencyApplication app = CurrencyApplication.getInstance();
+				CurrencyApplication app = CurrencyApplication.getInstance2();
 				Context context = v.getContext();
 				RateSet data = app.getSessionState();
-				config.updateTime = data.updateTime;
+				config.updatedAt = data.updateTime;
 				WidgetPrefs.saveConfig(context, config);
 				AppWidgetManager manager = AppWidgetManager.getInstance(context);
 				Context appContext = context.getApplicationContext();
-				DelayedPoster poster = PosterHolder.poster;
+				DelayedPoster poster = MainThreadDispatcher.INSTANCE;
 				WidgetUpdater updater = new WidgetUpdater(appContext, manager, widgetId, false);
 				poster.handler.postDelayed(updater, 0L);
 				
@@ -239,7 +239,7 @@ public final class Configure1x1 extends BaseActivity
 		{	
 			@Override
 			public void onClick(View v) {
-				ColorPicker.showColorPicker(Configure1x1.this, 0, config.textColor, true);
+				ConfigColorDlgFrg.show(Configure1x1.this, 0, config.textColor, true);
 			}
 		});
 		
@@ -266,7 +266,7 @@ public final class Configure1x1 extends BaseActivity
 		// Out-of-range positions fall back to 4, which is the value sizeOrder holds at the last
 		// position.
 		config.time = (position >= 0 && position < sizeOrder.length) ? sizeOrder[position] : 4;
-		CurrencyApplication app = CurrencyApplication.getInstance();
+		CurrencyApplication app = CurrencyApplication.getInstance2();
 		confirmButton.setEnabled(true);
 		hintView.setVisibility(View.INVISIBLE);
 	}
@@ -291,20 +291,20 @@ public final class Configure1x1 extends BaseActivity
 	public final void bindItemView(View frame) {
 		WidgetPrefs.WidgetConfig config = this.config;
 		Context context = frame.getContext();
-		ImageView iv = (ImageView) frame.findViewById(R.id.base_icon);		
+		ImageView iv = (ImageView) frame.findViewById(R.id.appWidget2FromFlag);		
 		iv.setImageDrawable(AppUtil.getDrawableByName(context, config.baseCurrency));
 		
-		iv = (ImageView) frame.findViewById(R.id.target_icon);
+		iv = (ImageView) frame.findViewById(R.id.appWidget2ToFlag);
 		iv.setImageDrawable(AppUtil.getDrawableByName(context, config.targetCurrency));
 		
-		RateSet data = CurrencyApplication.getInstance().getSessionState();
+		RateSet data = CurrencyApplication.getInstance2().getSessionState();
 		boolean displaySymbol = PrefActivity.isShowCurrencySymbol(context);
 		int digits = PrefActivity.getMaxFractionDigits(context);
 		String s = RateSet.formatAmount(
 				config.targetCurrency,
 				data.getRate(config.baseCurrency, config.targetCurrency),
 				displaySymbol, digits);
-		TextView item = (TextView) frame.findViewById(R.id.base_amount);		
+		TextView item = (TextView) frame.findViewById(R.id.appWidgetFromValue);		
 		item.setText(s);
 		item.setTextColor(config.textColor);
 		
@@ -317,7 +317,7 @@ public final class Configure1x1 extends BaseActivity
 			s = RateSet.formatChange(
 					data.getChange(config.baseCurrency, config.targetCurrency));
 		}		
-		item = (TextView) frame.findViewById(R.id.target_amount);
+		item = (TextView) frame.findViewById(R.id.appWidgetToValue);
 		item.setText(s);
 		item.setTextColor(config.textColor);		
 	}
@@ -370,9 +370,22 @@ public final class Configure1x1 extends BaseActivity
 	}
 
 	@Override
-	public void onColorPicked(int dialogId, int pickedColor) {
+	public void onConfirm(int currencyId, int pickedColor) {
 		// A new color rebinds the labels and the gallery without animation.
 		config.textColor = pickedColor;
+		refreshLabels(false);
+	}
+
+	/**
+	 * The pick from ListSearchDialog: request code 0 is the base currency, 1 the target.
+	 */
+	@Override
+	public void onSelected(String code, int rc) {
+		if (rc == 0) {
+			config.baseCurrency = code;
+		} else {
+			config.targetCurrency = code;
+		}
 		refreshLabels(false);
 	}
 

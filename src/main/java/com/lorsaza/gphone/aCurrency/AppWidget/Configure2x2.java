@@ -21,17 +21,17 @@ import androidx.appcompat.app.ActionBar;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.ListSearchDialog;
 import com.lorsaza.gphone.aCurrency.R;
+import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 
 import java.util.Objects;
 
-import unnamed.AdManager;
+import unnamed.AdHolder;
 import unnamed.AppUtil;
-import unnamed.BaseActivity;
 import unnamed.RateSet;
-import unnamed.ResultHolder;
 
-public final class Configure2x2 extends BaseActivity implements 
-		AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, ColorPicker.OnColorSelectedListener {
+public final class Configure2x2 extends blBaseGgFrgWnd implements 
+		AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener, ConfigColorDlgFrg.ColorsConfirmListener,
+		ListSearchDialog.SelectionCallback {
     public Gallery gallery;
     public View saveButton;
     public View hintView;
@@ -51,7 +51,7 @@ public final class Configure2x2 extends BaseActivity implements
             cx2.loader = new ListSearchDialog(cx2, CurrencyApplication.getInstance2().getSessionState());
         }
         ListSearchDialog ui1 = cx2.loader;
-        ui1.listener = new CurrencyPickedCallback(cx2);
+        ui1.listener = cx2;
         // Request code 0 edits the base currency and 1 edits the target. The dialog opens on the
         // currency currently set for that side.
         ui1.requestCode = fc ? 0 : 1;
@@ -70,11 +70,11 @@ public final class Configure2x2 extends BaseActivity implements
         SetSupportActionBar(R.id.toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.躤(false);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
 
-        // High density renders previews at scale 2 instead of 1.
-        highDensity = ResultHolder.isHighDensity(this);
+        // In landscape the previews are the landscape bitmaps (mask 2) instead of the portrait ones.
+        highDensity = !CurrencyWidgetRenderer.isPortrait(this);
 
         // Find the widget id from the intent. 
         Intent intent = getIntent();
@@ -160,7 +160,7 @@ public final class Configure2x2 extends BaseActivity implements
         findViewById(R.id.pick_color).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ColorPicker.show(Configure2x2.this, config.color, config.textColor, false);
+                ConfigColorDlgFrg.show(Configure2x2.this, config.color, config.textColor, false);
             }
         });
 
@@ -203,14 +203,27 @@ public final class Configure2x2 extends BaseActivity implements
     }
 
     @Override
-    public final void onOffsetChanged(int brg, int fnt) {
+    public final void onConfirm(int brg, int fnt) {
         config.color = brg;
         config.textColor = fnt;
         refreshLabels(false);
     }
 
+    /**
+     * The pick from ListSearchDialog: request code 0 is the base currency, 1 the target.
+     */
     @Override
-    public AdManager CreateAdManager() {
+    public final void onSelected(String code, int rc) {
+        if (rc == 0) {
+            config.baseCurrency = code;
+        } else {
+            config.targetCurrency = code;
+        }
+        refreshLabels(false);
+    }
+
+    @Override
+    public AdHolder CreateAdManager() {
         return null;
     }
 

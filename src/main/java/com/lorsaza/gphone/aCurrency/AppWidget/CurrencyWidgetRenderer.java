@@ -2,6 +2,7 @@ package com.lorsaza.gphone.aCurrency.AppWidget;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -19,24 +20,22 @@ import com.lorsaza.gphone.aCurrency.History.CurveView;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
 
-import unnamed.CoroutineUtils;
 import unnamed.AppUtil;
 import unnamed.DisplayUtils;
 import unnamed.HistoryCache;
+import unnamed.HistoryEntry;
 import unnamed.PackageUtils;
-import unnamed.RateHistory;
 import unnamed.RateSet;
-import unnamed.ResultHolder;
 
 /**
  * Renders the widget offscreen: inflates a layout, fills it, and draws it into up to two bitmaps
  * that are pushed to RemoteViews as images.
  */
-public class CurrencyWidgetRenderer extends CoroutineUtils {
+public class CurrencyWidgetRenderer {
     public static class CurveSeries extends CurveView.CurveModel {
         public final double upperBound;
         public final double lowerBound;
-        public final RateHistory series;
+        public final HistoryEntry series;
 
         /**
          * Pads the rate range by 1/16 of its span on each side. For example, min 1.00 and max 1.16
@@ -44,11 +43,11 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
          * to 0..2x, so 2 becomes 0..4 and then -0.25..4.25. A flat series at 0 keeps both bounds
          * at 0.
          */
-        public CurveSeries(RateHistory series) {
+        public CurveSeries(HistoryEntry series) {
             this.series = series;
 
-            double lo = series.min;
-            double hi = series.max;
+            double lo = series.minRate;
+            double hi = series.maxRate;
             if (lo == hi) {
                 hi += hi;
                 lo -= lo;
@@ -65,7 +64,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
 
         @Override
         public int getCount() {
-            return series.dates.size();
+            return series.days.size();
         }
 
         @Override
@@ -76,7 +75,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         @Override
         public double getMaxX() {
             // X runs over sample indices 0..size-1, one unit per date.
-            return series.dates.size() - 1;
+            return series.days.size() - 1;
         }
 
         @Override
@@ -107,13 +106,13 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
          */
         public final int clampIndex(double x) {
             int index = (int)Math.round(x);
-            return Math.max(0, Math.min(series.dates.size() - 1, index));
+            return Math.max(0, Math.min(series.days.size() - 1, index));
         }
 
         @Override
         public double getValueAt(double x) {
             int index = clampIndex(x);
-            double value = series.values.get(index);
+            double value = series.lasts.get(index);
             // A stored 0 is read as no value and is returned as NaN rather than as a real rate of
             // zero. The same rule applies to lows and highs.
             return value == 0 ? Double.NaN : value;
@@ -122,14 +121,14 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         @Override
         public double getLowAt(double x) {
             int index = clampIndex(x);
-            double value = series.lows.get(index);
+            double value = series.mins.get(index);
             return value == 0 ? Double.NaN : value;
         }
 
         @Override
         public double getHighAt(double x) {
             int index = clampIndex(x);
-            double value = series.highs.get(index);
+            double value = series.maxes.get(index);
             return value == 0 ? Double.NaN : value;
         }
 
@@ -156,6 +155,14 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         }
     }
 
+    /**
+     * The widget host shows the portrait bitmap (mask 1, widget4x3Bg) in portrait and the
+     * landscape one (mask 2, widget3x2Bg) in landscape.
+     */
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static void drawWidget(Context context, RemoteViews updateViews, WidgetPrefs.WidgetConfig config, boolean err) {
         CurrencyApplication app = CurrencyApplication.getInstance2();
         // Stamps the config with the session's last update time and saves it before rendering, so
@@ -175,7 +182,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
             null,
             config.isStale(),
             err,
-            ResultHolder.isDarkTheme(context) ? 1 : 2
+            isPortrait(context) ? 1 : 2
         );
 
         if (bitmaps[0] != null) {
@@ -195,7 +202,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         int color,
         int textColor,
         boolean swapped,
-        RateHistory existingHistory,
+        HistoryEntry existingHistory,
         boolean stale,
         boolean errorState,
         int targetsMask
@@ -314,7 +321,7 @@ public class CurrencyWidgetRenderer extends CoroutineUtils {
         } else {
             // Tries the lookup with true first, then again with false. If both return null,
             // auth_failed is shown instead of the curve.
-            RateHistory history = historyCache.loadWithFallback(context, rates, -1, 14, baseCurrency, targetCurrency,
+            HistoryEntry history = historyCache.loadWithFallback(context, rates, -1, 14, baseCurrency, targetCurrency,
                     true);
             if (history == null) {
                 history = historyCache.loadWithFallback(context, rates, -1, 14, baseCurrency, targetCurrency, false);

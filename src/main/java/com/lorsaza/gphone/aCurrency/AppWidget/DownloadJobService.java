@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.aCurrency.AppWidget;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
@@ -8,11 +9,9 @@ import com.lorsaza.gphone.aCurrency.FreeCurrencyDownloader;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AppLog;
 import unnamed.BaseJobService;
 import unnamed.BroadcastSender;
-import com.lorsaza.gphone.aCurrency.AppWidget.DownloadCallback;
-import unnamed.StringUtils;
+import unnamed.Log2;
 
 public final class DownloadJobService extends BaseJobService {
     public static final String ACTION_HISTORY_START;
@@ -33,10 +32,17 @@ public final class DownloadJobService extends BaseJobService {
 
     static {
         String c = DownloadJobService.class.getName();
-        ACTION_HISTORY_START = StringUtils.concat(c, ".DownloadHistoryStart");
-        ACTION_HISTORY_FINISHED = StringUtils.concat(c, ".DownloadHistoryFinished");
-        ACTION_DB = StringUtils.concat(c, ".Db");
-        ACTION_HISTORY = StringUtils.concat(c, ".History");
+        ACTION_HISTORY_START = c + ".DownloadHistoryStart";
+        ACTION_HISTORY_FINISHED = c + ".DownloadHistoryFinished";
+        ACTION_DB = c + ".Db";
+        ACTION_HISTORY = c + ".History";
+    }
+
+    public static final int JOB_ID = 0x1001;
+
+    /** Queues an ACTION_DB or ACTION_HISTORY work item. */
+    public static void enqueue(Context context, Intent work) {
+        enqueueWork(context, DownloadJobService.class, JOB_ID, work);
     }
 
     @Override
@@ -60,7 +66,7 @@ public final class DownloadJobService extends BaseJobService {
 
         if (ACTION_DB.equals(action)) {
             long rateTime = CurrencyApplication.getInstance2().getSessionState().updateTime;
-            AppLog.log(this, "wdgt d/l db start");
+            Log2.log(this, "wdgt d/l db start");
             // One fetcher and callback are created on first use and reused by every later intent.
             if (null == downloader) {
                 downloader = new FreeCurrencyDownloader(this);
@@ -102,7 +108,7 @@ public final class DownloadJobService extends BaseJobService {
             fromCurrency = fc;
             toCurrency = tc;
             historyDays = hd;
-            AppLog.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
+            Log2.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
             if (null == downloader) {
                 downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadCallback(this);

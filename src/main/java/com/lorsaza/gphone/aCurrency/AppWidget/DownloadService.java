@@ -3,6 +3,7 @@ package com.lorsaza.gphone.aCurrency.AppWidget;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,14 +22,12 @@ import com.lorsaza.gphone.aCurrency.R;
 
 import java.util.LinkedList;
 
-import unnamed.AppLog;
 import unnamed.AppUtil;
 import unnamed.BroadcastSender;
 import unnamed.ForegroundService;
+import unnamed.Log2;
 import unnamed.NotificationChannels;
 import unnamed.PackageManagerHolder;
-import unnamed.PendingIntentHelper;
-import unnamed.StringUtils;
 import unnamed.WindowAttrUtil;
 
 public final class DownloadService extends ForegroundService {
@@ -76,10 +75,25 @@ public final class DownloadService extends ForegroundService {
 
     static {
         String c = DownloadService.class.getName();
-        ACTION_HISTORY_START = StringUtils.concat(c, "DownloadHistoryStart");
-        ACTION_HISTORY_FINISHED = StringUtils.concat(c, "DownloadHistoryFinished");
+        ACTION_HISTORY_START = c + "DownloadHistoryStart";
+        ACTION_HISTORY_FINISHED = c + "DownloadHistoryFinished";
 
         WAKE_LOCK_TAG = c + ".Static";
+    }
+
+    /**
+     * Holds the shared wake lock, so the device stays awake from the request until onDestroy
+     * releases it. Callers run this before they start the service.
+     */
+    public static void prepare(Context context) {
+        synchronized (DownloadService.class) {
+            if (null == wakeLock) {
+                PowerManager pm = (PowerManager) context.getApplicationContext().getSystemService(POWER_SERVICE);
+                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
+                wakeLock.setReferenceCounted(false);
+            }
+            wakeLock.acquire();
+        }
     }
 
     @Override
@@ -89,19 +103,19 @@ public final class DownloadService extends ForegroundService {
         // The intent's own URI is used as its data, so the intent's identity, and with it the
         // PendingIntent's, includes its component.
         it.setData(Uri.parse(it.toUri(Intent.URI_INTENT_SCHEME)));
-        PendingIntent onIt = PendingIntentHelper.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent onIt = PendingIntent.getActivity(this, 0, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, 
             NotificationChannels.ensureChannel(this, "bl_run_job", null));
-        builder.鷏.icon = R.drawable.ic_launcher;
-        builder.轛(getString(R.string.info_service_downloading));
-        builder.钀 = onIt;
-        builder.ఋ = WindowAttrUtil.resolveColor(this, ContextCompat.轛(this, R.color.notify_color));
-        builder.灛(8, true);
-        builder.籔 = -2;
-        builder.驩 = -1;
-        builder.鷏.when = System.currentTimeMillis();
-        Notification n = builder.鰝();
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(getString(R.string.info_service_downloading));
+        builder.setContentIntent(onIt);
+        builder.setColor(WindowAttrUtil.resolveColor(this, ContextCompat.getColor(this, R.color.notify_color)));
+        builder.setOnlyAlertOnce(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MIN);
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        builder.setWhen(System.currentTimeMillis());
+        Notification n = builder.build();
         // The foreground id and notification are assigned before super.onCreate() runs.
         foregroundId = 101;
         foregroundNotification = n;
@@ -228,11 +242,11 @@ public final class DownloadService extends ForegroundService {
         Task2 task = queue.getFirst();
         if (task.type == 1) {
             long rateTime = CurrencyApplication.getInstance2().getSessionState().updateTime;
-            AppLog.log(this, "wdgt d/l db start");
+            Log2.log(this, "wdgt d/l db start");
             busy = true;
             if (null == downloader) {
                 downloader = new FreeCurrencyDownloader(this);
-                downloader.listener = new DownloadServiceCallback(this);
+                downloader.listener = new DownloadCallback(this);
             }
             downloader.requestFreeCurrency(rateTime);
             Intent i = new Intent(aDLLiteService.ACTION_DOWNLOAD_DB_START);
@@ -244,11 +258,11 @@ public final class DownloadService extends ForegroundService {
             final String fc = h.fromCurrency;
             final String tc = h.toCurrency;
             final int hd = h.historyDays;
-            AppLog.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
+            Log2.log(this, "wdgt d/l history " + fc + "/" + tc + ":" + hd);
             busy = true;
             if (null == downloader) {
                 downloader = new FreeCurrencyDownloader(this);
-                downloader.listener = new DownloadServiceCallback(this);
+                downloader.listener = new DownloadCallback(this);
             }
             downloader.requestFreeCurrencyHistory(fc, tc, -1, hd);
             Intent i = new Intent(ACTION_HISTORY_START);

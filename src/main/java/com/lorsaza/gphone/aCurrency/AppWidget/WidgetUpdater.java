@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.aCurrency.AppWidget;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.pm.Signature;
 import android.view.View;
@@ -9,12 +10,41 @@ import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
 
-import unnamed.CoroutineUtils;
 import unnamed.AppUtil;
 import unnamed.PackageUtils;
 import unnamed.RateSet;
 
-public class WidgetUpdater extends CoroutineUtils {
+public class WidgetUpdater implements Runnable {
+    public final Context context;
+    public final AppWidgetManager manager;
+    public final int widgetId;
+    public final boolean err;
+
+    public WidgetUpdater(Context context, AppWidgetManager manager, int widgetId, boolean err) {
+        this.context = context;
+        this.manager = manager;
+        this.widgetId = widgetId;
+        this.err = err;
+    }
+
+    /**
+     * Redraws one 1x1 widget from its saved config, in the layout of its gallery style.
+     */
+    @Override
+    public void run() {
+        WidgetPrefs.WidgetConfig config = WidgetPrefs.loadConfig(context, widgetId, 4);
+        int layoutId = Configure1x1.layoutIds[Configure1x1.layoutIds.length - 1];
+        for (int i = 0; i < Configure1x1.sizeOrder.length; ++i) {
+            if (Configure1x1.sizeOrder[i] == config.time) {
+                layoutId = Configure1x1.layoutIds[i];
+                break;
+            }
+        }
+        RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
+        updateViews(context, views, config, err);
+        manager.updateAppWidget(widgetId, views);
+    }
+
     /**
      * Fills the text-based widget directly through RemoteViews, without drawing bitmaps.
      */

@@ -15,17 +15,15 @@ import androidx.core.app.NotificationCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
+import com.lorsaza.gphone.aCurrency.MainBaseWnd;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.srvc.AutoDownloadWorker;
 import com.lorsaza.gphone.base.work.blBaseWorker;
-import com.google.firebase.crashlytics.R;
+import androidx.core.R;
 
-import unnamed.AppInstance;
-import unnamed.ChannelNotificationBuilder;
-import unnamed.IntentExtras;
+import unnamed.BaseApplication;
 import unnamed.NotificationChannels;
-import unnamed.PendingIntents;
 
 public final class SelfPkgUpdatedWorker
   extends blBaseWorker
@@ -39,28 +37,27 @@ public final class SelfPkgUpdatedWorker
   public ListenableWorker.Result doWork()
   {
     Context context = getApplicationContext();
-    AppInstance instance = AppInstance.sInstance;
     Bitmap bitmap = null;
-    // Without an AppInstance nothing is shown or started, yet the work still reports success.
-    if ((instance == null ? null : AppInstance.sInstance) != null)
+    // Without the application nothing is shown or started, yet the work still reports success.
+    if (BaseApplication.getInstance() != null)
     {
       if (PrefActivity.isUpgradeNeeded(context))
       {
         Class<?> targetClass = CurrencyApplication.getInstance2().targetClass;
         Intent intent = new Intent(context, targetClass);
-        intent.putExtra(IntentExtras.EXTRA_SOURCE, 1);
+        intent.putExtra(MainBaseWnd.srcExtra, 1);
         // Using the intent's own URI as its data makes it distinct from other intents aimed at the
         // same class.
         intent.setData(Uri.parse(intent.toUri(1)));
-        PendingIntent contentIntent = PendingIntents.getActivity(context, 0, intent, 0x8000000);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0x8000000 | PendingIntent.FLAG_IMMUTABLE);
         String channelId = NotificationChannels.ensureChannel(context, "bl_new_version", context.getString(com.lorsaza.gphone.aCurrency.R.string.new_version_notif_channel_name, new Object[] { CurrencyApplication.getInstance2().getDefaultAppName() }));
-        ChannelNotificationBuilder builder = new ChannelNotificationBuilder(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
         builder.setColor(-769226);
         builder.setSmallIcon(com.lorsaza.gphone.aCurrency.R.drawable.stat_action_aboutold5);
         builder.setAutoCancel(true);
         builder.setOnlyAlertOnce(true);
-        builder.轛(context.getString(com.lorsaza.gphone.aCurrency.R.string.new_version_notif_channel_name, new Object[] { CurrencyApplication.getInstance2().getDefaultAppName() }));
-        builder.鬻 = NotificationCompat.Builder.limitCharSequenceLength(context.getString(com.lorsaza.gphone.aCurrency.R.string.pref_new_version));
+        builder.setContentTitle(context.getString(com.lorsaza.gphone.aCurrency.R.string.new_version_notif_channel_name, new Object[] { CurrencyApplication.getInstance2().getDefaultAppName() }));
+        builder.setContentText(context.getString(com.lorsaza.gphone.aCurrency.R.string.pref_new_version));
         builder.setContentIntent(contentIntent);
         builder.setWhen(0L);
         String packageName = context.getPackageName();
@@ -79,7 +76,7 @@ public final class SelfPkgUpdatedWorker
           // older platforms do not shrink an oversized large icon themselves
           if (Build.VERSION.SDK_INT < 27)
           {
-            Resources resources = builder.mContext.getResources();
+            Resources resources = context.getResources();
             int maxWidth = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_width);
             int maxHeight = resources.getDimensionPixelSize(R.dimen.compat_notification_large_icon_max_height);
             if ((bitmap.getWidth() > maxWidth) || (bitmap.getHeight() > maxHeight))
@@ -91,7 +88,7 @@ public final class SelfPkgUpdatedWorker
               bitmap = Bitmap.createScaledBitmap(bitmap, (int)Math.ceil(bitmap.getWidth() * scale), (int)Math.ceil(bitmap.getHeight() * scale), true);
             }
           }
-          builder.mLargeIcon = bitmap;
+          builder.setLargeIcon(bitmap);
         }
         try
         {

@@ -6,14 +6,12 @@ import android.content.Intent;
 
 import androidx.work.Constraints;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.impl.WorkManagerImpl;
+import androidx.work.WorkManager;
 
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 
-import unnamed.AppInstance;
 import unnamed.BaseApplication;
-import unnamed.DebugLog;
-import unnamed.StringBuilderFactory;
+import unnamed.Log2;
 
 public final class blSelfPkgRecvV12
   extends BroadcastReceiver
@@ -36,14 +34,14 @@ public final class blSelfPkgRecvV12
     if (action.equals("android.intent.action.MY_PACKAGE_REPLACED"))
     {
       // Only the log line needs the app instance; scheduling below happens regardless.
-      if ((AppInstance.sInstance == null ? null : AppInstance.sInstance) != null) {
-        DebugLog.log(context, StringBuilderFactory.create("app replaced-v").append(CurrencyApplication.getInstance2().versionName).toString());
+      if (BaseApplication.getInstance() != null) {
+        Log2.log(context, "app replaced-v" + CurrencyApplication.getInstance2().versionName);
       }
       Constraints.Builder constraintsBuilder = new Constraints.Builder();
       // No charging or idle requirement, so the worker can run soon after the update.
       constraintsBuilder.setRequiresCharging(false);
       constraintsBuilder.setRequiresDeviceIdle(false);
-      Constraints constraints = new Constraints(constraintsBuilder);
+      Constraints constraints = constraintsBuilder.build();
       OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(SelfPkgUpdatedWorker.class);
       requestBuilder.addTag("SelfPkgUpdatedWorker");
       requestBuilder.setConstraints(constraints);
@@ -51,7 +49,7 @@ public final class blSelfPkgRecvV12
       try
       {
         // The follow-up runs in a worker rather than inside this short-lived broadcast callback.
-        WorkManagerImpl.getInstance(context).enqueue(request);
+        WorkManager.getInstance(context).enqueue(request);
       }
       catch (Throwable e)
       {
