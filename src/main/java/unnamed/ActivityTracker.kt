@@ -76,6 +76,16 @@ object ActivityTracker {
         override fun onActivityDestroyed(activity: Activity) {}
     }
 
+    /** Makes the activity the current one until it is paused or untracked. */
+    @JvmStatic
+    fun track(activity: Activity) {
+        updateActivity(activity)
+    }
+
+    fun untrack(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+    }
+
     private fun updateActivity(activity: Activity?) {
         // currentActivity holds the activity while it is resumed and is null after a pause.
         currentActivity = activity

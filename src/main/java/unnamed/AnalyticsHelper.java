@@ -6,9 +6,6 @@ import android.os.IBinder;
 import android.os.Message;
 
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.StatusRunnable;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -20,7 +17,11 @@ import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.TimeUnit;
 
-public class AnalyticsHelper implements MessageCallback {
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+
+public class AnalyticsHelper {
 
     public static final Object noDecision = new BracketedString("NO_DECISION");
     public static final Object conditionFalse = new BracketedString("CONDITION_FALSE");
@@ -34,8 +35,6 @@ public class AnalyticsHelper implements MessageCallback {
      */
     public static final String getSystemProperty(String key) {
         String prop;
-        int flag = SystemProps.initMarker;
-
         try {
             prop = System.getProperty(key);
         } catch (SecurityException ex) {
@@ -45,17 +44,11 @@ public class AnalyticsHelper implements MessageCallback {
     }
 
     /**
-     * Waits at most 5 seconds. A timeout, an interruption, a manager that is not WorkManagerImpl
-     * or an empty result all give null.
+     * Waits at most 5 seconds. A timeout, an interruption or an empty result all give null.
      */
     public static final List getWorkInfoList(WorkManager manager, String workId) {
         try {
-            WorkManagerImpl repository = (WorkManagerImpl) manager;
-            Objects.requireNonNull(repository);
-            StatusRunnable statusRunnable = StatusRunnable.鰝(repository, workId);
-            ((WorkManagerTaskExecutor) repository.灛).鰝.execute(statusRunnable);
-
-            List list = (List) statusRunnable.ゼ.get(5L, TimeUnit.SECONDS);
+            List list = manager.getWorkInfosForUniqueWork(workId).get(5L, TimeUnit.SECONDS);
             if (!list.isEmpty()) {
                 return list;
             }
@@ -109,10 +102,9 @@ public class AnalyticsHelper implements MessageCallback {
      * Does nothing when the context has no job.
      */
     public static final void cancelJob(CoroutineContext context, CancellationException cause) {
-        int flag = Job.鸄;
-        Job job = context.get(Job.Key.ゼ);
+        Job job = context.get(Job.Key);
         if (job != null) {
-            job.衋(cause);
+            job.cancel(cause);
         }
     }
 
@@ -120,9 +112,8 @@ public class AnalyticsHelper implements MessageCallback {
      * False when the context has no job.
      */
     public static final boolean isJobActive(CoroutineContext context) {
-        int flag = Job.鸄;
-        Job job = context.get(Job.Key.ゼ);
-        return job != null && job.鸄();
+        Job job = context.get(Job.Key);
+        return job != null && job.isActive();
     }
 
     public static volatile FirebaseAnalytics analytics;
@@ -166,7 +157,7 @@ public class AnalyticsHelper implements MessageCallback {
             if (sessTime < 5000) {
             } else {
                 String span = "" + ((long) Math.ceil((double) sessTime / (30 * 1000 * 1.0)));
-                a.鰝.త(null, "sess_time_30s", span, false);
+                a.setUserProperty("sess_time_30s", span);
             }
         }
 
@@ -180,7 +171,7 @@ public class AnalyticsHelper implements MessageCallback {
             if (sessCnt < 1) {
             } else {
                 String span = "" + ((long) Math.ceil((double) sessCnt / 20.0));
-                a.鰝.త(null, "sess_cnt_20", span, false);
+                a.setUserProperty("sess_cnt_20", span);
             }
         }
 
@@ -201,7 +192,7 @@ public class AnalyticsHelper implements MessageCallback {
                 // Weeks since install rounded up, so 8 days give 2. 604,800,000 ms per week still
                 // fits in an int.
                 String span = "" + ((long) Math.ceil((double) nowms / ((double) (7 * 24 * 3600 * 1000))));
-                a.鰝.త(null, "install_weeks", span, false);
+                a.setUserProperty("install_weeks", span);
             }
         }
 
@@ -220,8 +211,8 @@ public class AnalyticsHelper implements MessageCallback {
     /**
      * The arguments are ignored, and a node with no parent is returned.
      */
-    public static Leafable leafableOf(Job parent, int mask, Object marker) {
-        return new ScopeChainNode(null);
+    public static Job leafableOf(Job parent, int mask, Object marker) {
+        return JobKt.Job(null);
     }
 
     /**
@@ -316,7 +307,6 @@ public class AnalyticsHelper implements MessageCallback {
         return defaultValue;
     }
 
-    @Override
     public void onFinishMessageA(Message message) {
         // Any failure, including an obj that is not an IBinder, is ignored.
         try {
@@ -325,7 +315,6 @@ public class AnalyticsHelper implements MessageCallback {
         }
     }
 
-    @Override
     public void onFinishMessageB(Message message) {
         try {
             finishActivity((IBinder) message.obj);
@@ -333,7 +322,6 @@ public class AnalyticsHelper implements MessageCallback {
         }
     }
 
-    @Override
     public void onFinishMessageC(Message message) {
         try {
             finishActivity((IBinder) message.obj);
@@ -354,7 +342,6 @@ public class AnalyticsHelper implements MessageCallback {
         finishActivityMethod.invoke(obj, token, 0, null, false);
     }
 
-    @Override
     public void onFinishTokenMessage(Message message) {
         try {
             // Reads the token through a private field named token. Reflection errors are

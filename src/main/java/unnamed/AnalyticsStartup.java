@@ -21,7 +21,7 @@ public class AnalyticsStartup extends ActivityRunnable {
             {
                 int aucLvl = PrefActivity.getAucLevel(splashAct);
                 if (aucLvl == 0) {
-                    blBaseAnalytics analytics = AnalyticsHelper.getAnalytics();
+                    blBaseAnalytics analytics = AnalyticsTracker.getInstance();
                     if (analytics.isAnalyticsEnabled()) {
                         TextUtils.isEmpty(PackageManagerHolder.getPackageManager(splashAct).getInstallerPackageName(splashAct.getPackageName()));
                         if (analytics.isAnalyticsEnabled()) {
@@ -33,9 +33,9 @@ public class AnalyticsStartup extends ActivityRunnable {
         }
         // The handler is signalled whatever analytics did, using the splash state as the message
         // code.
-        Handler handler = splashAct.handler;
+        Handler handler = splashAct.m_handler;
         if (handler != null) {
-            handler.sendEmptyMessage(splashAct.state);
+            handler.sendEmptyMessage(splashAct.m_mStep);
         }
     }
 }

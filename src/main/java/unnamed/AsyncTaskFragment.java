@@ -13,16 +13,16 @@ public abstract class AsyncTaskFragment<Params, Progress, Result> extends blBase
 	public WeakTask<Params, Progress, Result> task;
 
 	@Override
-	public void onCancel() {
-		called = true;
-		// Cancels with interruption; task is set in onCreate2, so this must not run before it.
+	public void onDestroy() {
+		super.onDestroy();
+		// Cancels with interruption; task is set in onCreate, so this must not run before it.
 		task.future.cancel(true);
 	}
 
 	@Override
-	public void onCreate2(Bundle savedInstanceState) {
-		super.onCreate2(savedInstanceState);
-		this.setRetainState(true);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setRetainInstance(true);
 		new Handler();
 		// The task exists before startTask, which subclasses implement to launch it.
 		task = new WeakTask<>(this);
@@ -62,17 +62,23 @@ public abstract class AsyncTaskFragment<Params, Progress, Result> extends blBase
 		}
 
 		@Override
+		public Result doInBackground(Params... params) {
+			final AsyncTaskFragment<Params, Progress, Result> fragment = getOwner();
+			return fragment == null ? null : fragment.doInBackground(params);
+		}
+
+		@Override
 		public void onPostExecute(Result result) {
 			final AsyncTaskFragment<Params, Progress, Result> fragment = getOwner();
 			// Results that arrive after the fragment is gone or its window is invalid are dropped.
-			if (null != fragment && !WndHelper.IsWndInvalid(fragment.getHost()))
+			if (null != fragment && !BaseActivity2.IsWndInvalid(fragment.getActivity()))
 				fragment.onPostExecute(result);
 		}
 
 		@Override
 		public void onCancelled() {
 			final AsyncTaskFragment<Params, Progress, Result> fragment = getOwner();
-			if (null != fragment && !WndHelper.IsWndInvalid(fragment.getHost()))
+			if (null != fragment && !BaseActivity2.IsWndInvalid(fragment.getActivity()))
 				fragment.onTaskCancelled();
 		}
 	} // class WeakTask

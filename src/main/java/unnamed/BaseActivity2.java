@@ -95,14 +95,14 @@ public abstract class BaseActivity2 extends FragmentActivity implements EnterAni
         if (activity instanceof blBaseWnd) {
             return ((blBaseWnd) activity).resumed;
         }
-        if (activity instanceof ResumeTrackingWnd) {
-            return ((ResumeTrackingWnd) activity).resumed;
+        if (activity instanceof BaseListActivity) {
+            return ((BaseListActivity) activity).resumed;
         }
-        if (activity instanceof ResumeTrackingActivity) {
-            return ((ResumeTrackingActivity) activity).resumed;
+        if (activity instanceof BaseExpandableListActivity) {
+            return ((BaseExpandableListActivity) activity).resumed;
         }
-        if (activity instanceof ResumeAwareActivity) {
-            return ((ResumeAwareActivity) activity).resumed;
+        if (activity instanceof BasePrefActivity) {
+            return ((BasePrefActivity) activity).resumed;
         }
         BaseApplication ba = BaseApplication.getInstance();
         Activity act = ba.activityCallbacks != null ? ba.activityCallbacks.resumedActivity : null;

@@ -299,10 +299,10 @@ public abstract class BaseApplication extends Application {
      */
     public void onLocaleChanged(Locale l) {
         // clear locale-dependent caches
-        ByteSizeFormatter.bytesFormat = null;
-        ByteSizeFormatter.kbFormat = null;
-        ByteSizeFormatter.mbFormat = null;
-        ByteSizeFormatter.gbFormat = null;
+        ByteSizeFormatter.unitBytes = null;
+        ByteSizeFormatter.twoDecimalFormat = null;
+        ByteSizeFormatter.oneDecimalFormat = null;
+        ByteSizeFormatter.wholeFormat = null;
         LifecycleListener[] ls = getListeners();
         if (ls != null) {
             for (LifecycleListener listener : ls) {
@@ -378,7 +378,7 @@ public abstract class BaseApplication extends Application {
             String packageName = getPackageName();
             if (packageName != null) {
                 String authority = packageName + ".MultiProcessPreferencesProvider";
-                PackageManager pm = PackageUtils.getPackageManager(this);
+                PackageManager pm = PackageManagerHolder.getPackageManager(this);
                 if (pm != null) {
                     ProviderInfo info = pm.resolveContentProvider(authority, 0);
                     if (info != null) {

@@ -3,11 +3,13 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-public abstract class BaseThemedActivity extends BaseActivity {
+import com.lorsaza.gphone.base.gab.frg.blBaseGgDlgFrg;
+
+public abstract class BaseThemedActivity extends blBaseGgDlgFrg {
 	@Override
 	@SuppressLint("MissingSuperCall")
-	public void onCreate5(Bundle bundle) {
+	public void onCreate(Bundle bundle) {
 		// Builds with AppTheme in place of calling super.
-		this.createWithTheme(bundle, R.style.AppTheme);
+		this.initDialog(bundle, R.style.AppTheme);
 	}
 }

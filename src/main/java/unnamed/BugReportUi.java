@@ -139,7 +139,7 @@ public abstract class BugReportUi {
                         // dialog instead.
                         context.startActivity(Intent.createChooser(intent, context.getString(R.string.email_chooser_title)));
                     } catch (ActivityNotFoundException e) {
-                        DialogFactory.showMessage(this, context.getString(R.string.menu_send_report), context.getString(R.string.no_email_app), new ConfirmDialogFragment2());
+                        DialogFactory.show(this, context.getString(R.string.menu_send_report), context.getString(R.string.no_email_app), new ConfirmDialogFragment2());
                     }
                 }
                 // This removal runs only when a body was built; a null body leaves this task

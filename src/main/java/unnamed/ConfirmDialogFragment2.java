@@ -29,41 +29,40 @@ public class ConfirmDialogFragment2 extends DialogFactory{
         super.onCancel(dialog);
         // The target fragment is notified if it implements Callback. Only otherwise is the
         // activity tried, so at most one receiver gets the event.
-        final String caller = అ;
-        final Fragment target = 鷏();
+        final String caller = getTag();
+        final Fragment target = getTargetFragment();
         if (target instanceof Callback) {
-            ((Callback) target).onDialogCancelled(caller, 鷏);
+            ((Callback) target).onDialogCancelled(caller, getArguments());
         } else {
-            final FragmentActivity activity = 鬻();
+            final FragmentActivity activity = getActivity();
             if (activity instanceof Callback) {
-                ((Callback) activity).onDialogCancelled(caller, 鷏);
+                ((Callback) activity).onDialogCancelled(caller, getArguments());
             }
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final CharSequence title = 鷏.getCharSequence(DialogFactory.ARG_TITLE);
-        final CharSequence msg = 鷏.getCharSequence(DialogFactory.ARG_MESSAGE);
-        final Context ctx = 纙();
+        final CharSequence title = getArguments().getCharSequence(DialogFactory.ARG_TITLE);
+        final CharSequence msg = getArguments().getCharSequence(DialogFactory.ARG_MESSAGE);
+        final Context ctx = requireContext();
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
-        // The message is written straight into the builder's parameters.
-        builder.鰝.鬻 = msg;
-        builder.灛(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(msg);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         final Fragment fragment = ConfirmDialogFragment2.this;
-                        final String caller = fragment.అ;
-                        final Fragment target = fragment.鷏();
+                        final String caller = fragment.getTag();
+                        final Fragment target = fragment.getTargetFragment();
                         // Same routing as cancellation: target fragment first, then the hosting
                         // activity.
                         if (target instanceof Callback) {
-                            ((Callback) target).onDialogConfirmed(caller, ConfirmDialogFragment2.this.鷏);
+                            ((Callback) target).onDialogConfirmed(caller, ConfirmDialogFragment2.this.getArguments());
                         } else {
-                            final FragmentActivity activity = ConfirmDialogFragment2.this.鬻();
+                            final FragmentActivity activity = ConfirmDialogFragment2.this.getActivity();
                             if (activity instanceof Callback) {
-                                ((Callback) activity).onDialogConfirmed(caller, ConfirmDialogFragment2.this.鷏);
+                                ((Callback) activity).onDialogConfirmed(caller, ConfirmDialogFragment2.this.getArguments());
                             }
                         }
                     }
@@ -71,14 +70,14 @@ public class ConfirmDialogFragment2 extends DialogFactory{
 
         // The title is set only when the arguments carry one.
         if (null != title) {
-            builder.鰝.灛 = title;
+            builder.setTitle(title);
         }
-        return builder.鰝();
+        return builder.create();
     }
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public void 黲(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Applies this fragment's dialog theme. The superclass method is not called.
         applyStyle(savedInstanceState, R.style.a0Theme_Dialog_Fragment);

@@ -878,7 +878,7 @@ public final class DeviceReport {
         } else {
             report.append("not installed");
         }
-        if (PlayServicesUtils.getAvailability(context) != 0) {
+        if (com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(context) != 0) {
             report.append(", ").append("not available");
         }
         report.append('$').append('\n');

@@ -3,8 +3,7 @@ package unnamed
 import android.app.Activity
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
-import com.google.android.play.core.review.zzd
-import com.google.android.play.core.review.zzi
+import com.google.android.play.core.review.ReviewManagerFactory
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
@@ -20,12 +19,13 @@ object InAppReview {
         val context = BaseApplication.getInstance()
         // Falls back to the instance itself when its applicationContext is null.
         val appContext = context.applicationContext ?: context
-        zzd(zzi(appContext))
+        ReviewManagerFactory.create(appContext)
     }
 
     /**
      * 正在请求评分信息时为 true，请求出错时重置为 false
      */
+    @JvmField
     var reviewRequested = false
 
     /**
@@ -40,7 +40,7 @@ object InAppReview {
         if (info == null || reviewRequested) return false
         return try {
             val flowTask = reviewManager.launchReviewFlow(activity, info)
-            suspendCancellableCoroutine { cont -> flowTask.鰝(ReviewFlowListener(cont)) }
+            suspendCancellableCoroutine { cont -> flowTask.addOnCompleteListener(PlayCompleteListener<Void>(cont)) }
         } catch (e: Throwable) {
             false
         }
@@ -61,7 +61,7 @@ object InAppReview {
         reviewRequested = true
         return try {
             val flowTask = reviewManager.requestReviewFlow()
-            suspendCancellableCoroutine { cont -> flowTask.鰝(ReviewInfoListener(cont)) }
+            suspendCancellableCoroutine { cont -> flowTask.addOnCompleteListener(ReviewCompleteListener<ReviewInfo>(cont)) }
         } catch (e: Throwable) {
             // Only this error path resets the flag here.
             reviewRequested = false
@@ -71,5 +71,6 @@ object InAppReview {
 
     /**
      * 已获取的评分信息，启动评分流程时使用 */
+    @JvmField
     var reviewInfo: ReviewInfo? = null
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.Preference;
@@ -14,7 +15,7 @@ public class InvokeAppClickListener implements Preference.OnPreferenceClickListe
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        activity.startActivity(new Intent(activity, AppConfig.getInstance().mainActivityClass));
+        activity.startActivity(new Intent(activity, CurrencyApplication.getInstance2().mainClass));
         return true;
     }
 }

@@ -571,7 +571,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 				// request was handed off.
 				if (billingFragment.subscribe("y1_2022_100_subs", BillingClient.SkuType.SUBS)) {
 					purchaseStarted = true;
-					AnalyticsProvider.getInstance().logEvent(LicenseActivity.this, "lic", "tap_1y", "next_1y", 1L);
+					AnalyticsTracker.getInstance().logEvent(LicenseActivity.this, "lic", "tap_1y", "next_1y", 1L);
 				}
 			}
 		});
@@ -581,7 +581,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			public void onClick(View view) {
 				if (billingFragment.subscribe("q1_2022_100_subs", BillingClient.SkuType.SUBS)) {
 					purchaseStarted = true;
-					AnalyticsProvider.getInstance().logEvent(LicenseActivity.this, "lic", "tap_1q", "next_1q", 1L);
+					AnalyticsTracker.getInstance().logEvent(LicenseActivity.this, "lic", "tap_1q", "next_1q", 1L);
 				}
 			}
 		});
@@ -591,7 +591,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			public void onClick(View view) {
 				if (billingFragment.subscribe("level1_2017", BillingClient.SkuType.INAPP)) {
 					purchaseStarted = true;
-					AnalyticsProvider.getInstance().logEvent(LicenseActivity.this, "lic", "tap_life", "next_life", 1L);
+					AnalyticsTracker.getInstance().logEvent(LicenseActivity.this, "lic", "tap_life", "next_life", 1L);
 				}
 			}
 		});
@@ -642,7 +642,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		}
 
 		// Analytics start only on first creation, not on restore.
-		if (null == icicle && AnalyticsProvider.getInstance().isAnalyticsEnabled()) {
+		if (null == icicle && AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
 			AnalyticsHelper.getAnalytics(this);
 		}
 	}
@@ -669,7 +669,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 	public void onStart() {
 		super.onStart();
 
-		if (AnalyticsProvider.getInstance().isAnalyticsEnabled()) {
+		if (AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
 			AnalyticsHelper.getAnalytics(this);
 		}
 	}
@@ -677,7 +677,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 	@Override
 	public void onStop() {
 		super.onStop();
-		AnalyticsProvider.getInstance().isAnalyticsEnabled();
+		AnalyticsTracker.getInstance().isAnalyticsEnabled();
 	}
 
 	public static final class PurchaseListDialog extends DialogFragment {
@@ -896,7 +896,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 			boolean promo = isPromoSku(sku);
 
 			if (purchased && BillingManager.isValidPurchase(purchase)) {
-				blBaseAnalytics analytics = AnalyticsProvider.getInstance();
+				blBaseAnalytics analytics = AnalyticsTracker.getInstance();
 				purchase.getOrderId();
 				skuDisplayName(sku);
 				analytics.isAnalyticsEnabled();
@@ -904,14 +904,14 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 
 			if (purchased) {
 				if (lifetime) {
-					if (AnalyticsProvider.getInstance().isAnalyticsEnabled()) {
+					if (AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
 						AnalyticsHelper.getAnalytics(context);
 					}
 				} else if (yearly) {
-					if (AnalyticsProvider.getInstance().isAnalyticsEnabled()) {
+					if (AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
 						AnalyticsHelper.getAnalytics(context);
 					}
-				} else if (quarterly && AnalyticsProvider.getInstance().isAnalyticsEnabled()) {
+				} else if (quarterly && AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
 					AnalyticsHelper.getAnalytics(context);
 				}
 			}

@@ -38,7 +38,7 @@ public abstract class LocaleManager {
             if (!TextUtils.isEmpty(lang)) {
                 applyLanguageTag(context, lang);
             }
-            BaseApplication.getInstance().addLifecycleListener(new BaseApplication.LifecycleListener() {
+            BaseApplication.getInstance().addListener(new BaseApplication.LifecycleListener() {
                 @Override
                 public void onConfigChanged(Configuration newConfig) {
                     Context context = BaseApplication.getInstance();
@@ -61,11 +61,30 @@ public abstract class LocaleManager {
         }
     }
 
-    public abstract void persistLanguage(Context context, String lang);
+    public abstract void saveLocale(Context context, String lang);
 
-    public abstract String loadLanguage(Context context);
+    public abstract String getLocale(Context context);
 
-    public abstract void setLanguage(Context context, String lang);
+    public abstract void onLocaleSet(Context context, String lang);
+
+    /**
+     * The single-choice language list: a pick is saved, applied and then handed to onLocaleSet.
+     */
+    public final void showLanguageDialog(final Context context, CharSequence title, CharSequence[] names,
+            int checked, Locale[] locales, final String[] codes) {
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle(title)
+                .setSingleChoiceItems(names, checked, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        saveLocale(context, codes[which]);
+                        applyLanguageTag(context, codes[which]);
+                        onLocaleSet(context, codes[which]);
+                    }
+                })
+                .show();
+    }
 
     public static Locale getCurrentLocale() {
         return getContextLocale(BaseApplication.getInstance());
@@ -97,12 +116,12 @@ public abstract class LocaleManager {
     }
 
     /**
-     * Any exception from loadLanguage becomes "", which callers treat as "no saved language".
+     * Any exception from getLocale becomes "", which callers treat as "no saved language".
      */
     public final String getSavedLanguage(Context context) {
         String lang;
         try {
-            lang = loadLanguage(context);
+            lang = getLocale(context);
         } catch (Exception ex) {
             lang = "";
         }
@@ -145,11 +164,11 @@ public abstract class LocaleManager {
     }
 
     public static Configuration getSystemConfiguration() {
-        return new Configuration(ConfigProvider.getConfiguration());
+        return new Configuration(Resources.getSystem().getConfiguration());
     }
 
     public static Locale getSystemLocale() {
-        Locale systemLocale = getLocaleFromConfig(ConfigProvider.getConfiguration());
+        Locale systemLocale = getLocaleFromConfig(Resources.getSystem().getConfiguration());
         return systemLocale != null ? systemLocale : Locale.getDefault();
     }
 

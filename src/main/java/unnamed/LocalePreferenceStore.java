@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * SharedPreferences under key: <code>locale</code>.
  *
  */
-public class LocalePreferenceStore extends BaseLocaleStore {
+public class LocalePreferenceStore extends LocaleManager {
 
     /**
      * The empty first entry matches the default that getLocale returns when no locale is saved.

@@ -1,9 +1,11 @@
 package unnamed;
 
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class PlayCompleteListener<ResultT> implements OnCompleteListener {
+import kotlinx.coroutines.CancellableContinuation;
+
+public final class PlayCompleteListener<ResultT> implements OnCompleteListener<ResultT> {
     public final CancellableContinuation<Boolean> taskSource;
 
     public PlayCompleteListener(CancellableContinuation<? super Boolean> taskSource) {
@@ -11,15 +13,15 @@ public final class PlayCompleteListener<ResultT> implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<ResultT> task) {
         // Delivers false once the continuation's job is inactive, whatever the outcome. Otherwise
         // true only for a successful task; failure and cancellation both give false.
         if (!AnalyticsHelper.isJobActive(this.taskSource.getContext())) {
-            this.taskSource.deliverResult(Boolean.valueOf(false));
+            this.taskSource.resumeWith(Boolean.valueOf(false));
         } else if (task.isSuccessful()) {
-            this.taskSource.deliverResult(Boolean.valueOf(true));
+            this.taskSource.resumeWith(Boolean.valueOf(true));
         } else {
-            this.taskSource.deliverResult(Boolean.valueOf(false));
+            this.taskSource.resumeWith(Boolean.valueOf(false));
         }
     }
 }

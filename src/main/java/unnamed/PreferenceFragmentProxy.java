@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class PreferenceFragmentProxy {
                 final Activity act = prefProxy.getActivity();
                 final PreferenceManager prefManager =
                         ((SettingsFragment) prefProxy.getPreferenceFragment()).getPreferenceManager();
-                final AppConfig appConfig = AppConfig.getInstance();
+                final CurrencyApplication appConfig = CurrencyApplication.getInstance2();
 
                 final ListPreference autoUpdatePref = (ListPreference) prefManager.findPreference("widget_auto_update");
                 // ListPreference holds string values, so the stored int is converted to its
@@ -115,7 +116,7 @@ public class PreferenceFragmentProxy {
                 final Preference langPref = prefManager.findPreference("sel_lang");
                 if (langPref != null) {
                     langPref.setOnPreferenceClickListener(new SelectLanguageClickListener(prefProxy));
-                    final Locale locale = appConfig.languageSettings.locale;
+                    final Locale locale = LocaleManager.instance.customLocale;
                     // A null locale means no language was picked, so a fixed string resource is
                     // shown instead of a locale name.
                     if (locale != null) {
@@ -157,7 +158,7 @@ public class PreferenceFragmentProxy {
 
                 final Preference aboutPref = prefManager.findPreference("about");
                 aboutPref.setOnPreferenceClickListener(new AboutClickListener(prefProxy));
-                final long lastUpdateTime = appConfig.lastUpdateTime;
+                final long lastUpdateTime = appConfig.getSessionState().updateTime * 1000L;
                 // A value of zero or less leaves the default About summary in place.
                 if (lastUpdateTime > 0L) {
                     aboutPref.setSummary(act.getString(2131820935, DateUtils.formatDateTime(act, lastUpdateTime, 21)));

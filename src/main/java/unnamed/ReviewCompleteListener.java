@@ -1,35 +1,37 @@
 package unnamed;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import kotlinx.coroutines.CancellableContinuation;
 
 /**
  * Resumes with true and stores the review info only when isJobActive passes and the task check
  * passes. Every path clears reviewRequested.
  */
-public final class ReviewCompleteListener<ResultT> implements OnCompleteListener
+public final class ReviewCompleteListener<ResultT> implements OnCompleteListener<ResultT>
 {
-    public final czm<Boolean> continuation ;
+    public final CancellableContinuation<Boolean> continuation ;
 
-    public ReviewCompleteListener(czm<? super Boolean> continuation)
+    public ReviewCompleteListener(CancellableContinuation<? super Boolean> continuation)
     {
-        this.continuation = (czm<Boolean>)continuation ;
+        this.continuation = (CancellableContinuation<Boolean>)continuation ;
     }
 
     @Override
-    public final void onComplete(Task task)
+    public final void onComplete(Task<ResultT> task)
     {
-        if (!AnalyticsHelper.isJobActive(continuation.灛())) {
+        if (!AnalyticsHelper.isJobActive(continuation.getContext())) {
             InAppReview.INSTANCE.reviewRequested = false ;
-            continuation.钀(Boolean.FALSE);
-        } else if (task.籔()) {
-            InAppReview.INSTANCE.reviewInfo = (ReviewInfo) task.钀() ;
+            continuation.resumeWith(Boolean.FALSE);
+        } else if (task.isSuccessful()) {
+            InAppReview.INSTANCE.reviewInfo = (ReviewInfo) task.getResult() ;
             InAppReview.INSTANCE.reviewRequested = false ;
-            continuation.钀(Boolean.TRUE) ;
+            continuation.resumeWith(Boolean.TRUE) ;
         } else {
             InAppReview.INSTANCE.reviewRequested = false ;
-            continuation.钀(Boolean.FALSE) ;
+            continuation.resumeWith(Boolean.FALSE) ;
         }
     }
 }

@@ -23,7 +23,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,6 +38,11 @@ import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.SimpleWnd.SimpleWnd;
 import com.lorsaza.gphone.base.frg.blBaseFrg;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.lorsaza.gphone.base.gab.frg.blBaseGgDlgFrg;
+import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -46,7 +50,7 @@ import java.util.Objects;
 /**
  * Activity to show splash screen
  */
-public abstract class SplashActivity extends BaseActivity implements ActivityHooks.Listener {
+public abstract class SplashActivity extends blBaseGgFrgWnd {
     /**
      * Key under which a launcher passes its source; the class-name prefix keeps it apart from
      * other extras.
@@ -106,14 +110,14 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         }
 
         @Override
-        public void 孍() {
-            鐬 = true;
+        public void onDestroy() {
+            super.onDestroy();
         }
 
         @Override
-        public void 黲(Bundle savedInstanceState) {
-            爦(true);
-            super.黲(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            setRetainInstance(true);
+            super.onCreate(savedInstanceState);
         }
     }
 
@@ -152,12 +156,12 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         int tabId = BillingFragment.TAB_ID;
         FragmentManager fm = getSupportFragmentManager();
         // Reuses the "iab" fragment after recreation so only one instance is attached.
-        Fragment frg = fm.襭("iab");
+        Fragment frg = fm.findFragmentByTag("iab");
         if (frg == null) {
             frg = new BillingFragment();
-            FragmentTransaction ft = fm.灛();
-            ft.త(0, frg, "iab", 1);
-            FrgUtils.commit(this, ft);
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(frg, "iab");
+            AppUtil.commitSafely(this, ft);
         }
         m_iabMgr = (BillingFragment) frg;
 
@@ -184,7 +188,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
                     int nUseCount = PrefActivity.getUseCount(SplashActivity.this);
                     SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(SplashActivity.this).edit();
                     e.putInt("auc", nUseCount + 1);
-                    EditorCompat.applyOrCommit(e);
+                    SharedPrefsCompat.applyOrCommit(e);
 
                     m_mStep = message.what;
                     boolean bShown = false;
@@ -246,15 +250,15 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
             String strDi = DisclaimerDialogFragment.TAG;
             FragmentManager fmDlg = getSupportFragmentManager();
             // Avoids stacking a second disclaimer dialog when one survived recreation.
-            if (fmDlg.襭(strDi) == null) {
+            if (fmDlg.findFragmentByTag(strDi) == null) {
                 DisclaimerDialogFragment dlg = new DisclaimerDialogFragment();
                 // The disclaimer has to be answered
-                dlg.鶹 = false;
-                Dialog dialog = dlg.鶾;
+                dlg.setCancelable(false);
+                Dialog dialog = dlg.getDialog();
                 if (dialog != null) {
                     dialog.setCancelable(false);
                 }
-                DialogFrgUtils.show(this, dlg, getSupportFragmentManager(), strDi);
+                blBaseGgDlgFrg.showFragment(this, dlg, getSupportFragmentManager(), strDi);
             }
             return;
         }
@@ -262,7 +266,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         // Only on a fresh launch, so a configuration change does not repeat it.
         if (intent != null && savedInstanceState == null) {
             int src = intent.getIntExtra(SRC_EXTRA, 0);
-            if (1 == src && AnalyticsConfig.getInstance().isEnabled()) {
+            if (1 == src && AnalyticsTracker.getInstance().isAnalyticsEnabled()) {
                 AnalyticsHelper.getAnalytics(this);
             }
         }
@@ -272,7 +276,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         if (first < 0) {
             SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
             e.putLong("fut", System.currentTimeMillis());
-            EditorCompat.applyOrCommit(e);
+            SharedPrefsCompat.applyOrCommit(e);
         }
 
         if (bundle != null) {
@@ -284,13 +288,13 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         }
 
         // Let the user resolve a Google Play services problem unless only an update is required
-        if (PlayServicesUtils.getAvailability(this) != 0) {
+        if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this) != 0) {
             Objects.requireNonNull(CurrencyApplication.getInstance2());
-            if (PlayServicesUtils.getAvailability(this) != 2) {
-                int nStatus = PlayServicesUtils.getAvailability(this);
+            if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this) != 2) {
+                int nStatus = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this);
                 Dialog dlg;
                 // If no resolution dialog is available, startup continues instead of returning.
-                if (nStatus != 0 && (dlg = GoogleApiAvailability.灛.త(this, nStatus, -1)) != null) {
+                if (nStatus != 0 && (dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, nStatus, -1)) != null) {
                     dlg.show();
                     return;
                 }
@@ -316,7 +320,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
             // Ask for a review after enough launches and enough time since the last prompt
             if (nActionDone >= 10) {
                 long now = System.currentTimeMillis();
-                long lastPromptedTime = ReviewPrefs.getLastPromptedTime(this);
+                long lastPromptedTime = prefs.getLong("fut", 0);
                 // 14 days = 1,209,600,000 ms; 30 days = 2,592,000,000 ms.
                 final long TWO_WEEKS = 14L * 24 * 60 * 60 * 1000;
                 final long THIRTY_DAYS = 30L * 24 * 60 * 60 * 1000;
@@ -325,7 +329,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
                 // uses and 20 days does not.
                 if (lastPromptedTime != 0 && now - TWO_WEEKS >= lastPromptedTime
                         && (nActionDone >= 30 || now - THIRTY_DAYS >= lastPromptedTime)) {
-                    LifecycleOwnerKt.鰝(this).鶷(new ReviewRequestFlow(null));
+                    LifecycleOwnerKt.getLifecycleScope(this).launchWhenCreated((CoroutineScope scope, kotlin.coroutines.Continuation<? super kotlin.Unit> cont) -> ReviewRequestFlowKt.requestReviewFlow(cont));
                 }
             }
         }
@@ -371,10 +375,10 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.త(2131820934);
-            builder.鸄(2131820933);
-            builder.灛(android.R.string.ok, null);
-            builder.钀();
+            builder.setTitle(2131820934);
+            builder.setMessage(2131820933);
+            builder.setPositiveButton(android.R.string.ok, null);
+            builder.show();
         }
     }
 
@@ -386,14 +390,14 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
     /**
      * Disclaimer dialog. Its WebView loads the bundled page only once per fragment instance.
      */
-    public static final class DisclaimerDialogFragment extends BaseDialogFrg {
+    public static final class DisclaimerDialogFragment extends blBaseGgDlgFrg {
         public static final String TAG = DisclaimerDialogFragment.class.getName();
         public boolean mLoaded;
         public WebView mWebView;
 
         @Override
-        public void అ() {
-            super.అ();
+        public void onStart() {
+            super.onStart();
             // mLoaded keeps repeated calls from reloading the page. Nothing loads until the dialog
             // has created mWebView.
             if (!mLoaded) {
@@ -407,8 +411,8 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
         }
 
         @Override
-        public Dialog 襩(Bundle savedInstanceState) {
-            FragmentActivity activity = 鹺();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            FragmentActivity activity = requireActivity();
 
             final WebView view = new WebView(activity);
             view.setBackgroundColor(Color.TRANSPARENT);
@@ -416,21 +420,20 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
             mWebView = view;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            AlertController.AlertParams params = builder.鰝;
-            params.鷏 = view;
-            params.鷜 = false;
-            builder.灛(2131820573, new DialogInterface.OnClickListener() {
+            builder.setView(view);
+            builder.setCancelable(false);
+            builder.setPositiveButton(2131820573, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The host may already be gone. The cast requires the host to be a
                     // SplashActivity.
-                    SplashActivity cls = (SplashActivity)鬻();
+                    SplashActivity cls = (SplashActivity) getActivity();
                     if (cls != null) {
                         int nFlags = PrefActivity.sFlags;
                         SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(cls).edit();
                         // Once stored, later launches skip the disclaimer in onCreate.
                         e.putBoolean("agree_dcm", true);
-                        EditorCompat.applyOrCommit(e);
+                        SharedPrefsCompat.applyOrCommit(e);
 
                         Handler handler = cls.m_handler;
                         if (handler != null)
@@ -439,18 +442,18 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
                 }
             });
 
-            builder.轛(2131820766, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(2131820766, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Declining closes the splash without storing agreement, so the disclaimer
                     // appears again next launch.
-                    SplashActivity cls = (SplashActivity) 鬻();
+                    SplashActivity cls = (SplashActivity) getActivity();
                     if (cls != null)
                         cls.finish();
                 }
             });
 
-            return builder.鰝();
+            return builder.create();
         }
     }
 
@@ -534,7 +537,7 @@ public abstract class SplashActivity extends BaseActivity implements ActivityHoo
                 m_handler.sendEmptyMessageDelayed(MSG_KILL_PROCESS, 954);
             }
         }
-        ActivityTracker.getInstance().untrack(this);
+        ActivityTracker.INSTANCE.untrack(this);
         super.onDestroy();
     }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.os.Bundle;
 
-public abstract class StatusBarActivity extends BaseActivity 
+import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
+
+public abstract class StatusBarActivity extends blBaseGgFrgWnd 
 {	
 	@Override
 	public void onCreate(Bundle bd)

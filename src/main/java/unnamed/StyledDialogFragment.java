@@ -17,7 +17,7 @@ public class StyledDialogFragment extends ConfirmDialogFragment2 {
     }
 
     public static StyledDialogFragment newInstanceFor(FragmentActivity fragmentActivity, String str, String str2) {
-        return DialogFactory.prepare(fragmentActivity, str, str2, new StyledDialogFragment());
+        return DialogFactory.show(fragmentActivity, str, str2, new StyledDialogFragment());
     }
 
     @SuppressLint({"MissingSuperCall"})

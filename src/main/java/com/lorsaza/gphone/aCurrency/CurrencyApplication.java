@@ -16,7 +16,7 @@ import java.io.FileWriter;
 import com.lorsaza.gphone.playbilling.PlayBillingHelper;
 
 import unnamed.AnalyticsHelper;
-import unnamed.AnalyticsProvider;
+import unnamed.AnalyticsTracker;
 import unnamed.BaseApplication;
 import unnamed.BaseApplication2;
 import unnamed.CrashLogger;
@@ -31,7 +31,6 @@ import unnamed.ProcessUtils;
 import unnamed.RateSet;
 import unnamed.SharedPrefsCompat;
 import unnamed.StartupGuard;
-import unnamed.StringUtils;
 
 public abstract class CurrencyApplication extends BaseApplication2 {
 	public final HistoryCache bus = new HistoryCache();
@@ -51,6 +50,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 	public Class<?> targetClass;
 	public String appName;
 	public String versionName;
+	public int versionCode;
 	public boolean proEnabled;
 	public int syncState;
 
@@ -98,7 +98,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 
 	public String getAppName(final boolean pro) {
 		if (pro)
-			return StringUtils.append(new StringBuilder(), appName, " (PRO)");
+			return appName + " (PRO)";
 		return appName;
 	}
 
@@ -119,6 +119,18 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 		DefaultHandlerHolder.install();
 	}
 
+	public boolean isFreeVersion() {
+		return getPackageName().equals(freePackageName);
+	}
+
+	/**
+	 * Whether the rates need a download: there are none, or (when the age counts) they are an hour
+	 * old.
+	 */
+	public boolean isDatabaseOutdated(boolean checkAge) {
+		return !getSessionState().valid || (checkAge && isSessionExpired());
+	}
+
 	public final boolean isSessionExpired() {
 		RateSet sessionState = getSessionState();
 		return System.currentTimeMillis() / 1000 - sessionState.updateTime >= 3600;
@@ -133,7 +145,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 	public void onBackground() {
 		super.onBackground();
 		if (mainProcess) {
-			blBaseAnalytics analytics = AnalyticsProvider.get();
+			blBaseAnalytics analytics = AnalyticsTracker.getInstance();
 			loadSessionStats();
 			if (analytics.isAnalyticsEnabled()) {
 				AnalyticsHelper.getAnalytics(this);
@@ -195,7 +207,7 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 				try {
 					parcelFileDescriptor1 = getContentResolver().openFileDescriptor(source, "r");
 					parcelFileDescriptor2 = getContentResolver().openFileDescriptor(target, "w");
-					if ((parcelFileDescriptor1 != null) || (parcelFileDescriptor2 != null)) {
+					if ((parcelFileDescriptor1 != null) && (parcelFileDescriptor2 != null)) {
 						reader = new FileReader(parcelFileDescriptor1.getFileDescriptor());
 						writer = new FileWriter(parcelFileDescriptor2.getFileDescriptor());
 						buffer = new char[1024];

@@ -54,9 +54,9 @@ public abstract class DelayEnableBtnsDlgFrg extends MyBaseDlgFrg {
     }
 
     @Override
-    public final void 轢() {
-        super.轢();
-        Dialog dialog = ڪ;
+    public final void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         // Only an AlertDialog has its buttons delayed; any other dialog stays as it is.
         if (dialog != null && (dialog instanceof AlertDialog)) {
             final AlertDialog alertDlg = (AlertDialog) dialog;
@@ -85,12 +85,12 @@ public abstract class DelayEnableBtnsDlgFrg extends MyBaseDlgFrg {
     }
 
     @Override
-    public final void 鑨() {
+    public final void onDetach() {
         if (delayHandler != null) {
             // Drops the pending enable so enableButtons is not run after this point.
             delayHandler.removeMessages(MSG_ENABLE_BTNS);
             delayHandler = null;
         }
-        super.鑨();
+        super.onDetach();
     }
 }

@@ -17,6 +17,6 @@ public class ExternalAppOnClick implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SplashActivity.openMarketListing(activity);
+        SplashActivity.openMarketPage(activity);
     }
 }

@@ -1,10 +1,10 @@
 package com.lorsaza.gphone.aCurrency.se;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.AppConfig;
 
 public class LiveWareRecv extends BroadcastReceiver {
 	private static final String TAG = LiveWareRecv.class.getSimpleName();
@@ -22,7 +22,7 @@ public class LiveWareRecv extends BroadcastReceiver {
 			final String product = intent.getStringExtra("com.sonyericsson.extras.extra.ACCESSORY_NAME");
 			if (product == null || !product.equalsIgnoreCase("charger"))
 				return;
-			Intent activityIntent = new Intent(context, AppConfig.getInstance().mainActivityClass);
+			Intent activityIntent = new Intent(context, CurrencyApplication.getInstance2().mainClass);
 			// NEW_TASK is needed because a receiver's context is not an activity. CLEAR_TOP reuses
 			// an existing instance instead of stacking another.
 			activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -31,7 +31,7 @@ public class LiveWareRecv extends BroadcastReceiver {
 			final String product = intent.getStringExtra("com.sonyericsson.extras.extra.ACCESSORY_NAME");
 			if (product == null || !product.equalsIgnoreCase("charger"))
 				return;
-			Intent activityIntent = new Intent(context, AppConfig.getInstance().mainActivityClass);
+			Intent activityIntent = new Intent(context, CurrencyApplication.getInstance2().mainClass);
 			activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			activityIntent.putExtra("exit", true);
 			context.startActivity(activityIntent);

@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.aCurrency.se;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -15,7 +16,6 @@ import com.lorsaza.gphone.aCurrency.R;
 import unnamed.AboutPrefClickListener;
 import unnamed.AdHolder;
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
 import unnamed.BannerAdProvider;
 import unnamed.BasePrefActivity;
 import unnamed.InvokeAppClickListener;
@@ -100,7 +100,7 @@ public class SmartExtPrefWnd extends BasePrefActivity {
 		final Preference pref_about = findPreference("about");
 		pref_about.setOnPreferenceClickListener(new AboutPrefClickListener(this));
 
-		final AppConfig ic = AppConfig.getInstance();
+		final CurrencyApplication ic = CurrencyApplication.getInstance2();
 		// The licence summary shows only in the paid edition with a positive expiry, given in
 		// epoch milliseconds. Zero or less keeps the default summary.
 		if (!ic.isFreeVersion()) {

@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.aCurrency.se;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
 import com.sonyericsson.extras.liveware.extension.util.registration.DeviceInfo;
@@ -9,7 +10,6 @@ import com.sonyericsson.extras.liveware.extension.util.registration.Registration
 import com.sonyericsson.extras.liveware.extension.util.registration.RegistrationInformation;
 import com.sonyericsson.extras.liveware.extension.util.widget.WidgetExtension;
 
-import unnamed.AppConfig;
 import unnamed.SmartControl;
 import unnamed.SmartControlV2;
 import unnamed.SmartExtRegistration;
@@ -20,7 +20,7 @@ public class SmartExtSrvc extends ExtensionService {
      * use different keys.
      */
     public static String getWidgetKey() {
-    	if (AppConfig.getInstance().isFreeVersion())
+    	if (CurrencyApplication.getInstance2().isFreeVersion())
     		return "com.sonyericsson.extras.liveware.extension.aCurrencyFree.SESmartExtWidgetKey";
     	return "com.sonyericsson.extras.liveware.extension.aCurrencyPro.SESmartExtWidgetKey";
     }

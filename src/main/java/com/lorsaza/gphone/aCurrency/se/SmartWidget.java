@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.aCurrency.se;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.lorsaza.gphone.aCurrency.aDLLiteService;
 import com.sonyericsson.extras.liveware.extension.util.widget.WidgetExtension;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
 import unnamed.DebugLog;
 import unnamed.SmartControl;
 import unnamed.SmartWidgetRefreshReceiver;
@@ -55,7 +55,7 @@ public class SmartWidget extends WidgetExtension {
 	
 	@Override
     public final void onScheduledRefresh() {
-		final AppConfig ic = AppConfig.getInstance();
+		final CurrencyApplication ic = CurrencyApplication.getInstance2();
 		// An outdated database starts a download with "dt" 1 instead of redrawing now. A
 		// registered ACTION_DOWNLOAD_DB_FINISHED receiver can redraw once that download finishes.
 		if (ic.isDatabaseOutdated(true)) {

@@ -10,7 +10,7 @@ class blBaseApp$5
   implements DefaultLifecycleObserver
 {
   @Override
-  public void 轛(LifecycleOwner owner)
+  public void onCreate(LifecycleOwner owner)
   {
     throw null;
   }
@@ -19,17 +19,17 @@ class blBaseApp$5
    * These callbacks ignore every lifecycle change they receive.
    */
   @Override
-  public void త(LifecycleOwner owner) {}
+  public void onResume(LifecycleOwner owner) {}
   
   @Override
-  public void 鑱(LifecycleOwner owner) {}
+  public void onStart(LifecycleOwner owner) {}
   
   @Override
-  public void 钀(LifecycleOwner owner) {}
+  public void onStop(LifecycleOwner owner) {}
   
   @Override
-  public void 鰝(LifecycleOwner owner) {}
+  public void onPause(LifecycleOwner owner) {}
   
   @Override
-  public void 鸄(LifecycleOwner owner) {}
+  public void onDestroy(LifecycleOwner owner) {}
 }

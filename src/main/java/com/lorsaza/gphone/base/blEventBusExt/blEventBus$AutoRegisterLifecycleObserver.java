@@ -10,13 +10,13 @@ final class blEventBus$AutoRegisterLifecycleObserver
   implements DefaultLifecycleObserver
 {
   @Override
-  public void 轛(LifecycleOwner owner)
+  public void onCreate(LifecycleOwner owner)
   {
     throw null;
   }
   
   @Override
-  public void 鸄(LifecycleOwner owner)
+  public void onDestroy(LifecycleOwner owner)
   {
     throw null;
   }
@@ -25,14 +25,14 @@ final class blEventBus$AutoRegisterLifecycleObserver
    * These four callbacks ignore the lifecycle changes they receive.
    */
   @Override
-  public void త(LifecycleOwner owner) {}
+  public void onResume(LifecycleOwner owner) {}
   
   @Override
-  public void 鑱(LifecycleOwner owner) {}
+  public void onStart(LifecycleOwner owner) {}
   
   @Override
-  public void 钀(LifecycleOwner owner) {}
+  public void onStop(LifecycleOwner owner) {}
   
   @Override
-  public void 鰝(LifecycleOwner owner) {}
+  public void onPause(LifecycleOwner owner) {}
 }

@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import com.lorsaza.gphone.aCurrency.MainBaseWnd;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.srvc.AutoDownloadWorker;
@@ -45,7 +44,7 @@ public final class SelfPkgUpdatedWorker
       {
         Class<?> targetClass = CurrencyApplication.getInstance2().targetClass;
         Intent intent = new Intent(context, targetClass);
-        intent.putExtra(MainBaseWnd.srcExtra, 1);
+        intent.putExtra(unnamed.SplashActivity.SRC_EXTRA, 1);
         // Using the intent's own URI as its data makes it distinct from other intents aimed at the
         // same class.
         intent.setData(Uri.parse(intent.toUri(1)));

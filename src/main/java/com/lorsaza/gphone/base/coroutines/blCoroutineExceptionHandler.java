@@ -4,28 +4,27 @@ import androidx.annotation.Keep;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineName;
 import unnamed.BaseApplication;
-import unnamed.StringBuilderFactory;
-import unnamed.cgy;
-import unnamed.dti;
-import unnamed.hft;
-import unnamed.hzc;
 
 @Keep
-public final class blCoroutineExceptionHandler extends cgy
-	implements hzc {
+public final class blCoroutineExceptionHandler extends AbstractCoroutineContextElement
+	implements CoroutineExceptionHandler {
 	public blCoroutineExceptionHandler() {
-		super(hzc.bma.ゼ);
+		super(CoroutineExceptionHandler.Key);
 	}
 
 	@Override
-	public void handleException(dti context, Throwable throwable) {
+	public void handleException(CoroutineContext context, Throwable throwable) {
 		// Cancellation is the normal way a coroutine stops, so it is not logged. Every other
 		// throwable is reported with the context element in brackets.
 		if (!(throwable instanceof CancellationException)) {
-			BaseApplication.logException(throwable, StringBuilderFactory.create("An exception throws from CoroutineScope [").append(
+			BaseApplication.logException(throwable, new StringBuilder("An exception throws from CoroutineScope [").append(
 					context
-							.get(hft.鷜))
+							.get(CoroutineName.Key))
 					.append(']').toString(),
 				true);
 		}

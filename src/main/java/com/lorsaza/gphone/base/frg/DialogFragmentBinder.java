@@ -9,23 +9,23 @@ import androidx.lifecycle.LifecycleRegistry;
 public final class DialogFragmentBinder<T extends View>
 	implements DefaultLifecycleObserver {
 	@Override
-	public void త(LifecycleOwner owner) {
+	public void onResume(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 轛(LifecycleOwner owner) {
+	public void onCreate(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鑱(LifecycleOwner owner) {
+	public void onStart(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 钀(LifecycleOwner owner) {
+	public void onStop(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鰝(LifecycleOwner owner) {
+	public void onPause(LifecycleOwner owner) {
 	}
 
 	/**
@@ -33,9 +33,7 @@ public final class DialogFragmentBinder<T extends View>
 	 * must be a LifecycleRegistry, or the cast throws.
 	 */
 	@Override
-	public void 鸄(LifecycleOwner owner) {
-		LifecycleRegistry lifecycle = (LifecycleRegistry) owner.getLifecycle();
-		lifecycle.灛("removeObserver");
-		lifecycle.鸄.鑴(this);
+	public void onDestroy(LifecycleOwner owner) {
+		owner.getLifecycle().removeObserver(this);
 	}
 }

@@ -17,32 +17,30 @@ public final class FragmentBinder<T extends View>
 	}
 
 	@Override
-	public void త(LifecycleOwner owner) {
+	public void onResume(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 轛(LifecycleOwner owner) {
+	public void onCreate(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鑱(LifecycleOwner owner) {
+	public void onStart(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 钀(LifecycleOwner owner) {
+	public void onStop(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鰝(LifecycleOwner owner) {
+	public void onPause(LifecycleOwner owner) {
 	}
 
 	/**
 	 * Always detaches from the owner, with no state check. The cast requires a LifecycleRegistry.
 	 */
 	@Override
-	public void 鸄(LifecycleOwner owner) {
-		LifecycleRegistry lifecycle = (LifecycleRegistry) owner.getLifecycle();
-		lifecycle.灛("removeObserver");
-		lifecycle.鸄.鑴(this);
+	public void onDestroy(LifecycleOwner owner) {
+		owner.getLifecycle().removeObserver(this);
 	}
 }

@@ -13,33 +13,31 @@ public final class OptionalDialogFragmentBinder<T extends View>
 	public Object state;
 
 	@Override
-	public void త(LifecycleOwner owner) {
+	public void onResume(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 轛(LifecycleOwner owner) {
+	public void onCreate(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鑱(LifecycleOwner owner) {
+	public void onStart(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 钀(LifecycleOwner owner) {
+	public void onStop(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鰝(LifecycleOwner owner) {
+	public void onPause(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鸄(LifecycleOwner owner) {
+	public void onDestroy(LifecycleOwner owner) {
 		// Detaches only while state holds a real value. Null or the sentinel skips removal, so a
 		// second call never removes the observer twice.
-		if (state != null && !Equality.areEqual(state, FragmentBinder.Sentinel.INSTANCE)) {
-			LifecycleRegistry lifecycle = (LifecycleRegistry) owner.getLifecycle();
-			lifecycle.灛("removeObserver");
-			lifecycle.鸄.鑴(this);
+		if (state != null && !java.util.Objects.equals(state, FragmentBinder.Sentinel.INSTANCE)) {
+			owner.getLifecycle().removeObserver(this);
 		}
 		// State becomes the sentinel even when nothing was removed.
 		state = FragmentBinder.Sentinel.INSTANCE;

@@ -13,33 +13,31 @@ public final class OptionalFragmentBinder<T extends View>
 	public Object state;
 
 	@Override
-	public void త(LifecycleOwner owner) {
+	public void onResume(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 轛(LifecycleOwner owner) {
+	public void onCreate(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鑱(LifecycleOwner owner) {
+	public void onStart(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 钀(LifecycleOwner owner) {
+	public void onStop(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鰝(LifecycleOwner owner) {
+	public void onPause(LifecycleOwner owner) {
 	}
 
 	@Override
-	public void 鸄(LifecycleOwner owner) {
+	public void onDestroy(LifecycleOwner owner) {
 		// Null or sentinel state skips removal. After the first call state is the sentinel, so
 		// later calls do nothing.
-		if (state != null && !Equality.areEqual(state, FragmentBinder.Sentinel.INSTANCE)) {
-			LifecycleRegistry lifecycle = (LifecycleRegistry) owner.getLifecycle();
-			lifecycle.灛("removeObserver");
-			lifecycle.鸄.鑴(this);
+		if (state != null && !java.util.Objects.equals(state, FragmentBinder.Sentinel.INSTANCE)) {
+			owner.getLifecycle().removeObserver(this);
 		}
 		// Set unconditionally, including when removal was skipped.
 		state = FragmentBinder.Sentinel.INSTANCE;

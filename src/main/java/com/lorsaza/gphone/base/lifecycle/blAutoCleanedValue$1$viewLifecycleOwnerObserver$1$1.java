@@ -7,27 +7,27 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class blAutoCleanedValue$1$viewLifecycleOwnerObserver$1$1 implements androidx.lifecycle.DefaultLifecycleObserver {
     @Override
-    public void 鸄(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         throw null;
     }
 
     @Override
-    public void త(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void 轛(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鑱(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void 钀(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鰝(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 }

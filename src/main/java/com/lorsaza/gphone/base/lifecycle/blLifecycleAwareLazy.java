@@ -25,29 +25,29 @@ public final class blLifecycleAwareLazy<T> implements LazyHolder<T>, DefaultLife
     }
 
     @Override
-    public void 鸄(LifecycleOwner lifecycleOwner) {
+    public void onDestroy(LifecycleOwner lifecycleOwner) {
         value = Uninitialized.UNINITIALIZED;
         throw null;
     }
 
     @Override
-    public void త(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void 轛(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鑱(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void 钀(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鰝(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 
     /**

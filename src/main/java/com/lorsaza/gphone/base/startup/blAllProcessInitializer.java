@@ -9,9 +9,9 @@ import androidx.startup.AppInitializer;
 import androidx.startup.Initializer;
 import androidx.work.WorkManagerInitializer;
 
+import java.util.Arrays;
 import java.util.List;
 
-import unnamed.ListUtils;
 import unnamed.ProcessUtils;
 
 public final class blAllProcessInitializer implements Initializer<Object> {
@@ -21,7 +21,7 @@ public final class blAllProcessInitializer implements Initializer<Object> {
   public List<Class<? extends Initializer<?>>> dependencies() {
     // Both listed initializers run before create, so app setup and the process lifecycle are ready
     // first.
-    return ListUtils.asList(new Class[]{blAppInitializer.class
+    return (List) Arrays.asList(new Class[]{blAppInitializer.class
         , ProcessLifecycleInitializer.class
     });
   }

@@ -5,10 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.startup.Initializer;
 
+import java.util.Collections;
 import java.util.List;
-
-import unnamed.AppBootstrap;
-import unnamed.AppDependencies;
 
 public final class blAppInitializer implements Initializer<Object> {
 
@@ -16,13 +14,13 @@ public final class blAppInitializer implements Initializer<Object> {
   @Override
   public List<Class<? extends Initializer<?>>> dependencies() {
     // The startup library runs each listed initializer before create.
-    return AppDependencies.DEPENDENCIES;
+    return Collections.emptyList();
   }
 
   @NonNull
   @Override
   public Object create(@NonNull Context context) {
-    // AppInitializer keeps the returned bootstrap as this initializer's result.
-    return new AppBootstrap(context);
+    // AppInitializer keeps the returned context as this initializer's result.
+    return context.getApplicationContext();
   }
 }

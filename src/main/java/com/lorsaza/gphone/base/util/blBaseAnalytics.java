@@ -63,7 +63,7 @@ public abstract class blBaseAnalytics {
     FirebaseAnalytics ra = AnalyticsHelper.getAnalytics(context);
     // When no analytics instance is available, only the local flag changes.
     if (null != ra) {
-      ra.鰝.灛(enabled);
+      ra.setAnalyticsCollectionEnabled(enabled);
     }
     // The flag is written under the same lock that isAnalyticsEnabled reads with.
     synchronized (this) {
@@ -86,7 +86,7 @@ public abstract class blBaseAnalytics {
   public static final class ActivityLifecycleObserver implements DefaultLifecycleObserver {
 
     @Override
-    public void 鑱(@NonNull LifecycleOwner owner) {
+    public void onStart(@NonNull LifecycleOwner owner) {
       if (owner instanceof Activity) {
         Activity activity = (Activity)owner;
         throw null;
@@ -94,7 +94,7 @@ public abstract class blBaseAnalytics {
     }
 
     @Override
-    public void 钀(@NonNull LifecycleOwner owner) {
+    public void onStop(@NonNull LifecycleOwner owner) {
       if (owner instanceof Activity) {
         Activity activity = (Activity)owner;
         throw null;
@@ -102,19 +102,19 @@ public abstract class blBaseAnalytics {
     }
 
     @Override
-    public void త(@NonNull LifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void 轛(@NonNull LifecycleOwner owner) {
+    public void onCreate(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void 鰝(@NonNull LifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
     }
 
     @Override
-    public void 鸄(@NonNull LifecycleOwner owner) {
+    public void onDestroy(@NonNull LifecycleOwner owner) {
     }
   }
 }

@@ -29,12 +29,12 @@ ViewTreeObserver.OnGlobalLayoutListener {
 	extends blObserveViewVisibility
 	implements DefaultLifecycleObserver {
 		@Override
-		public void త(LifecycleOwner owner) {
+		public void onResume(LifecycleOwner owner) {
 			throw null;
 		}
 
 		@Override
-		public void 轛(LifecycleOwner owner) {
+		public void onCreate(LifecycleOwner owner) {
 			// Acts only when neither visible nor pending. pending is set before the throw, so
 			// later 轛 calls return without throwing.
 			if (!this.visible && !this.pending) {
@@ -44,22 +44,22 @@ ViewTreeObserver.OnGlobalLayoutListener {
 		}
 
 		@Override
-		public void 鰝(LifecycleOwner owner) {
+		public void onPause(LifecycleOwner owner) {
 			throw null;
 		}
 
 		@Override
-		public void 鸄(LifecycleOwner owner) {
+		public void onDestroy(LifecycleOwner owner) {
 			throw null;
 		}
 
 		@Override
-		public void 鑱(LifecycleOwner owner) {
+		public void onStart(LifecycleOwner owner) {
 
 		}
 
 		@Override
-		public void 钀(LifecycleOwner owner) {
+		public void onStop(LifecycleOwner owner) {
 
 		}
 	}

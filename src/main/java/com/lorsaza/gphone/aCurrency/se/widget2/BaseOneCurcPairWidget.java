@@ -15,7 +15,6 @@ import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 
-import unnamed.AppConfig;
 import unnamed.CurrencyPrefs;
 import unnamed.CurcPairRefreshReceiver;
 import unnamed.DebugLog;
@@ -99,7 +98,7 @@ public abstract class BaseOneCurcPairWidget extends BaseCurcPairWidget {
 		super.onScheduledRefresh();
 		// When a download is needed, nothing is redrawn here. Only the else branch refreshes the
 		// display.
-		if (AppConfig.getInstance().isDatabaseOutdated(true)) {
+		if (CurrencyApplication.getInstance2().isDatabaseOutdated(true)) {
 			DebugLog.log(mContext, "sm2 wdgt auto refresh: dl db");
 			DownloadService.prepare(h);
 			Intent intent = new Intent(h, DownloadService.class);

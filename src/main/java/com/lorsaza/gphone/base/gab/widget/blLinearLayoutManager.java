@@ -18,10 +18,9 @@ public class blLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public int ڣ(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            // When 躤 is zero, 鷳 is not called and no scroll is consumed.
-            return 躤 != 0 ? 鷳(dy, recycler, state) : 0;
+            return super.scrollVerticallyBy(dy, recycler, state);
         }
         catch (IndexOutOfBoundsException ex) {
             // The error is reported only if an application instance exists; zero is returned

@@ -16,7 +16,7 @@ final class ObserveViewScrollingHelper implements DefaultLifecycleObserver,
         ViewTreeObserver.OnScrollChangedListener, ViewTreeObserver.OnGlobalLayoutListener
 {
     @Override
-    public void 鸄(LifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         throw null;
     }
 
@@ -36,22 +36,22 @@ final class ObserveViewScrollingHelper implements DefaultLifecycleObserver,
      * The remaining lifecycle callbacks are no-ops.
      */
     @Override
-    public void త(LifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
     }
 
     @Override
-    public void 轛(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鑱(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
     }
 
     @Override
-    public void 钀(LifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
     }
 
     @Override
-    public void 鰝(LifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
     }
 }
