@@ -61,6 +61,6 @@ public class AutoDownloadWorkerTest {
     public void noRefreshWithoutWidgets() throws Exception {
         setHours("3");
         AutoDownloadWorker.start(context, true);
-        assertTrue(work().isEmpty() || work().get(0).getState() == WorkInfo.State.CANCELLED);
+        assertTrue(work().isEmpty());
     }
 }
