@@ -9,13 +9,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import afzkl.development.colorpickerview.frg.ColorPickerDlgFrg;
 
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.R;
@@ -76,6 +85,15 @@ public class WidgetTest {
         assertFalse(job.isAlive());
     }
 
+    private static DialogFragment dialog(FragmentActivity wnd, Class<?> type) {
+        for (Fragment f : wnd.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (DialogFragment) f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
     @Test
     public void configured1x1WidgetShowsItsPairAndColour() throws Exception {
         runJob(new Intent(DownloadJobService.ACTION_DB));
@@ -87,7 +105,18 @@ public class WidgetTest {
         wnd.onSelected("USD", 0);
         wnd.onSelected("JPY", 1);
         wnd.onItemSelected(wnd.gallery, null, 1, 1);
-        wnd.onConfirm(0, 0xFF00FF00);
+        // The text colour: the colour dialog's swatch opens the picker, whose hex field sets it.
+        wnd.findViewById(R.id.color).performClick();
+        idle();
+        AlertDialog colors = (AlertDialog) dialog(wnd, ConfigColorDlgFrg.class).getDialog();
+        colors.findViewById(R.id.exchange_rate).performClick();
+        idle();
+        AlertDialog picker = (AlertDialog) dialog(wnd, ColorPickerDlgFrg.class).getDialog();
+        ((EditText) picker.findViewById(R.id.cpv_hex)).setText("00FF00");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        colors.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         wnd.findViewById(R.id.ok_button).performClick();
         idle();
 
