@@ -30,6 +30,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorsaza.gphone.aCurrency.AboutWnd;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
+import com.lorsaza.gphone.base.gab.frg.blBaseGgDlgFrg;
+import com.lorsaza.gphone.base.frg.blBaseFrg;
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 import com.lorsaza.gphone.base.util.blBaseAnalytics;
 import com.lorsaza.gphone.playbilling.BillingManager;
@@ -58,7 +60,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-public final class LicenseActivity extends AppBaseActivity implements BaseDialogFragment.DialogListener {
+public final class LicenseActivity extends blBaseGgFrgWnd implements BaseDialogFragment.PositiveCallback {
 	public LicenseFragment billingFragment;
 	public View contentView;
 	public TextView statusText;
@@ -95,7 +97,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		return null;
 	}
 
-	public static final class LicenseFragment extends AppBaseFragment {
+	public static final class LicenseFragment extends blBaseFrg {
 		public static final String TAG = LicenseFragment.class.getName();
 		public PlayBillingHelper billing;
 
@@ -302,8 +304,8 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		}
 
 		@Override
-		public void onNoReload() {
-			loaded = true;
+		public void onDestroy() {
+			super.onDestroy();
 		}
 
 		public final LicenseActivity getHostActivity() {
@@ -322,11 +324,8 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		}
 
 		@Override
-		public void onReload() {
-			if (mode != -1) {
-				mode = -1;
-			}
-			loaded = true;
+		public void onResume() {
+			super.onResume();
 			updateUi();
 		}
 
@@ -453,7 +452,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 				// This avoids stacking a second list dialog when one is already showing.
 				if (null == fragMgr.findFragmentByTag(purchaseListTag) && !blBaseGgFrgWnd.IsWndInvalid(this)) {
 					PurchaseListDialog dlg = new PurchaseListDialog();
-					BaseActivity.showDialog(LicenseActivity.this, dlg, fragMgr, purchaseListTag);
+					blBaseGgDlgFrg.showDialog(LicenseActivity.this, dlg, fragMgr, purchaseListTag);
 				}
 			}
 			return true;
@@ -484,7 +483,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 					args.putString(BaseDialogFragment.KEY_NEGATIVE, negative);
 					args.putString(BaseDialogFragment.KEY_NEUTRAL, null);
 					cancelDialog.setArguments(args);
-					dialog = DialogHelper.show(this, cancelDialog, tag, fragMgr);
+					dialog = blBaseGgDlgFrg.showDialog(this, cancelDialog, fragMgr, tag) ? cancelDialog : null;
 				}
 			}
 			ConfirmDialogFragment shownDialog = (ConfirmDialogFragment) dialog;
@@ -853,7 +852,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		// Verification runs only when the signing signature's hashCode equals this fixed value. A
 		// missing or different signature skips it.
 		if (null != sign && sign.hashCode() == -1105923880) {
-			SignatureVerifier.verify(context, null);
+			ExpressionEvaluator.verifySignature(context, null);
 		}
 	}
 
@@ -881,7 +880,7 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 
 		// Analytics run only for stages 0 and 2, or for purchases not in the purchased state.
 		if (0 == stage || 2 == stage || !purchase.isPurchased()) {
-			HashMap<String /* Param */, String /* value */> referrer = ReferrerUtils.parseReferrer(context);
+			HashMap<String /* Param */, String /* value */> referrer = InstallReferrer.parseReferrer(context);
 			String utmSrc;
 			if (null != referrer) {
 				utmSrc = referrer.get("utm_source");
@@ -1140,13 +1139,12 @@ public final class LicenseActivity extends AppBaseActivity implements BaseDialog
 		}
 	}
 
-	@Override
 	public void onDialogCancel(String tag) {
 		//do nothing
 	}
 
 	@Override
-	public void onDialogConfirm(String tag) {
+	public void onPositive(String tag) {
 		// The current purchase is looked up again at confirm time, and nothing happens if there is
 		// none.
 		if ("cancel_order_dlg".equals(tag)) {

@@ -121,6 +121,19 @@ public final class RateSet {
         return getRate(from, to, 0);
     }
 
+    /**
+     * Units of a '#' code for one unit of its plain code (the code without '#'); 1 for a plain
+     * code. History for '#' codes is the plain pair's, scaled by these rates.
+     */
+    public double getRateFor(String code) {
+        return getRate(AppUtil.trimHashSuffix(code), code, 1);
+    }
+
+    /** The code whose history stands for code's: the plain code of a '#' code. */
+    public String getKey(String code) {
+        return AppUtil.trimHashSuffix(code);
+    }
+
     public double convert(String from, String to, double amount) {
         return amount * getRate(from, to);
     }
