@@ -93,6 +93,16 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void unreachableServerFailsWithTheLog() throws Exception {
+        server.stop();
+        liteService.setInterval(0);
+        await();
+        assertFalse(liteService.isActive());
+        assertTrue(liteService.getSummary().endsWith(app.getString(R.string.rs_data_failure)));
+        assertFalse(app.getSessionState().valid);
+    }
+
+    @Test
     public void historyDownloadIsReadBackFromCache() throws Exception {
         liteService.setEntry("USD", "EUR", 7);
         await();
