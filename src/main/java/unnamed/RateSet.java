@@ -121,6 +121,14 @@ public final class RateSet {
         return getRate(from, to, 0);
     }
 
+    /**
+     * Units of a '#' code for one unit of its plain code (the code without '#'); 1 for a plain
+     * code. History for '#' codes is the plain pair's, scaled by these rates.
+     */
+    public double getRateFor(String code) {
+        return getRate(AppUtil.trimHashSuffix(code), code, 1);
+    }
+
     public double convert(String from, String to, double amount) {
         return amount * getRate(from, to);
     }
@@ -142,7 +150,7 @@ public final class RateSet {
         String s = nf.format(amount);
         if (symbol) {
             try {
-                s = Currency.getInstance(code).getSymbol() + s;
+                s = Currency.getInstance(AppUtil.trimHashSuffix(code)).getSymbol() + s;
             } catch (IllegalArgumentException e) {
                 s = code + " " + s;
             }
