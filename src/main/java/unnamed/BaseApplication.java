@@ -477,7 +477,7 @@ public abstract class BaseApplication extends Application {
             // Stats are flushed on every destroy, not only when the session ends.
             saveSessionStats();//flush to file
             if (System.currentTimeMillis() % 2 == 1) {
-                if ((a.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                if ((a.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                     ProcessUtils.killProcess();
                 }
             }
