@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import com.lorsaza.gphone.aCurrency.AppWidget.DownloadService;
+import com.lorsaza.gphone.aCurrency.AppWidget.DownloadJobService;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 
@@ -56,14 +56,12 @@ public class SmartWidget extends WidgetExtension {
 	@Override
     public final void onScheduledRefresh() {
 		final AppConfig ic = AppConfig.getInstance();
-		// An outdated database starts a download with "dt" 1 instead of redrawing now. A
-		// registered ACTION_DOWNLOAD_DB_FINISHED receiver can redraw once that download finishes.
+		// An outdated database queues a download instead of redrawing now: from the background
+		// a foreground service may not be started. A registered ACTION_DOWNLOAD_DB_FINISHED
+		// receiver can redraw once that download finishes.
 		if (ic.isDatabaseOutdated(true)) {
 			DebugLog.log(mContext, "sm wdgt auto refresh: dl db");
-			DownloadService.prepare(mContext);
-			final Intent intent = new Intent(mContext, DownloadService.class);
-			intent.putExtra("dt", 1);
-			mContext.startService(intent);
+			DownloadJobService.enqueue(mContext, new Intent(DownloadJobService.ACTION_DB));
 		} else {
 	    	DebugLog.log(mContext, "sm wdgt auto refresh: refresh");
 			updateView();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.lorsaza.gphone.aCurrency.AppWidget.DownloadService;
+import com.lorsaza.gphone.aCurrency.AppWidget.DownloadJobService;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
@@ -101,10 +101,8 @@ public abstract class BaseOneCurcPairWidget extends BaseCurcPairWidget {
 		// display.
 		if (AppConfig.getInstance().isDatabaseOutdated(true)) {
 			DebugLog.log(mContext, "sm2 wdgt auto refresh: dl db");
-			DownloadService.prepare(h);
-			Intent intent = new Intent(h, DownloadService.class);
-			intent.putExtra("dt", 1);
-			h.startService(intent);
+			// From the background the download is queued work, not a foreground service.
+			DownloadJobService.enqueue(mContext, new Intent(DownloadJobService.ACTION_DB));
 		} else {
 			DebugLog.log(mContext, "sm2 wdgt auto refresh: refresh");
 			refreshRates();
