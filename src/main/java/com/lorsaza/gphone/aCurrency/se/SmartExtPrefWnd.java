@@ -9,18 +9,20 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
 
 import unnamed.AboutPrefClickListener;
 import unnamed.AdHolder;
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
 import unnamed.BannerAdProvider;
 import unnamed.BasePrefActivity;
 import unnamed.InvokeAppClickListener;
+import unnamed.LicenseActivity;
 import unnamed.MoreAppsClickListener;
 import unnamed.PrefUtil;
+import unnamed.PurchaseInfo;
 import unnamed.SharePrefClickListener;
 import unnamed.SmartExtPrefChangeListener;
 import unnamed.SmartExtPrefHandler;
@@ -100,12 +102,14 @@ public class SmartExtPrefWnd extends BasePrefActivity {
 		final Preference pref_about = findPreference("about");
 		pref_about.setOnPreferenceClickListener(new AboutPrefClickListener(this));
 
-		final AppConfig ic = AppConfig.getInstance();
+		final CurrencyApplication ic = CurrencyApplication.getInstance2();
 		// The licence summary shows only in the paid edition with a positive expiry, given in
 		// epoch milliseconds. Zero or less keeps the default summary.
 		if (!ic.isFreeVersion()) {
-			final long expiry = ic.getLicenseExpiry();
-			if (expiry > 0) {
+			final PurchaseInfo purchase = LicenseActivity.findCurrentPurchase();
+			final long expiry = purchase == null ? 0 : LicenseActivity.getExpiryTime(purchase);
+			// Long.MAX_VALUE is a licence with no end, which shows no date.
+			if (expiry > 0 && expiry != Long.MAX_VALUE) {
 				final String date = DateUtils.formatDateTime(this, expiry, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
 				final String title = getString(R.string.mlic_period, date);
 				pref_about.setSummary(title);

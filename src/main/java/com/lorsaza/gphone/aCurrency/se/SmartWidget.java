@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.lorsaza.gphone.aCurrency.AppWidget.DownloadJobService;
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.aDLLiteService;
 
 import com.sonyericsson.extras.liveware.extension.util.widget.WidgetExtension;
 
 import unnamed.AnalyticsTracker;
-import unnamed.AppConfig;
 import unnamed.DebugLog;
 import unnamed.SmartControl;
 import unnamed.SmartWidgetRefreshReceiver;
@@ -55,7 +55,7 @@ public class SmartWidget extends WidgetExtension {
 	
 	@Override
     public final void onScheduledRefresh() {
-		final AppConfig ic = AppConfig.getInstance();
+		final CurrencyApplication ic = CurrencyApplication.getInstance2();
 		// An outdated database queues a download instead of redrawing now: from the background
 		// a foreground service may not be started. A registered ACTION_DOWNLOAD_DB_FINISHED
 		// receiver can redraw once that download finishes.
