@@ -155,7 +155,7 @@ public final class RateSet {
         String s = nf.format(amount);
         if (symbol) {
             try {
-                s = Currency.getInstance(code).getSymbol() + s;
+                s = Currency.getInstance(AppUtil.trimHashSuffix(code)).getSymbol() + s;
             } catch (IllegalArgumentException e) {
                 s = code + " " + s;
             }

@@ -1,6 +1,5 @@
 package com.lorsaza.gphone.aCurrency.se;
 
-import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -10,6 +9,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
 
@@ -19,8 +19,10 @@ import unnamed.AnalyticsTracker;
 import unnamed.BannerAdProvider;
 import unnamed.BasePrefActivity;
 import unnamed.InvokeAppClickListener;
+import unnamed.LicenseActivity;
 import unnamed.MoreAppsClickListener;
 import unnamed.PrefUtil;
+import unnamed.PurchaseInfo;
 import unnamed.SharePrefClickListener;
 import unnamed.SmartExtPrefChangeListener;
 import unnamed.SmartExtPrefHandler;
@@ -104,8 +106,10 @@ public class SmartExtPrefWnd extends BasePrefActivity {
 		// The licence summary shows only in the paid edition with a positive expiry, given in
 		// epoch milliseconds. Zero or less keeps the default summary.
 		if (!ic.isFreeVersion()) {
-			final long expiry = ic.getLicenseExpiry();
-			if (expiry > 0) {
+			final PurchaseInfo purchase = LicenseActivity.findCurrentPurchase();
+			final long expiry = purchase == null ? 0 : LicenseActivity.getExpiryTime(purchase);
+			// Long.MAX_VALUE is a licence with no end, which shows no date.
+			if (expiry > 0 && expiry != Long.MAX_VALUE) {
 				final String date = DateUtils.formatDateTime(this, expiry, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME);
 				final String title = getString(R.string.mlic_period, date);
 				pref_about.setSummary(title);
