@@ -160,6 +160,7 @@ public abstract class BugReportUi {
 
         @Override
         public void startTask() {
+            onPreExecute();
             task.runner.execute(new Object[0]);
         }
 
@@ -272,6 +273,7 @@ public abstract class BugReportUi {
 
         @Override
         public void startTask() {
+            onPreExecute();
             task.runner.execute(new Object[0]);
         }
 
