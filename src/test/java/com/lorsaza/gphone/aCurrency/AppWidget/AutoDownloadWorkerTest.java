@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -17,18 +18,26 @@ import androidx.work.impl.model.WorkSpec;
 import com.lorsaza.gphone.aCurrency.R;
 import com.lorsaza.gphone.aCurrency.srvc.AutoDownloadWorker;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /** The widgets' periodic refresh on WorkManager ("auto_dl_widget"). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDownloadWorkerTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() {
+        Robolectric.setupContentProvider(InitializationProvider.class);
+    }
 
     private List<WorkInfo> work() throws Exception {
         return WorkManager.getInstance(context).getWorkInfosForUniqueWork(AutoDownloadWorker.TAG).get();
@@ -47,8 +56,9 @@ public class AutoDownloadWorkerTest {
         List<WorkInfo> infos = work();
         assertEquals(1, infos.size());
         assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
-        WorkSpec spec = WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao()
-                .getWorkSpec(infos.get(0).getId().toString());
+        String id = infos.get(0).getId().toString();
+        WorkSpec spec = Executors.newSingleThreadExecutor().submit(() ->
+                WorkManagerImpl.getInstance(context).getWorkDatabase().workSpecDao().getWorkSpec(id)).get();
         assertEquals(TimeUnit.HOURS.toMillis(3), spec.intervalDuration);
         assertEquals(NetworkType.CONNECTED, spec.constraints.getRequiredNetworkType());
 
@@ -61,6 +71,8 @@ public class AutoDownloadWorkerTest {
     public void noRefreshWithoutWidgets() throws Exception {
         setHours("3");
         AutoDownloadWorker.start(context, true);
-        assertTrue(work().isEmpty());
+        for (WorkInfo info : work()) {
+            assertTrue(info.getState().isFinished());
+        }
     }
 }
