@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,13 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,13 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
+import rateserver.RateServer;
 import unnamed.RateSet;
 
 /**
  * The converter list on a small rate set: its rows, the amount entered through the keyboard and a
- * currency picked through the search. The window's signature check is posted when it opens and
- * runs at the first idle of the main looper, so each test works before that and then sees the
- * check close the window.
+ * currency picked through the search, the row menu, and rates reloaded through the download
+ * service. The window's signature check is posted when it opens and runs at the first idle of the
+ * main looper: the tests work behind it and see it close the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyListWndTest {
@@ -50,6 +53,9 @@ public class CurrencyListWndTest {
         }
         ctx.getSharedPreferences("pref3", 0).edit().putFloat("fv", 10).putString("fc", "USD")
                 .putInt("ttc", 2).putString("tc0", "EUR").putString("tc1", "JPY").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(ctx, aDLLiteService.class),
+                Robolectric.buildService(aDLLiteService.class).create().get().onBind(new Intent()));
         controller = Robolectric.buildActivity(CurrencyListWnd.class).create().start().resume();
         wnd = controller.get();
     }
@@ -142,5 +148,36 @@ public class CurrencyListWndTest {
         assertEquals(1, wnd.listView.getAdapter().getCount());
         assertEquals("EUR €0.05", row(0));
         assertCheckClosesWindow();
+    }
+
+    private void reloadFrom(RateServer server) throws Exception {
+        System.setProperty("acurrency.server.url", server.url());
+        try {
+            assertCheckClosesWindow();
+            wnd.baseRow.performClick();
+            pickMenuItem(2);
+            for (int i = 0; i < 1000 && wnd.liteService.isEnabled(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.clearProperty("acurrency.server.url");
+            server.stop();
+        }
+    }
+
+    @Test
+    public void reloadShowsTheDownloadedRates() throws Exception {
+        reloadFrom(new RateServer(0, new File("stubs/rateserver/rate-data.txt")));
+        assertEquals("EUR €9.251", row(0));
+    }
+
+    @Test
+    public void failedReloadKeepsTheRatesAndTellsWhy() throws Exception {
+        RateServer server = new RateServer(0, new File("stubs/rateserver/rate-data.txt"));
+        server.stop();
+        reloadFrom(server);
+        assertEquals("EUR €5.00", row(0));
+        assertEquals(wnd.liteService.getSummary(), ShadowToast.getTextOfLatestToast());
     }
 }
