@@ -3,9 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.preference.Preference;
 
-import com.lorsaza.gphone.aCurrency.PrefActivity;
-
-/** Shows the maker's other apps, as the settings window's MoreAppsClickListener does. */
+/** Shows the maker's other apps. */
 public class MoreAppsClickListener implements Preference.OnPreferenceClickListener {
     public final Activity activity;
 
@@ -15,7 +13,7 @@ public class MoreAppsClickListener implements Preference.OnPreferenceClickListen
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        PrefActivity.handleItemClick(activity);
+        BrowserLauncher.openMoreApps(activity, 0, 0, 0, 0);
         return true;
     }
 }

@@ -50,6 +50,7 @@ public class SmartExtensionTest {
         rates.entries.put("EUR", new RateSet.Entry(0.9251, 0.92, "Euro"));
         rates.entries.put("JPY", new RateSet.Entry(150, 150, "Yen"));
         rates.updateTime = System.currentTimeMillis() / 1000;
+        rates.valid = true;
         CurrencyPrefs pair = app.getCurrencyConfig();
         pair.currencyCode = "USD";
         pair.currencyCodes.clear();
