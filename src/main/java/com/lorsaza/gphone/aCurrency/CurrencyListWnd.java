@@ -104,12 +104,6 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
                 showMenu(position);
             }
         });
-        findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setSelection(prefs.currencyCodes.size());
-            }
-        });
         rebuildList(false);
         updateView();
 
@@ -174,7 +168,7 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
 
     /**
      * Opens the currency search for the request code rc: -1 picks the base, a row's position
-     * changes that row, and the list's size adds a row.
+     * changes that row.
      */
     public void setSelection(int rc) {
         if (searchDialog == null) {
@@ -192,8 +186,6 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
             prefs.currencyCode = code;
         } else if (rc < prefs.currencyCodes.size()) {
             prefs.currencyCodes.set(rc, code);
-        } else {
-            prefs.currencyCodes.add(code);
         }
         CurrencyPrefs.broadcastListChange(rc);
         rebuildList(false);
