@@ -2,9 +2,12 @@ package com.lorsaza.gphone.aCurrency.se;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -16,6 +19,8 @@ import android.widget.ListView;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.PrefActivity;
 import com.lorsaza.gphone.aCurrency.R;
+import com.lorsaza.gphone.aCurrency.AppWidget.DownloadJobService;
+import com.lorsaza.gphone.aCurrency.aDLLiteService;
 import com.lorsaza.gphone.aCurrency.se.widget2.OneCurcPair2x1Widget;
 import com.sonyericsson.extras.liveware.extension.util.ExtensionService;
 import com.sonyericsson.extras.liveware.extension.util.control.ControlExtension;
@@ -123,5 +128,33 @@ public class SmartExtensionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PrefActivity.isShowCurrencySymbol(app));
         assertEquals(128, ((Bitmap) lastSent(WidgetExtension.ACTION_SHOW_IMAGE).getParcelableExtra(WidgetExtension.EXTRA_IMAGE)).getWidth());
+    }
+
+    @Test
+    public void outdatedRatesAreDownloadedAndTheWidgetRedrawsWhenDone() {
+        app.getSessionState().valid = false;
+        request(ExtensionService.ACTION_WIDGET_START, new Intent()
+                .putExtra(ExtensionService.EXTRA_WIDGET_CLASS, OneCurcPair2x1Widget.class.getName())
+                .putExtra(ExtensionService.EXTRA_INSTANCE_ID, 2));
+        assertEquals(DownloadJobService.JOB_ID, app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
+        assertThrows(AssertionError.class, () -> lastSent(BaseWidget.ACTION_SHOW_LAYOUT));
+        app.getSessionState().valid = true;
+        app.sendBroadcast(new Intent(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED).setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        lastSent(BaseWidget.ACTION_SHOW_LAYOUT);
+    }
+
+    @Test
+    public void chargerDockOpensTheAppAndUndockingLeavesIt() {
+        LiveWareRecv recv = new LiveWareRecv();
+        String name = "com.sonyericsson.extras.extra.ACCESSORY_NAME";
+        recv.onReceive(app, new Intent("com.sonyericsson.extras.ATTACHED").putExtra(name, "headset"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        recv.onReceive(app, new Intent("com.sonyericsson.extras.ATTACHED").putExtra(name, "Charger"));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.mainClass.getName(), open.getComponent().getClassName());
+        assertFalse(open.getBooleanExtra("exit", false));
+        recv.onReceive(app, new Intent("com.sonyericsson.extras.DETACHED").putExtra(name, "CHARGER"));
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("exit", false));
     }
 }
