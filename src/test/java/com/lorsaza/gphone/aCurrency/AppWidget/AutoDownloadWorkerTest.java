@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -34,9 +40,25 @@ import java.util.concurrent.TimeUnit;
 public class AutoDownloadWorkerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void start() {
+    /**
+     * Starts the app's startup provider (WorkManager among it) as in a new process: the startup
+     * library and WorkManager keep their first context in statics, which outlive a test here. The
+     * process name is the one a device gives the app; WorkManager runs work in-process by it.
+     */
+    static void startProcess(Context context) throws Exception {
+        for (Field f : new Field[] { AppInitializer.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDelegatedInstance") }) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        context.getApplicationInfo().processName = context.getPackageName();
         Robolectric.setupContentProvider(InitializationProvider.class);
+    }
+
+    @Before
+    public void start() throws Exception {
+        startProcess(context);
     }
 
     private List<WorkInfo> work() throws Exception {
@@ -71,8 +93,23 @@ public class AutoDownloadWorkerTest {
     public void noRefreshWithoutWidgets() throws Exception {
         setHours("3");
         AutoDownloadWorker.start(context, true);
-        for (WorkInfo info : work()) {
-            assertTrue(info.getState().isFinished());
+        assertTrue(work().isEmpty());
+    }
+
+    @Test
+    public void updateBringsTheNewVersionNotice() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("about_ver", 0).commit();
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(context.getPackageName()));
+        List<WorkInfo> infos = null;
+        for (int i = 0; i < 500 && (infos == null || infos.isEmpty() || !infos.get(0).getState().isFinished()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            infos = WorkManager.getInstance(context).getWorkInfosByTag("SelfPkgUpdatedWorker").get();
         }
+        assertEquals(WorkInfo.State.SUCCEEDED, infos.get(0).getState());
+        StatusBarNotification[] notices = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getActiveNotifications();
+        assertEquals(100, notices[0].getId());
+        assertEquals(context.getString(R.string.pref_new_version), shadowOf(notices[0].getNotification()).getContentText().toString());
     }
 }
