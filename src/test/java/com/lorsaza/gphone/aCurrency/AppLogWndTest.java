@@ -1,4 +1,4 @@
-package com.lorsaza.gphone.aCurrency.Log;
+package com.lorsaza.gphone.aCurrency;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,8 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.lorsaza.gphone.aCurrency.CardFlowWndTest;
-import com.lorsaza.gphone.aCurrency.R;
+import com.lorsaza.gphone.aCurrency.Log.AppLogWnd;
+
+import androidx.startup.InitializationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,6 +37,10 @@ public class AppLogWndTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestStores.fresh(app);
+        // as at the process start on a device: the startup initializers (WorkManager among them)
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        // and the shared storage that a phone has
+        ShadowEnvironment.addExternalDir("emulated/0");
     }
 
     @Test
@@ -60,10 +67,21 @@ public class AppLogWndTest {
         assertArrayEquals(new String[] { "support@app.example" }, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(wnd.getString(R.string.app_name) + " log", send.getStringExtra(Intent.EXTRA_SUBJECT));
         String body = send.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(body, body.startsWith("Please describe the problem:\n\n") && body.contains("pkg:" + app.getPackageName()));
+        assertTrue(body, body.startsWith("Please describe the problem:\n\n") && body.contains("pkg:" + app.getPackageName())
+                && body.contains("in multi-wnd mode:F"));
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + app.getPackageName() + ".FileProvider/log/_run.log.txt", stream.toString());
         String file = new String(Files.readAllBytes(new File(app.getDir("log", 0), "_run.log.txt").toPath()));
-        assertTrue(file, file.matches("(?s).*\n=== main log ===\n[^\n]* rates downloaded\n=== end of main log ===\n.*"));
+        assertTrue(file, file.matches("(?s).*\n=== main log ===\n[^\n]* rates downloaded\n.*=== end of main log ===\n.*"));
+    }
+
+    @Test
+    public void withNoMailAppTheWindowSaysSo() throws Exception {
+        shadowOf(app).checkActivities(true);
+        AppLogWnd wnd = Robolectric.buildActivity(AppLogWnd.class).setup().get();
+        shadowOf(wnd).clickMenuItem(R.id.email);
+        CardFlowWndTest.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(wnd.getString(R.string.no_email_app), message.getText().toString());
     }
 }
