@@ -20,6 +20,7 @@ import unnamed.AnalyticsTracker;
 import unnamed.BaseApplication;
 import unnamed.BaseApplication2;
 import unnamed.CrashLogger;
+import unnamed.CrashReportingHandler;
 import unnamed.CurrencyPrefs;
 import unnamed.DebugLog;
 import unnamed.DefaultHandlerHolder;
@@ -116,6 +117,9 @@ public abstract class CurrencyApplication extends BaseApplication2 {
 		proPackageName = "com.lorsaza.gphone.aCurrencyPro";
 		PlayBillingHelper.InitWhenAppCreated(this);
 		setUpApp();
+		// Crash breadcrumbs and exceptions go to the crash service as far as analytics is allowed.
+		CrashLogger.logEnabled = isAnalyticsEnabled() ? '\u0001' : '\u0000';
+		addListener(new CrashReportingHandler());
 		DefaultHandlerHolder.install();
 	}
 

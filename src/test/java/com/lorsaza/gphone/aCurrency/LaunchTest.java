@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,8 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
+import unnamed.CurrencyPrefs;
 import unnamed.SplashActivity;
 
 /**
@@ -88,6 +96,29 @@ public class LaunchTest {
         assertEquals(SimpleWnd.class.getName(), simple.getComponent().getClassName());
         assertEquals("JPY", simple.getStringExtra("tc"));
         assertEquals(14, simple.getIntExtra("hd", 0));
+    }
+
+    /** The app's other edition, serving its currency list. */
+    public static class FreeEdition extends CurrencyListProvider {
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File list = File.createTempFile("pref3", ".xml");
+                Files.write(list.toPath(), ("<map><string name=\"fc\">CHF</string><int name=\"ttc\" value=\"1\" />"
+                        + "<string name=\"tc0\">NZD</string></map>").getBytes());
+                return ParcelFileDescriptor.open(list, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException();
+            }
+        }
+    }
+
+    @Test
+    public void theCurrencyListComesOverFromTheFreeEdition() {
+        Robolectric.buildContentProvider(FreeEdition.class).create("com.lorsaza.gphone.aCurrency");
+        CurrencyPrefs list = CurrencyApplication.getInstance2().getCurrencyConfig();
+        assertEquals("CHF", list.currencyCode);
+        assertEquals(Arrays.asList("NZD"), list.currencyCodes);
     }
 
     @Test
