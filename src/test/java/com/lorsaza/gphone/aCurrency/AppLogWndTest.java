@@ -38,7 +38,7 @@ public class AppLogWndTest {
         app = RuntimeEnvironment.getApplication();
         TestStores.fresh(app);
         // as at the process start on a device: the startup initializers (WorkManager among them)
-        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        Robolectric.setupContentProvider(InitializationProvider.class);
         // and the shared storage that a phone has
         ShadowEnvironment.addExternalDir("emulated/0");
     }
