@@ -2,7 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import androidx.core.content.FileProvider;
+
 import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * The stores keep their objects in statics, which live on from test to test, while Robolectric
@@ -22,10 +27,17 @@ public final class TestStores {
         Log2.defaultWriter = Log2.primary;
     }
 
-    /** Points the stores at this test's directories. */
+    /** Points the stores, and the FileProvider's roots, at this test's directories. */
     public static void fresh(Context ctx) {
         restart();
         MmkvStore.rootDir = null;
         MMKV.initialize(ctx, MmkvStore.getRootDir(ctx), lib -> { }, LogLevel.LevelInfo);
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lorsaza.gphone.aCurrency.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import unnamed.TestStores;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenshotWndTest {
+    @Before
+    public void fresh() {
+        TestStores.fresh(RuntimeEnvironment.getApplication());
+    }
+
     static ShareScreenshotWnd open(String fn) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareScreenshotWnd.class).putExtra("fn", fn);
         return Robolectric.buildActivity(ShareScreenshotWnd.class, intent).setup().get();
