@@ -35,6 +35,9 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.LogBuffer;
+import unnamed.TestStores;
+
 /** The widgets' periodic refresh on WorkManager ("auto_dl_widget"). */
 @RunWith(RobolectricTestRunner.class)
 public class AutoDownloadWorkerTest {
@@ -111,5 +114,13 @@ public class AutoDownloadWorkerTest {
                 .getActiveNotifications();
         assertEquals(100, notices[0].getId());
         assertEquals(context.getString(R.string.pref_new_version), shadowOf(notices[0].getNotification()).getContentText().toString());
+    }
+
+    @Test
+    public void suspendIsLogged() {
+        TestStores.fresh(context);
+        context.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_SUSPENDED).setPackage(context.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LogBuffer.readMainLog(context).endsWith(" MY_PACKAGE_SUSPENDED\n"));
     }
 }
