@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -45,6 +46,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import rateserver.RateServer;
 
@@ -77,6 +79,7 @@ public class WidgetTest {
     @After
     public void stop() {
         System.clearProperty("acurrency.server.url");
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
     }
 
@@ -114,8 +117,13 @@ public class WidgetTest {
         Intent start = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         Configure1x1 wnd = Robolectric.buildActivity(Configure1x1.class, start).setup().get();
         wnd.onSelected("USD", 0);
-        wnd.onSelected("JPY", 1);
-        wnd.onItemSelected(wnd.gallery, null, 1, 1);
+        // The target from the currency list: its rows are the rate set's sorted codes.
+        wnd.findViewById(R.id.target_button).performClick();
+        ListView list = wnd.previewHelper.listView;
+        int jpy = Arrays.asList(wnd.previewHelper.items).indexOf("JPY");
+        list.performItemClick(null, jpy, list.getAdapter().getItemId(jpy));
+        wnd.gallery.setSelection(1);
+        idle();
         // The text colour: the colour dialog's swatch opens the picker, whose hex field sets it.
         wnd.findViewById(R.id.color).performClick();
         idle();
