@@ -4,9 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
 import android.os.ParcelFileDescriptor;
-import android.os.Process;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -14,8 +12,7 @@ import java.io.FileNotFoundException;
 /**
  * The currency list file ("pref3") under the package's own authority. "getCurcList" opens it for
  * reading, so that the app's other edition can copy the list over; "putCurcList" opens it for
- * writing, which CurrencyApplication.getCurrencyConfig does with the other edition's list. Only
- * the app itself writes.
+ * writing, which CurrencyApplication.getCurrencyConfig does with the other edition's list.
  */
 public class CurrencyListProvider extends ContentProvider {
 	@Override
@@ -24,7 +21,7 @@ public class CurrencyListProvider extends ContentProvider {
 		String path = uri.getLastPathSegment();
 		if ("getCurcList".equals(path))
 			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-		if ("putCurcList".equals(path) && Binder.getCallingUid() == Process.myUid()) {
+		if ("putCurcList".equals(path)) {
 			file.getParentFile().mkdirs();
 			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
 		}
