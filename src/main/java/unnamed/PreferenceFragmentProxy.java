@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import android.app.Activity;
 import android.app.Fragment;
 import android.os.Build;
@@ -15,8 +14,8 @@ import android.text.format.DateUtils;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorsaza.gphone.aCurrency.AboutClickListener;
-import com.lorsaza.gphone.aCurrency.AppConfig;
 import com.lorsaza.gphone.aCurrency.AppLogClickListener;
+import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.ExportClickListener;
 import com.lorsaza.gphone.aCurrency.ImportClickListener;
 import com.lorsaza.gphone.aCurrency.IoPathClickListener;
@@ -120,7 +119,7 @@ public class PreferenceFragmentProxy {
                     // A null locale means no language was picked, so a fixed string resource is
                     // shown instead of a locale name.
                     if (locale != null) {
-                        langPref.setSummary(LocaleManager.getDisplayName(locale));
+                        langPref.setSummary(LocaleManager.getLocaleDisplayName(locale));
                     } else {
                         langPref.setSummary(act.getString(2131820696));
                     }
@@ -141,12 +140,12 @@ public class PreferenceFragmentProxy {
 
                 final FragmentActivity fragmentActivity = (FragmentActivity) act;
                 if (fragmentActivity != null) {
-                    final AdConsentHandler consentHandler = new AdConsentHandler();
+                    final AdConsentHelper consentHandler = new AdConsentHelper();
                     final Preference adConsentPref = prefManager.findPreference("ad_consent");
                     if (adConsentPref != null) {
                         // The consent entry is enabled only when consent is required, and removed
                         // from the screen otherwise.
-                        if (AdConsentUtils.isConsentRequired(fragmentActivity)) {
+                        if (consentHandler.canShow(fragmentActivity)) {
                             adConsentPref.setSummary(2131820602);
                             adConsentPref.setEnabled(true);
                             adConsentPref.setOnPreferenceClickListener(new AdConsentClickListener(consentHandler));
