@@ -18,7 +18,6 @@ public class CrashReportTest {
     public void backgroundCrashReachesTheReportFile() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         TestStores.fresh(ctx);
-        DefaultHandlerHolder.install();
         Thread thread = new Thread(() -> {
             throw new IllegalStateException("bg boom");
         }, "worker");

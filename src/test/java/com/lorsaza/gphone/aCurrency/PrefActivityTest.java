@@ -87,6 +87,9 @@ public class PrefActivityTest {
 
         List<WorkInfo> work = WorkManager.getInstance(wnd).getWorkInfosForUniqueWork(AutoDownloadWorker.TAG).get();
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        period.setValue("0");
+        work = WorkManager.getInstance(wnd).getWorkInfosForUniqueWork(AutoDownloadWorker.TAG).get();
+        assertEquals(WorkInfo.State.CANCELLED, work.get(0).getState());
     }
 
     @Test
