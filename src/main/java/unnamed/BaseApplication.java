@@ -734,17 +734,17 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * With msg, t is wrapped under msg and a crash log is written too; without it, t is recorded
-     * as is. Nothing happens before an instance exists, and failures while recording are
-     * swallowed.
-     */
-    /**
      * Cleanup for releases before Android 8.0, run when a window is destroyed.
      */
     public static void legacyCleanup() {
         System.gc();
     }
 
+    /**
+     * With msg, t is wrapped under msg and a crash log is written too; without it, t is recorded
+     * as is. Nothing happens before an instance exists, and failures while recording are
+     * swallowed.
+     */
     public static void logException(Throwable t, String msg, boolean logMsg) {
         BaseApplication inst = BaseApplication.getInstance();
         if (inst != null) {

@@ -290,14 +290,6 @@ public class PrefActivity extends blBaseGgFrgWnd implements PreferenceFragmentPr
 		return getUseCount(ctx);
 	}
 
-	public static int getStartupCount(Context ctx) {
-		return getUseCount(ctx);
-	}
-
-	public static void increaseStartupCount(Context ctx) {
-		prefs(ctx).edit().putInt("auc", getUseCount(ctx) + 1).apply();
-	}
-
 	private static int getVersionCode(Context ctx) {
 		try {
 			return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
@@ -319,19 +311,10 @@ public class PrefActivity extends blBaseGgFrgWnd implements PreferenceFragmentPr
 		return true;
 	}
 
-	public static boolean needShowAbout(Context ctx) {
-		return shouldShowAbout(ctx);
-	}
-
 	/** True after an update that the user has not opened yet (never on a fresh install). */
 	public static boolean isUpgradeNeeded(Context ctx) {
 		int shown = prefs(ctx).getInt("about_ver", -1);
 		return shown != -1 && shown != getVersionCode(ctx);
-	}
-
-	/** Writes the defaults of the settings screen for the keys not set yet. */
-	public static void initDefaults(Context ctx) {
-		PreferenceManager.setDefaultValues(ctx, 2132017159, false);
 	}
 
 	/** From Android 10 the app writes only to folders picked through the document tree. */
