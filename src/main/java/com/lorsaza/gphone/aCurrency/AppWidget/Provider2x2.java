@@ -42,14 +42,11 @@ public class Provider2x2 extends AppWidgetProvider {
     }
 
     /**
-     * The periodic refresh, from the background: the rates when they are out of date and each
-     * widget's history for its curve, through the job service. DownloadCallback redraws the
-     * widgets as each download ends.
+     * The periodic refresh, from the background: each widget's history for its curve, through the
+     * job service. The rates, when out of date, are queued once by Provider.update, which runs
+     * first. DownloadCallback redraws the widgets as each download ends.
      */
     public static void update(Context context) {
-        if (CurrencyApplication.getInstance2().isSessionExpired()) {
-            DownloadJobService.enqueue(context, new Intent(DownloadJobService.ACTION_DB));
-        }
         for (int id : getWidgetIds(context)) {
             WidgetPrefs.WidgetConfig config = WidgetPrefs.loadConfig(context, id, 1024);
             Intent intent = new Intent(DownloadJobService.ACTION_HISTORY);
