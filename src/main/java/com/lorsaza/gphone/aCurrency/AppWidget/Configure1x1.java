@@ -358,15 +358,18 @@ public final class Configure1x1 extends blBaseGgFrgWnd
 			((GalleryAdapter)gallery.getAdapter()).notifyDataSetChanged();			
 		}
 		
-		int target = 0;
 		// select the item matching the configured layout
+		gallery.setSelection(Math.max(0, positionOf(config.time)));
+	}
+
+	/** The gallery position whose sizeOrder entry is time, or -1. */
+	static int positionOf(int time) {
 		for (int i = 0; i < sizeOrder.length; ++i) {
-			if (sizeOrder[i] == config.time) {
-				target = i;
-				break;
+			if (sizeOrder[i] == time) {
+				return i;
 			}
 		}
-		gallery.setSelection(target);
+		return -1;
 	}
 
 	@Override

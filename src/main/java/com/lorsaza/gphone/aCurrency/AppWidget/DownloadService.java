@@ -87,13 +87,18 @@ public final class DownloadService extends ForegroundService {
      */
     public static void prepare(Context context) {
         synchronized (DownloadService.class) {
-            if (null == wakeLock) {
-                PowerManager pm = (PowerManager) context.getApplicationContext().getSystemService(POWER_SERVICE);
-                wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
-                wakeLock.setReferenceCounted(false);
-            }
-            wakeLock.acquire();
+            sharedWakeLock(context.getApplicationContext()).acquire();
         }
+    }
+
+    /** The shared wake lock, created if absent; called under the class lock. */
+    private static PowerManager.WakeLock sharedWakeLock(Context context) {
+        if (null == wakeLock) {
+            PowerManager pm = (PowerManager) context.getSystemService(POWER_SERVICE);
+            wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
+            wakeLock.setReferenceCounted(false);
+        }
+        return wakeLock;
     }
 
     @Override
@@ -148,12 +153,7 @@ public final class DownloadService extends ForegroundService {
                 // absent. Because it is not reference counted, one release frees it however many
                 // times it was acquired. Releasing a lock that is not held throws, which the catch
                 // absorbs.
-                if (null == wakeLock) {
-                    PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-                    wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, WAKE_LOCK_TAG);
-                    wakeLock.setReferenceCounted(false);
-                }
-                local = wakeLock;
+                local = sharedWakeLock(this);
             }
 
             local.release();

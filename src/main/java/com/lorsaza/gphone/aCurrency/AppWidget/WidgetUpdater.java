@@ -33,13 +33,8 @@ public class WidgetUpdater implements Runnable {
     @Override
     public void run() {
         WidgetPrefs.WidgetConfig config = WidgetPrefs.loadConfig(context, widgetId, 4);
-        int layoutId = Configure1x1.layoutIds[Configure1x1.layoutIds.length - 1];
-        for (int i = 0; i < Configure1x1.sizeOrder.length; ++i) {
-            if (Configure1x1.sizeOrder[i] == config.time) {
-                layoutId = Configure1x1.layoutIds[i];
-                break;
-            }
-        }
+        int position = Configure1x1.positionOf(config.time);
+        int layoutId = Configure1x1.layoutIds[position < 0 ? Configure1x1.layoutIds.length - 1 : position];
         RemoteViews views = new RemoteViews(context.getPackageName(), layoutId);
         updateViews(context, views, config, err);
         manager.updateAppWidget(widgetId, views);
