@@ -3,8 +3,13 @@ package unnamed;
 import android.content.Context;
 
 import androidx.core.content.FileProvider;
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.tencent.mmkv.MMKV;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -39,5 +44,21 @@ public final class TestStores {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the app's startup provider (WorkManager among it) as in a new process: the startup
+     * library and WorkManager keep their first context in statics, which outlive a test here. The
+     * process name is the one a device gives the app; WorkManager runs work in-process by it.
+     */
+    public static void startProcess(Context context) throws Exception {
+        for (Field f : new Field[] { AppInitializer.class.getDeclaredField("sInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDelegatedInstance") }) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        context.getApplicationInfo().processName = context.getPackageName();
+        Robolectric.setupContentProvider(InitializationProvider.class);
     }
 }

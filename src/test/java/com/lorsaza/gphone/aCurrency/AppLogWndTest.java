@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.lorsaza.gphone.aCurrency.Log.AppLogWnd;
 
-import androidx.startup.InitializationProvider;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +32,11 @@ public class AppLogWndTest {
     Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestStores.fresh(app);
         // as at the process start on a device: the startup initializers (WorkManager among them)
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        TestStores.startProcess(app);
         // and the shared storage that a phone has
         ShadowEnvironment.addExternalDir("emulated/0");
     }

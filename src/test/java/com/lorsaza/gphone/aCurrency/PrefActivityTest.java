@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.startup.InitializationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -35,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
@@ -45,6 +45,7 @@ import java.util.List;
 import unnamed.LocaleManager;
 import unnamed.LocalePreferenceStore;
 import unnamed.PreferenceFragmentProxy;
+import unnamed.TestStores;
 
 /**
  * The settings window as the user works it: a changed setting read back through PrefActivity's
@@ -59,9 +60,9 @@ public class PrefActivityTest {
     private SharedPreferences prefs;
 
     @Before
-    public void openSettings() {
+    public void openSettings() throws Exception {
         // The app's startup provider, which starts WorkManager; Robolectric does not create it.
-        Robolectric.setupContentProvider(InitializationProvider.class);
+        TestStores.startProcess(RuntimeEnvironment.getApplication());
         wnd = Robolectric.buildActivity(PrefActivity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(wnd);
     }

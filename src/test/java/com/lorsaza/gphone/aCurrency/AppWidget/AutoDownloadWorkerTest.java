@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
 
-import androidx.startup.AppInitializer;
-import androidx.startup.InitializationProvider;
 import androidx.work.NetworkType;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -26,11 +24,9 @@ import com.lorsaza.gphone.aCurrency.srvc.AutoDownloadWorker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -43,25 +39,9 @@ import unnamed.TestStores;
 public class AutoDownloadWorkerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /**
-     * Starts the app's startup provider (WorkManager among it) as in a new process: the startup
-     * library and WorkManager keep their first context in statics, which outlive a test here. The
-     * process name is the one a device gives the app; WorkManager runs work in-process by it.
-     */
-    static void startProcess(Context context) throws Exception {
-        for (Field f : new Field[] { AppInitializer.class.getDeclaredField("sInstance"),
-                WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
-                WorkManagerImpl.class.getDeclaredField("sDelegatedInstance") }) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        context.getApplicationInfo().processName = context.getPackageName();
-        Robolectric.setupContentProvider(InitializationProvider.class);
-    }
-
     @Before
     public void start() throws Exception {
-        startProcess(context);
+        TestStores.startProcess(context);
     }
 
     private List<WorkInfo> work() throws Exception {

@@ -30,6 +30,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import afzkl.development.colorpickerview.frg.ColorPickerDlgFrg;
 
+import com.lorsaza.gphone.aCurrency.CardFlowWndTest;
 import com.lorsaza.gphone.aCurrency.CurrencyApplication;
 import com.lorsaza.gphone.aCurrency.R;
 
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import rateserver.RateServer;
+import unnamed.TestStores;
 
 /**
  * The home-screen widgets against the stand-in rate server. The build is not signed with the
@@ -71,7 +73,7 @@ public class WidgetTest {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
         shadowOf(info.signingInfo).setSignatures(new Signature[] { new Signature("0a1b2c3d") });
-        AutoDownloadWorkerTest.startProcess(app);
+        TestStores.startProcess(app);
         widgets = shadowOf(AppWidgetManager.getInstance(app));
         widgets.setAlwaysRecreateViewsDuringUpdate(true);
     }
@@ -189,11 +191,7 @@ public class WidgetTest {
         }
         DownloadService service = controller.get();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        for (int i = 0; i < 1000 && !service.queue.isEmpty(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(service.queue.isEmpty());
+        CardFlowWndTest.waitFor(() -> service.queue.isEmpty());
 
         assertTrue(app.getSessionState().valid);
         assertEquals(RateServer.dbTime(), WidgetPrefs.loadConfig(app, id, 1024).updatedAt);
