@@ -30,7 +30,11 @@ public final class PackageManagerHolder {
 	 * 0 when the package info cannot be read.
 	 */
 	public static long getFirstInstallTime(Context ctx) {
-		PackageInfo info = PackageUtils.getPackageInfo2(ctx, ctx.getPackageName());
+		// The package info that the start reads in the background (AppInitStateTask), else read here.
+		PackageInfo info = AppInitState.getInstance().value;
+		if (info == null) {
+			info = PackageUtils.getPackageInfo2(ctx, ctx.getPackageName());
+		}
 		return info == null ? 0 : info.firstInstallTime;
 	}
 
