@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.res.Configuration;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,7 +70,6 @@ public final class Cipher {
 	}
 
 	public static boolean isLargeScreen(Context ctx) {
-		return (ctx.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >=
-				Configuration.SCREENLAYOUT_SIZE_LARGE;
+		return ScreenBarUtils.isTablet(ctx);
 	}
 }

@@ -14,11 +14,6 @@ public final class ReflectionSupport {
     public static final AtomicBoolean darkApiAllowed = new AtomicBoolean(Build.VERSION.SDK_INT < 28);
     private static boolean initialized;
 
-    /** Whether the runtime's exemption entry can be reached. */
-    public static boolean isAvailable() {
-        return Build.VERSION.SDK_INT < 28 || runtimeMethod("setHiddenApiExemptions", String[].class) != null;
-    }
-
     public static synchronized void initialize() {
         if (initialized) return;
         initialized = true;

@@ -42,10 +42,6 @@ public final class ScreenBarUtils {
         return (flags & (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) != 0;
     }
 
-    public static int getStatusBarColor(Activity act) {
-        return Build.VERSION.SDK_INT >= 21 ? act.getWindow().getStatusBarColor() : 0;
-    }
-
     public static void applyStatusBarColor(Activity act, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window w = act.getWindow();
