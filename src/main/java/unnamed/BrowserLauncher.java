@@ -62,7 +62,7 @@ public final class BrowserLauncher {
 			final String title = ctx.getString(2131820643),
 					content = ctx.getString(2131820676);
 			if (ctx instanceof FragmentActivity)
-				DialogFactory.show((FragmentActivity) ctx, title, content, new DialogFactory());
+				DialogFactory.show((FragmentActivity) ctx, title, content, new ConfirmDialogFragment2());
 			return false;
 		}
 	}

@@ -19,6 +19,7 @@ import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.work.WorkInfo;
@@ -49,7 +50,8 @@ import unnamed.TestStores;
 
 /**
  * The settings window as the user works it: a changed setting read back through PrefActivity's
- * getter, a backup restored after a change, and a language picked from the language dialog.
+ * getter, a backup restored after a change, a link that no app can open, and a language picked
+ * from the language dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrefActivityTest {
@@ -135,6 +137,15 @@ public class PrefActivityTest {
         Intent about = shadowOf(wnd).getNextStartedActivity();
         WebView page = Robolectric.buildActivity(AboutWnd.class, about).setup().get().findViewById(R.id.web_view);
         assertEquals("file:///android_asset/about.htm", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void privacyPolicyWithNoBrowserSaysNoAppCanOpenIt() {
+        shadowOf(wnd.getApplication()).checkActivities(true);
+        click("privacy_policy");
+        AlertDialog dlg = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Error", ((TextView) dlg.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("No app can open it.", ((TextView) dlg.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
