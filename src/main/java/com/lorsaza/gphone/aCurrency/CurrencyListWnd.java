@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -86,6 +88,7 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.currency_list_wnd);
+        SetSupportActionBar(R.id.toolbar);
         CurrencyApplication app = CurrencyApplication.getInstance2();
         prefs = app.getCurrencyConfig();
         rateSet = app.getSessionState();
@@ -135,6 +138,22 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
             searchDialog.dismiss();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.card_flow_settings, 0, R.string.card_flow_settings);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.card_flow_settings) {
+            startActivity(new Intent(this, PrefActivity.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     /**

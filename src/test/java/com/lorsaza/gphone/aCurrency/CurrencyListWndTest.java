@@ -36,9 +36,9 @@ import unnamed.RateSet;
 
 /**
  * The converter list on a small rate set: its rows, the amount entered through the keyboard and a
- * currency picked through the search, the row menu, and rates reloaded through the download
- * service. The window's signature check is posted when it opens and runs at the first idle of the
- * main looper: the tests work behind it and see it close the window.
+ * currency picked through the search, the row menu, the Settings item, and rates reloaded through
+ * the download service. The window's signature check is posted when it opens and runs at the first
+ * idle of the main looper: the tests work behind it and see it close the window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyListWndTest {
@@ -148,6 +148,16 @@ public class CurrencyListWndTest {
         assertEquals(1, wnd.listView.getAdapter().getCount());
         assertEquals("EUR €0.05", row(0));
         assertCheckClosesWindow();
+    }
+
+    @Test
+    public void settingsItemOpensTheSettings() {
+        assertCheckClosesWindow();
+        // The toolbar's menu is filled once the window shows.
+        controller.visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wnd.GetMainToolbar().getMenu().performIdentifierAction(R.id.card_flow_settings, 0));
+        assertEquals(PrefActivity.class.getName(), shadowOf(wnd).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void reloadFrom(RateServer server) throws Exception {
