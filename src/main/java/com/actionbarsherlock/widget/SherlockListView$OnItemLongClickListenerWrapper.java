@@ -13,9 +13,9 @@ class SherlockListView$OnItemLongClickListenerWrapper implements AdapterView.OnI
 
    @Override
    public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-      // This evaluates as (doLongPress || wrapped == null) ? true : wrapped call. The app listener
+      // This evaluates as doLongPress || (wrapped != null && wrapped call). The app listener
       // is reached only when doLongPress returns false.
-      return this.listView.doLongPress(view, position, id) || this.wrapped == null ? true : this.wrapped.onItemLongClick(parent, view, position, id);
+      return this.listView.doLongPress(view, position, id) || (this.wrapped != null && this.wrapped.onItemLongClick(parent, view, position, id));
    }
 
    public void setWrapped(final AdapterView.OnItemLongClickListener wrapped) {
