@@ -51,7 +51,10 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 			service.downloadTask = new FreeCurrencyDownloader(service);
 			service.downloadTask.listener = new DownloadServiceCallback(service);
 		}
-		service.downloadTask.requestFreeCurrency(time);
+		if (!service.downloadTask.requestFreeCurrency(time)) {
+			service.downloading = false;
+			return;
+		}
 		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_START);
 		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_START);
 	}
@@ -69,7 +72,10 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 			service.downloadTask = new FreeCurrencyDownloader(service);
 			service.downloadTask.listener = new DownloadServiceCallback(service);
 		}
-		service.downloadTask.requestFreeCurrencyHistory(fromCode, toCode, -1, days);
+		if (!service.downloadTask.requestFreeCurrencyHistory(fromCode, toCode, -1, days)) {
+			service.downloading = false;
+			return;
+		}
 		service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_START);
 		service.historyFrom = fromCode;
 		service.historyTo = toCode;

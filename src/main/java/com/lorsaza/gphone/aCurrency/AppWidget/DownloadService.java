@@ -248,7 +248,12 @@ public final class DownloadService extends ForegroundService {
                 downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadCallback(this);
             }
-            downloader.requestFreeCurrency(rateTime);
+            if (!downloader.requestFreeCurrency(rateTime)) {
+                busy = false;
+                queue.removeFirst();
+                scheduleNext();
+                return;
+            }
             Intent i = new Intent(aDLLiteService.ACTION_DOWNLOAD_DB_START);
             i.setPackage(getPackageName());
             BroadcastSender.send(this, i);
@@ -264,7 +269,12 @@ public final class DownloadService extends ForegroundService {
                 downloader = new FreeCurrencyDownloader(this);
                 downloader.listener = new DownloadCallback(this);
             }
-            downloader.requestFreeCurrencyHistory(fc, tc, -1, hd);
+            if (!downloader.requestFreeCurrencyHistory(fc, tc, -1, hd)) {
+                busy = false;
+                queue.removeFirst();
+                scheduleNext();
+                return;
+            }
             Intent i = new Intent(ACTION_HISTORY_START);
             i.setPackage(getPackageName());
             i.putExtra("hfc", fc);
