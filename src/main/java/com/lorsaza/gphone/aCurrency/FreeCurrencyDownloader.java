@@ -363,10 +363,13 @@ public final class FreeCurrencyDownloader {
 
 					FileOutputStream fos = new FileOutputStream(file);
 					int bytesRead;
-					while ((bytesRead = zin.read(buf, 0, buf.length)) >= 0) {
-						fos.write(buf, 0, bytesRead);
+					try {
+						while ((bytesRead = zin.read(buf, 0, buf.length)) >= 0) {
+							fos.write(buf, 0, bytesRead);
+						}
+					} finally {
+						IoUtils.closeQuietly(fos);
 					}
-					IoUtils.closeQuietly(fos);
 
 					long size = entry.getSize();
 					downloadedBytes += size;
@@ -408,16 +411,19 @@ public final class FreeCurrencyDownloader {
 					FileOutputStream fos = new FileOutputStream(file);
 					int bytesRead, bytesRecv = 0, bytesPosted = 0;
 
-					while ((bytesRead = is.read(buf, 0, buf.length)) >= 0) {
-						fos.write(buf, 0, bytesRead);
-						bytesRecv += bytesRead;
-						if ((bytesRecv - bytesPosted) > 5 * 1024) {
-							logBuffer.append("  ").append(bytesRecv).append(context.getString(R.string.label_book_download_bytes_progress));
-							postLogUpdate();
-							bytesPosted = bytesRecv;
+					try {
+						while ((bytesRead = is.read(buf, 0, buf.length)) >= 0) {
+							fos.write(buf, 0, bytesRead);
+							bytesRecv += bytesRead;
+							if ((bytesRecv - bytesPosted) > 5 * 1024) {
+								logBuffer.append("  ").append(bytesRecv).append(context.getString(R.string.label_book_download_bytes_progress));
+								postLogUpdate();
+								bytesPosted = bytesRecv;
+							}
 						}
+					} finally {
+						IoUtils.closeQuietly(fos);
 					}
-					IoUtils.closeQuietly(fos);
 					downloadedBytes = bytesRecv;
 
 					logBuffer.append(context.getString(R.string.label_book_download_dl)).append(bytesRecv).append(context.getString(R.string.label_book_download_bytes));
