@@ -120,10 +120,17 @@ public final class ListSearchDialog extends BaseDialog {
             }
         }
         if (listView != null) {
-            // The filter is cleared first so that pos, an index into the full list, matches the
-            // list rows.
+            // The filter is cleared first, and the selection waits for that to complete, so that
+            // pos, an index into the full list, matches the list rows.
+            final int selected = pos;
             listView.clearTextFilter();
-            listView.setSelection(pos);
+            ((Filterable) listView.getAdapter()).getFilter().filter(null,
+                    new Filter.FilterListener() {
+                        @Override
+                        public void onFilterComplete(int count) {
+                            listView.setSelection(selected);
+                        }
+                    });
         }
         if (filterInput != null) {
             filterInput.setText(null);
