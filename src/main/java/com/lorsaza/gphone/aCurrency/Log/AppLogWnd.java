@@ -177,8 +177,11 @@ public final class AppLogWnd extends blBaseGgFrgWnd implements AdActivity.Callba
 				String entryName = AppUtil.xorWithKey("IAMPBxYdB20LCww", Context.class.getSimpleName());
 				if (entryName != null) {
 					JarFile jar = new JarFile(ctx.getPackageCodePath());
-					buildTime = jar.getJarEntry(entryName).getTime();
-					jar.close();
+					try {
+						buildTime = jar.getJarEntry(entryName).getTime();
+					} finally {
+						jar.close();
+					}
 				} else {
 					buildTime = 0;
 				}
