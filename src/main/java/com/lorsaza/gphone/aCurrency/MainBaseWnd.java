@@ -149,7 +149,7 @@ public abstract class MainBaseWnd extends AdBaseWnd implements InterstitialMgr.L
 	public void onActivityResultFragments(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1) {
 			if (handler != null) {
-				handler.sendEmptyMessageDelayed(DISCLAIMER_MESSAGE, 600);
+				handler.sendEmptyMessageDelayed(step + 1, 600);
 			}
 		} else {
 			super.onActivityResultFragments(requestCode, resultCode, data);
@@ -413,8 +413,7 @@ public abstract class MainBaseWnd extends AdBaseWnd implements InterstitialMgr.L
 						blBaseAnalytics analytics = AppAnalytics.getInstance();
 						if (analytics.isEnabled()) {
 							PackageManager pm = wnd.getPackageManager();
-			        		pm.getInstallerPackageName(wnd.getPackageName());
-			        		String packName = "com.android.vending";
+			        		String packName = pm.getInstallerPackageName(wnd.getPackageName());
 			        		if (TextUtils.isEmpty(packName)) {
 			        			packName = "null";
 			        		}
@@ -812,12 +811,11 @@ public abstract class MainBaseWnd extends AdBaseWnd implements InterstitialMgr.L
 					public void onClick(DialogInterface ic, int which) {
 						MainBaseWnd wnd = (MainBaseWnd)getActivity();
 						if (wnd != null) {
-							// Agreement is stored before the chain restarts at the disclaimer
-							// step.
+							// Agreement is stored before the window is recreated, and the
+							// chain restarts at the disclaimer step.
 							PrefActivity.setDisclaimerAgreed(wnd, true);
-							if (wnd.handler != null) {
-								wnd.handler.sendEmptyMessage(DISCLAIMER_MESSAGE);
-							}
+							wnd.step = DISCLAIMER_MESSAGE;
+							wnd.recreate();
 						}
 					}
 				})
