@@ -109,8 +109,11 @@ public class PrefActivity extends blBaseGgFrgWnd implements PreferenceFragmentPr
 							? Uri.fromFile(new File(folder.getPath(), BACKUP_FILE))
 							: folder.file.createFile("application/json", BACKUP_FILE).getUri();
 					OutputStream out = activity.getContentResolver().openOutputStream(uri, "wt");
-					out.write(backup.toString().getBytes("UTF-8"));
-					out.close();
+					try {
+						out.write(backup.toString().getBytes("UTF-8"));
+					} finally {
+						out.close();
+					}
 					msg = activity.getString(R.string.backup_done, folder.getPath());
 				} catch (Exception e) {
 					msg = e.toString();
@@ -150,10 +153,13 @@ public class PrefActivity extends blBaseGgFrgWnd implements PreferenceFragmentPr
 				InputStream in = activity.getContentResolver().openInputStream(saved.file.getUri());
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0; ) {
-					bytes.write(buffer, 0, n);
+				try {
+					for (int n; (n = in.read(buffer)) > 0; ) {
+						bytes.write(buffer, 0, n);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 				JSONArray backup = new JSONArray(bytes.toString("UTF-8"));
 				SharedPreferences[] prefs = backupPrefs(activity);
 				for (int i = 0; i < prefs.length; i++) {
