@@ -94,9 +94,9 @@ public final class aDigitKeyBoard extends FrameLayout {
             final int minIndex = Math.min(startIndex, endIndex);
             final int sel = Math.max(startIndex, endIndex);
             keyBoard.inputField.getText().replace(minIndex, sel, text);
-            // The cursor lands one past the replaced start; replacing 2..5 with "7" puts it at 3.
-            // For "00" it lands between the two zeros.
-            keyBoard.inputField.setSelection(minIndex + 1);
+            // The cursor lands after the inserted text; replacing 2..5 with "7" puts it at 3.
+            // For "00" it lands after both zeros.
+            keyBoard.inputField.setSelection(minIndex + text.length());
         }
     }
 

@@ -100,6 +100,16 @@ public class CurrencyListWndTest {
         assertEquals(16, wnd.prefs.rate, 0);
         assertEquals("EUR €8.00", row(0));
 
+        // Keys replace a selection and leave the cursor after what they typed.
+        wnd.getSupportFragmentManager().executePendingTransactions();
+        wnd.baseRow.performClick();
+        pickMenuItem(0);
+        wnd.getSupportFragmentManager().executePendingTransactions();
+        dlg = ((DialogFragment) wnd.getSupportFragmentManager().findFragmentByTag("from_curc")).getDialog();
+        ((EditText) dlg.findViewById(R.id.crid_edit)).selectAll();
+        press(dlg, R.id.DoubleZeroButton, R.id.FiveButton, R.id.OKButton);
+        assertEquals(5, wnd.prefs.rate, 0);
+
         // An emptied field counts as 0, and the dialog still closes.
         wnd.listView.performItemClick(null, 1, 1);
         pickMenuItem(0);
