@@ -87,6 +87,10 @@ public class SmartWidget extends WidgetExtension {
 		final String key = SmartExtSrvc.getWidgetKey();
 		// The old schedule is cancelled first so a restart does not leave two schedules running.
 		cancelScheduledRefresh(key);
+		if (refreshReceiver != null) {
+			mContext.unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
+		}
 		// A period of 0 turns auto-refresh off, but the view is still drawn once below. For
 		// example, 6 hours gives 6 × 3600000 = 21600000 ms, and the first refresh is due now.
 		if (period != 0) {
