@@ -32,7 +32,7 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 		args.putString("app", appName);
 		// bgi 0 means no image resource, so onCreateView falls back to the bgc colour.
 		args.putInt("bgi", 0);
-		args.putInt("bgc", 0x616161);
+		args.putInt("bgc", 0xFF616161);
 		frg.setArguments(args);
 
 		FragmentManager fragMgr = activity.getSupportFragmentManager();
