@@ -3,6 +3,7 @@ package com.lorsaza.gphone.base.coroutines
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -15,7 +16,7 @@ class ObserverImpl<T> : DefaultLifecycleObserver {
     override fun onStart(owner: LifecycleOwner) {
         // Each start launches a fresh job in the owner's scope; onStop cancels it, so at most one
         // job runs per started period.
-        job = owner.lifecycleScope.launch {
+        job = owner.lifecycleScope.launch(CoroutineExceptionHandler { _, _ -> }) {
             // The job always fails with a NullPointerException
             throw NullPointerException()
         }
