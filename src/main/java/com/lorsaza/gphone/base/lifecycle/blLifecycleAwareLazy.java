@@ -12,8 +12,9 @@ import unnamed.Uninitialized;
 public final class blLifecycleAwareLazy<T> implements LazyHolder<T>, DefaultLifecycleObserver {
     @Override
     public String toString() {
-        // Checks for the sentinel first, so getValue is never called on an unset value here.
-        return value != Uninitialized.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+        // Reads the volatile field once and checks it for the sentinel, so an unset value is never returned here.
+        Object obj = value;
+        return obj != Uninitialized.UNINITIALIZED ? String.valueOf(obj) : "Lazy value not initialized yet.";
     }
 
     public T getValue() {
