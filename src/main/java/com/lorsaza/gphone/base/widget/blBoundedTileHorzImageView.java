@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.widget.ImageView;
 
 import unnamed.AspectRatioImageView;
@@ -69,6 +70,9 @@ public class blBoundedTileHorzImageView extends AspectRatioImageView {
 		try {
 			drawTiles(canvas);
 		} catch (Throwable e) {
+			Log.w("blBoundedTileHorzImageView", "drawTiles failed", e);
+		} finally {
+			drawing = false;
 		}
 	}
 
@@ -233,12 +237,12 @@ public class blBoundedTileHorzImageView extends AspectRatioImageView {
 			changed = true;
 		}
 		// The height limit is then checked against the width-clamped height, if any. The width
-		// follows the ratio but never drops below the measured width: 800x400 with only maxHeight
-		// 200 gives 800x200.
-		if (maxHeight > 0 && ((changed && maxHeight < newHeight) || maxHeight < measuredHeight)) {
+		// follows the ratio but, when the width limit did not apply, never drops below the
+		// measured width: 800x400 with only maxHeight 200 gives 800x200.
+		if (maxHeight > 0 && (changed ? maxHeight < newHeight : maxHeight < measuredHeight)) {
 			newHeight = maxHeight;
 			newWidth = (int)(ratio * newHeight + 0.5);
-			if (newWidth < measuredWidth) {
+			if (!changed && newWidth < measuredWidth) {
 				newWidth = measuredWidth;
 			}
 			changed = true;
