@@ -114,9 +114,9 @@ implements com.lorsaza.gphone.base.widget.PageLoadListener {
 				return true;
 			} catch (android.content.ActivityNotFoundException e) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-				builder.鸄(2131820677);
-				builder.灛(2131820634, null);
-				builder.钀();
+				builder.setMessage(2131820677);
+				builder.setPositiveButton(2131820634, null);
+				builder.show();
 			}
 		}
 
