@@ -102,6 +102,9 @@ public class AppUtil {
 	 * gives "f_usd". A missing name falls back to f_unknown.
 	 */
 	public static int getDrawableId(@NonNull Context ctx, @Nullable String code) {
+		if (null == code) {
+			return R.drawable.f_unknown;
+		}
 		code = trimHashSuffix(code);
 		final String me = ctx.getPackageName();
 		final int drawable_id = ctx.getResources().getIdentifier("f_" + code.toLowerCase(), "drawable", me);
