@@ -13,7 +13,7 @@ public final class AtomicArray<T> {
 		this.array = new AtomicReferenceArray<>(initialCapacity);
 	}
 
-	public final void set(int index, T obj) {
+	public final synchronized void set(int index, T obj) {
 		final AtomicReferenceArray<T> curArray = this.array;
 		final int prevSize = curArray.length();
 		if (index < prevSize) {
