@@ -372,7 +372,7 @@ public abstract class BaseApplication extends Application {
         // configuration context created above.
         super.attachBaseContext(base instanceof ContextWrapper ? ((ContextWrapper) base).getBaseContext() : base);
         // Must follow super.attachBaseContext, because getPackageName needs the base context.
-        mainProcess = ProcessUtils.getProcessName(this).equals(getPackageName());
+        mainProcess = TextUtils.equals(ProcessUtils.getProcessName(this), getPackageName());
         // register the multi-process preferences provider authority
         synchronized (MultiProcessPrefs.class) {
             String packageName = getPackageName();
