@@ -168,7 +168,7 @@ public abstract class BaseActivity2 extends FragmentActivity implements EnterAni
     @Override
     public void onDestroy() {
         if (null != adManager) {
-            Objects.requireNonNull(adManager);
+            adManager.onDestroy();
             adManager = null;
         }
 

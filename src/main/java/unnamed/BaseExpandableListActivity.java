@@ -92,6 +92,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 	@Override
 	public void onDestroy() {
 		if (null != delegate) {
+			delegate.onDestroy();
 			delegate = null;
 		}
 		try {

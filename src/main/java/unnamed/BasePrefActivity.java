@@ -54,6 +54,7 @@ public abstract class BasePrefActivity extends PreferenceActivity implements Ent
 	@Override
 	public void onDestroy() {
 		if (null != presenter) {
+			presenter.onDestroy();
 			presenter = null;
 		}
 		// A failure in super.onDestroy is logged instead of thrown, so the flag and handler

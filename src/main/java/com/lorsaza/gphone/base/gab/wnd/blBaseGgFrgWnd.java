@@ -834,7 +834,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity
 	@Override
 	public void onDestroy() {
 		if(m_mgrAd != null) {
-			Objects.requireNonNull(m_mgrAd);
+			m_mgrAd.onDestroy();
 			m_mgrAd = null;
 		}
 
