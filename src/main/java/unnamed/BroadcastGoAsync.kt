@@ -18,7 +18,8 @@ suspend inline fun broadcastGoAsync(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            // Other failures are ignored
+            // Other failures are logged
+            BaseApplication.logException(e, "Work failed for BroadcastReceiver, " + receiverName, true)
         } finally {
             // Cancelled on success, failure or cancellation alike.
             lifecycleScope.cancel()
