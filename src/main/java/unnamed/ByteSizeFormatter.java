@@ -102,10 +102,12 @@ public final class ByteSizeFormatter {
             df.setGroupingSize(3);
         } catch (Exception ignored) { }
         String printText = df.format(printValue);
-        // A unit is added only when appendUnitWithSpace is set, always after a space; otherwise
-        // only the number is returned.
+        // With appendUnitWithSpace the unit follows a space; with appendLongUnitWithoutSpace alone
+        // it is joined directly; otherwise only the number is returned.
         if (appendUnitWithSpace && unit != null) {
             printText = StringConcat.concat3(printText, " ", unit);
+        } else if (appendLongUnitWithoutSpace && unit != null) {
+            printText = printText + unit;
         }
         // right-to-left locale: wrap so number and unit keep their order
         if (TextUtilsCompat.getLayoutDirectionFromLocale(LocaleManager.getCurrentLocale()) == 1) {
