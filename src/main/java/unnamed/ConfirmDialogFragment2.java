@@ -17,7 +17,7 @@ public class ConfirmDialogFragment2 extends DialogFactory{
      */
     public static ConfirmDialogFragment2 newInstance(Context ctx, CharSequence title, CharSequence msg) {
         if (ctx instanceof FragmentActivity){
-            return show((FragmentActivity) ctx, null, msg, new ConfirmDialogFragment2());
+            return show((FragmentActivity) ctx, title, msg, new ConfirmDialogFragment2());
         }
         else {
             return null;
