@@ -15,6 +15,7 @@ public final class DaemonThreadFactory implements ThreadFactory {
     public final Thread newThread(Runnable r) {
         // Every thread gets this same fixed name.
         final Thread ret = new Thread(r, "heartbeat-information-executor");
+        ret.setDaemon(true);
         return ret;
     }
 }
