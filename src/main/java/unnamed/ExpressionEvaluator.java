@@ -97,6 +97,7 @@ public final class ExpressionEvaluator {
         // "5-3" becomes "5+-3", giving operands "5" and "-3". "--" becomes "+" first so a double
         // minus adds.
         expr = expr.replace("--", "+").replace("-+", "-").replace("-", "+-");
+        expr = expr.replace("E+-", "E-").replace("*+-", "*-").replace("/+-", "/-");
         final Matcher parenMatcher = parenCharPattern.matcher(expr);
         if (parenMatcher.find())
             expr = parenMatcher.replaceAll("");

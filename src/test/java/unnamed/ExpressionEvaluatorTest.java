@@ -21,12 +21,14 @@ public class ExpressionEvaluatorTest {
         assertEquals(14, calc("2+3*4"), 0);
         assertEquals(5, calc("10-2-3"), 0);
         assertEquals(-6, calc("2*-3"), 0);
+        assertEquals(-24, calc("2*-3*4"), 0);
     }
 
     @Test
     public void bracketsAreReducedFromTheInside() {
         assertEquals(14, calc("2*(3+4)"), 0);
         assertEquals(15, calc("((2+3))*(4-1)"), 0);
+        assertEquals(0.0002, calc("(1/10000)*2"), 1e-12);
     }
 
     @Test
