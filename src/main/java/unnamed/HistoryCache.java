@@ -155,11 +155,10 @@ public final class HistoryCache {
         }
 
         if (jsonObj != null) {
-            try {
-                BufferedWriter bw = new BufferedWriter(new FileWriter(outFile));
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(outFile))) {
                 bw.write(jsonObj.toString());
-                bw.close();
             } catch (IOException e) {
+                outFile.delete();
             }
         }
     }
@@ -239,15 +238,12 @@ public final class HistoryCache {
             if (cacheFile.isFile() && cacheFile.canRead()) {
                 StringBuilder sb = new StringBuilder(2048);
 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(cacheFile));
+                try (BufferedReader br = new BufferedReader(new FileReader(cacheFile))) {
 
                     String line;
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
-
-                    br.close();
 
                     JSONObject jsonObj = new JSONObject(sb.toString());
                     entry = new HistoryEntry(jsonObj);
