@@ -46,7 +46,7 @@ public class HtmlTextExtractor {
 
 			// remains counts everything already in builder, bullets and newlines included. E.g.
 			// maxLength 10, length 8, text "hello" appends "he...".
-			int remains=maxLength-builder.length();
+			int remains=Math.max(0, maxLength-builder.length());
 			if(text.length()>remains) {
 				builder.append(text.substring(0, remains));
 				builder.append("...");
