@@ -41,6 +41,9 @@ public abstract class LocaleManager {
             BaseApplication.getInstance().addListener(new BaseApplication.LifecycleListener() {
                 @Override
                 public void onConfigChanged(Configuration newConfig) {
+                    if (instance != LocaleManager.this) {
+                        return;
+                    }
                     Context context = BaseApplication.getInstance();
                     // Read once so the null check and the use below see the same value even if
                     // customLocale changes meanwhile.
