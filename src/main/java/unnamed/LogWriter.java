@@ -136,7 +136,7 @@ public abstract class LogWriter {
      * @param withDetail 是否附带堆栈.
      * @return 格式化后的信息.
      */
-    public final String formatMessage(String message, Throwable throwable, boolean withDetail) {
+    public final synchronized String formatMessage(String message, Throwable throwable, boolean withDetail) {
         // The throwable must be non-null unless it is a warning, because its cause is read.
         StringBuilder builder = this.builder;
         builder.setLength(0);
