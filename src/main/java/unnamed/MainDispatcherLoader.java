@@ -46,6 +46,7 @@ public final class MainDispatcherLoader {
             final MainDispatcherFactory allocFactory = (MainDispatcherFactory)maxValueNullable;
 
             MainCoroutineDispatcher dispatcher = null;
+            Throwable failure = null;
 
             if (null != allocFactory) {
                 // A creation failure calls hintOnError and leaves dispatcher null, which leads to
@@ -53,6 +54,7 @@ public final class MainDispatcherLoader {
                 try {
                     dispatcher = allocFactory.createDispatcher(factories);
                 } catch (Throwable e) {
+                    failure = e;
                     allocFactory.hintOnError();
                 }
             }
@@ -60,7 +62,7 @@ public final class MainDispatcherLoader {
             // Reached when no factory was found or creating the dispatcher failed.
             if (null == dispatcher) {
                 final String message = "Module with the Main dispatcher is missing. Add dependency providing the Main dispatcher, e.g. 'kotlinx-coroutines-android' and ensure it has the same version as 'kotlinx-coroutines-core'";
-                throw new IllegalStateException(message);
+                throw new IllegalStateException(message, failure);
             }
 
             return dispatcher;
