@@ -237,7 +237,7 @@ public final class MmkvStore {
       catch (Throwable t) {
         err = t;
       }
-      String msg = "Failed to create mmkv for " + id + ", load .so " + (manager.libLoaded ? "ok" : "fail") + ", app created=" + BaseApplication.hasInstance();
+      String msg = "Failed to create mmkv for " + id + ", load .so " + (((null != manager) && manager.libLoaded) ? "ok" : "fail") + ", app created=" + BaseApplication.hasInstance();
       // No exception means the library wasn't loaded, so a synthetic one carries the message.
       if (null == err)
         err = new Exception(msg);
