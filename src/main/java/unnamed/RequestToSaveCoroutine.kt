@@ -28,14 +28,17 @@ class RequestToSaveCoroutine(
         // queued.
         val afterHandled: Int = ParallelSaveTracker.incrementJobCount(path)
         // 持锁并在保存上下文中执行保存
-        ParallelSaveTracker.countLock.withLock {
-            withContext(
-                ParallelSaveTracker.dispatcher,
-                RequestToSaveInnerCoroutine(mode, path, afterHandled, filePath)
-            )
+        try {
+            ParallelSaveTracker.countLock.withLock {
+                withContext(
+                    ParallelSaveTracker.dispatcher,
+                    RequestToSaveInnerCoroutine(mode, path, afterHandled, filePath)
+                )
+            }
+        } finally {
+            // Decrements after the save so that waiters resume only once it is done.
+            ParallelSaveTracker.decrementJobCount(path)
         }
-        // Decrements after the save so that waiters resume only once it is done.
-        ParallelSaveTracker.decrementJobCount(path)
     }
 
 
