@@ -122,15 +122,15 @@ public abstract class SplashActivity extends blBaseGgFrgWnd {
     }
 
     /**
-     * Request code 1 resends MSG_NEXT_STEP after 600 ms. That step runs again and increments the
-     * stored use count a second time.
+     * Request code 1 sends the step after MSG_NEXT_STEP after 600 ms, so the stored use count is
+     * not incremented again.
      */
     @Override
     public void onActivityResultFragments(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             Handler handler = m_handler;
             if (handler != null)
-                handler.sendEmptyMessageDelayed(MSG_NEXT_STEP, 600);
+                handler.sendEmptyMessageDelayed(MSG_NEXT_STEP + 1, 600);
         }
         else
             super.onActivityResultFragments(requestCode, resultCode, data);
@@ -242,6 +242,14 @@ public abstract class SplashActivity extends blBaseGgFrgWnd {
             }
         };
 
+        if (bundle != null) {
+            m_bWidget = bundle.getBoolean("isw", false);
+            m_sFrm = bundle.getString("fc");
+            m_sTo = bundle.getString("tc");
+            // Without an "hd" extra, 14 digits are used.
+            m_iDigits = bundle.getInt("hd", 14);
+        }
+
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean bAgreed = prefs.getBoolean("agree_dcm", false);
         // Until the disclaimer is accepted, onCreate stops here. Accepting stores agree_dcm and
@@ -277,14 +285,6 @@ public abstract class SplashActivity extends blBaseGgFrgWnd {
             SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
             e.putLong("fut", System.currentTimeMillis());
             SharedPrefsCompat.applyOrCommit(e);
-        }
-
-        if (bundle != null) {
-            m_bWidget = bundle.getBoolean("isw", false);
-            m_sFrm = bundle.getString("fc");
-            m_sTo = bundle.getString("tc");
-            // Without an "hd" extra, 14 digits are used.
-            m_iDigits = bundle.getInt("hd", 14);
         }
 
         // Let the user resolve a Google Play services problem unless only an update is required

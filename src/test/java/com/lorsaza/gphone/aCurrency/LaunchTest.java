@@ -79,6 +79,7 @@ public class LaunchTest {
         assertEquals(CardFlowWnd.class.getName(), main.getComponent().getClassName());
         assertTrue(main.getBooleanExtra("top", false));
         assertTrue(splash.isFinishing());
+        assertEquals(1, PrefActivity.getUseCount(splash));
 
         // The next start shows neither the disclaimer nor what's new.
         ShadowDialog.reset();
@@ -96,6 +97,15 @@ public class LaunchTest {
         assertEquals(SimpleWnd.class.getName(), simple.getComponent().getClassName());
         assertEquals("JPY", simple.getStringExtra("tc"));
         assertEquals(14, simple.getIntExtra("hd", 0));
+    }
+
+    @Test
+    public void aWidgetLaunchBeforeTheDisclaimerOpensTheWidgetWindowOnceAgreed() {
+        PrefActivity.shouldShowAbout(RuntimeEnvironment.getApplication());
+        MainWnd splash = Robolectric.buildActivity(MainWnd.class, new Intent().putExtra("isw", true)
+                .putExtra("fc", "USD").putExtra("tc", "JPY")).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(SimpleWnd.class.getName(), opened(splash, 1000).getComponent().getClassName());
     }
 
     /** The app's other edition, serving its currency list. */
