@@ -905,7 +905,7 @@ public final class DeviceReport {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             appendBooleanStrict(report, "support pip", PipUtils.isPictureInPictureSupported(context));
         }
-        appendBooleanStrict(report, "support sys_alert", SystemHelper.isOfflineMode(context));
+        appendBooleanStrict(report, "support sys_alert", SystemHelper.isSystemAlertWindowSupported(context));
     }
 
     /**

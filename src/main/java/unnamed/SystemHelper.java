@@ -195,7 +195,7 @@ public class SystemHelper {
 		return Integer.MAX_VALUE;
 	}
 
-	public static final boolean isOfflineMode(Context context) {
+	public static final boolean isSystemAlertWindowSupported(Context context) {
 		// True unless the device is both SDK 29 or later and low on RAM.
 		return !DeviceInfo.isSdk29OrLater() || !DeviceUtils.isLowRamDevice(context);
 	}
