@@ -13,6 +13,6 @@ public class DigitKeyClickListener9 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		aDigitKeyBoard.insertText(keyBoard, "0");
+		aDigitKeyBoard.insertText(keyBoard, "9");
 	}
 }

@@ -6,21 +6,21 @@ import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import unnamed.DigitKeyClickListener;
-import unnamed.DigitKeyClickListener10;
-import unnamed.DigitKeyClickListener11;
-import unnamed.DigitKeyClickListener12;
-import unnamed.DigitKeyClickListener13;
-import unnamed.DigitKeyClickListener14;
+import unnamed.DigitKeyClickListener1;
+import unnamed.PointKeyClickListener;
+import unnamed.DivideKeyClickListener;
+import unnamed.CloseParenClickListener;
+import unnamed.CopyKeyClickListener;
+import unnamed.PasteKeyClickListener;
 import unnamed.DigitKeyClickListener2;
 import unnamed.DigitKeyClickListener3;
 import unnamed.DigitKeyClickListener4;
 import unnamed.DigitKeyClickListener5;
 import unnamed.DigitKeyClickListener6;
 import unnamed.DigitKeyClickListener7;
-import unnamed.DigitKeyClickListener8;
 import unnamed.DigitKeyClickListener9;
-import unnamed.DigitKeyListener;
+import unnamed.DigitKeyClickListener0;
+import unnamed.DigitKeyClickListener8;
 import unnamed.DeleteKeyClickListener;
 import unnamed.DoubleZeroKeyListener;
 import unnamed.MinusKeyListener;
@@ -45,29 +45,27 @@ public final class aDigitKeyBoard extends FrameLayout {
         // The layout is inflated into this view first; the findViewById calls below depend on it.
         LayoutInflater.from(context).inflate(R.layout.a_digit_key_board, this, true);
         locked = false;
-        findViewById(R.id.OneButton).setOnClickListener(new DigitKeyClickListener(this));
+        findViewById(R.id.OneButton).setOnClickListener(new DigitKeyClickListener1(this));
         findViewById(R.id.ThreeButton).setOnClickListener(new DigitKeyClickListener3(this));
         findViewById(R.id.TwoButton).setOnClickListener(new DigitKeyClickListener2(this));
         findViewById(R.id.FourButton).setOnClickListener(new DigitKeyClickListener4(this));
         findViewById(R.id.FiveButton).setOnClickListener(new DigitKeyClickListener5(this));
         findViewById(R.id.SixButton).setOnClickListener(new DigitKeyClickListener6(this));
         findViewById(R.id.SevenButton).setOnClickListener(new DigitKeyClickListener7(this));
-        // Listener class names do not follow button order, so check each pairing before moving
-        // one.
-        findViewById(R.id.EightButton).setOnClickListener(new DigitKeyListener(this));
-        findViewById(R.id.NineButton).setOnClickListener(new DigitKeyClickListener8(this));
-        findViewById(R.id.ZeroButton).setOnClickListener(new DigitKeyClickListener9(this));
-        findViewById(R.id.PointButton).setOnClickListener(new DigitKeyClickListener10(this));
+        findViewById(R.id.EightButton).setOnClickListener(new DigitKeyClickListener8(this));
+        findViewById(R.id.NineButton).setOnClickListener(new DigitKeyClickListener9(this));
+        findViewById(R.id.ZeroButton).setOnClickListener(new DigitKeyClickListener0(this));
+        findViewById(R.id.PointButton).setOnClickListener(new PointKeyClickListener(this));
         findViewById(R.id.DoubleZeroButton).setOnClickListener(new DoubleZeroKeyListener(this));
         findViewById(R.id.DelButton).setOnClickListener(new DeleteKeyClickListener(this));
         findViewById(R.id.PlusButton).setOnClickListener(new PlusKeyClickListener(this));
         findViewById(R.id.MinusButton).setOnClickListener(new MinusKeyListener(this));
         findViewById(R.id.MultiplyButton).setOnClickListener(new StarKeyClickListener(this));
-        findViewById(R.id.DivideButton).setOnClickListener(new DigitKeyClickListener11(this));
+        findViewById(R.id.DivideButton).setOnClickListener(new DivideKeyClickListener(this));
         findViewById(R.id.OBButton).setOnClickListener(new OpenParenClickListener(this));
-        findViewById(R.id.CBButton).setOnClickListener(new DigitKeyClickListener12(this));
-        findViewById(R.id.CopyButton).setOnClickListener(new DigitKeyClickListener13(this));
-        findViewById(R.id.PasteButton).setOnClickListener(new DigitKeyClickListener14(this));
+        findViewById(R.id.CBButton).setOnClickListener(new CloseParenClickListener(this));
+        findViewById(R.id.CopyButton).setOnClickListener(new CopyKeyClickListener(this));
+        findViewById(R.id.PasteButton).setOnClickListener(new PasteKeyClickListener(this));
         findViewById(R.id.OKButton).setOnClickListener(new ConfirmAmountClickListener(this));
         // Applies the initial unlocked state, so operator keys start enabled and focusable.
         setLocked(locked);

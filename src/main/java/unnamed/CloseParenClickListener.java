@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 
-public class DigitKeyClickListener12 implements View.OnClickListener {
+public class CloseParenClickListener implements View.OnClickListener {
 	public final aDigitKeyBoard keyBoard;
 
-	public DigitKeyClickListener12(aDigitKeyBoard keyBoard) {
+	public CloseParenClickListener(aDigitKeyBoard keyBoard) {
 		this.keyBoard = keyBoard;
 	}
 

@@ -10,10 +10,10 @@ import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 /**
  * Copy key: puts the field's text on the clipboard.
  */
-public class DigitKeyClickListener13 implements View.OnClickListener {
+public class CopyKeyClickListener implements View.OnClickListener {
 	public final aDigitKeyBoard keyBoard;
 
-	public DigitKeyClickListener13(aDigitKeyBoard keyBoard) {
+	public CopyKeyClickListener(aDigitKeyBoard keyBoard) {
 		this.keyBoard = keyBoard;
 	}
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 
-public class DigitKeyClickListener10 implements View.OnClickListener {
+public class DivideKeyClickListener implements View.OnClickListener {
 	public final aDigitKeyBoard keyBoard;
 
-	public DigitKeyClickListener10(aDigitKeyBoard keyBoard) {
+	public DivideKeyClickListener(aDigitKeyBoard keyBoard) {
 		this.keyBoard = keyBoard;
 	}
 
 	@Override
 	public void onClick(View view) {
-		aDigitKeyBoard.insertText(keyBoard, ".");
+		aDigitKeyBoard.insertText(keyBoard, "/");
 	}
 }

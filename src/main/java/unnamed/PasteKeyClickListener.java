@@ -10,10 +10,10 @@ import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 /**
  * Paste key: types the clipboard's text at the cursor, or over the selection.
  */
-public class DigitKeyClickListener14 implements View.OnClickListener {
+public class PasteKeyClickListener implements View.OnClickListener {
 	public final aDigitKeyBoard keyBoard;
 
-	public DigitKeyClickListener14(aDigitKeyBoard keyBoard) {
+	public PasteKeyClickListener(aDigitKeyBoard keyBoard) {
 		this.keyBoard = keyBoard;
 	}
 

@@ -4,15 +4,15 @@ import android.view.View;
 
 import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 
-public class DigitKeyClickListener11 implements View.OnClickListener {
+public class PointKeyClickListener implements View.OnClickListener {
 	public final aDigitKeyBoard keyBoard;
 
-	public DigitKeyClickListener11(aDigitKeyBoard keyBoard) {
+	public PointKeyClickListener(aDigitKeyBoard keyBoard) {
 		this.keyBoard = keyBoard;
 	}
 
 	@Override
 	public void onClick(View view) {
-		aDigitKeyBoard.insertText(keyBoard, "/");
+		aDigitKeyBoard.insertText(keyBoard, ".");
 	}
 }

@@ -7,10 +7,10 @@ import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 /**
  * Every click inserts "1", whichever view was clicked.
  */
-public class DigitKeyClickListener implements View.OnClickListener {
+public class DigitKeyClickListener1 implements View.OnClickListener {
     public final aDigitKeyBoard board;
 
-    public DigitKeyClickListener(aDigitKeyBoard paramaDigitKeyBoard) {
+    public DigitKeyClickListener1(aDigitKeyBoard paramaDigitKeyBoard) {
         board = paramaDigitKeyBoard;
     }
 
