@@ -5,15 +5,15 @@ import com.lorsaza.gphone.aCurrency.CurrencyListWnd;
 public class CurrencyListDialogListener implements ItemPickerDialog.ItemSelectListener {
     public final CurrencyListWnd wnd;
 
-    public CurrencyListDialogListener (CurrencyListWnd paramCurrencyListWnd) {
-        wnd = paramCurrencyListWnd;
+    public CurrencyListDialogListener (CurrencyListWnd wnd) {
+        this.wnd = wnd;
     }
 
     /**
      * Positions 0 to 2 each run one action and any other position runs nothing. The dialog is
      * always dismissed afterwards.
      */
-    public void onItemSelected(ItemPickerDialog paramItemPickerDialog, int position) {
+    public void onItemSelected(ItemPickerDialog dialog, int position) {
         switch (position) {
             case 0:
                 NumberInputDialog.show(wnd, wnd.prefs.rate, wnd.prefs.currencyCode, wnd.prefs.currencyCode, "from_curc");
@@ -26,6 +26,6 @@ public class CurrencyListDialogListener implements ItemPickerDialog.ItemSelectLi
                 break;
         }
 
-        paramItemPickerDialog.dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,8 +10,8 @@ import com.lorsaza.gphone.aCurrency.aDigitKeyBoard;
 public class DigitKeyClickListener1 implements View.OnClickListener {
     public final aDigitKeyBoard board;
 
-    public DigitKeyClickListener1(aDigitKeyBoard paramaDigitKeyBoard) {
-        board = paramaDigitKeyBoard;
+    public DigitKeyClickListener1(aDigitKeyBoard board) {
+        this.board = board;
     }
 
     public void onClick(View v) {
