@@ -37,8 +37,8 @@ public class CardFlowReceiver extends BroadcastReceiver
         // A remote failure leaves the values not yet read as null. The branches below treat null
         // as absent.
         try {
-            status = cardFlow.liteService.getSummary();
-            result = cardFlow.liteService.getLabel();
+            status = cardFlow.liteService.getErrorMessage();
+            result = cardFlow.liteService.getHistoryData();
         } catch (RemoteException ignored) {}
 
         final String action = intent.getAction() ;
@@ -58,8 +58,8 @@ public class CardFlowReceiver extends BroadcastReceiver
             // Dismissed even in the background, before any remote call that may fail.
             cardFlow.progressDialog.dismiss();
             try {
-                if (cardFlow.liteService.isActive()) {
-                    if (cardFlow.liteService.isReady()) {
+                if (cardFlow.liteService.isSucceeded()) {
+                    if (cardFlow.liteService.isUpToDate()) {
                         int rawResId = R.string.sent_xxx_feedback_program_will_show ;
                         if (!cardFlow.inBackground) {
                             cardFlow.showMessage(cardFlow.getString(rawResId));
@@ -110,7 +110,7 @@ public class CardFlowReceiver extends BroadcastReceiver
             }
 
             try {
-                if (cardFlow.liteService.isActive() && !hasError) {
+                if (cardFlow.liteService.isSucceeded() && !hasError) {
                     HistoryEntry a_result = cardFlow.resultParser.fromJson(cardFlow, jsonResult);
                     if(a_result == null) {
                         cardFlow.onResultError() ;

@@ -23,7 +23,7 @@ public class FlowHandler extends Handler {
                 final LiteService svc = window.liteService;
                 if (null != svc) {
                     try {
-                        if (svc.isEnabled()) {
+                        if (svc.isDownloading()) {
                             return;
                         }
                     } catch (RemoteException e) {
@@ -38,7 +38,7 @@ public class FlowHandler extends Handler {
                 final LiteService svc = window.liteService;
                 if (null != svc) {
                     try {
-                        if (svc.isEnabled()) {
+                        if (svc.isDownloading()) {
                             return;
                         }
                     } catch (RemoteException e) {
@@ -72,7 +72,7 @@ public class FlowHandler extends Handler {
                             wnd.fromCurrency = key;
                             wnd.toCurrency = value;
                             // On RemoteException, serviceBusy stays true.
-                            svc1.setEntry(key, value, wnd.baseAmount);
+                            svc1.downloadHistory(key, value, wnd.baseAmount);
                         } catch (RemoteException e) {
                         }
                     }

@@ -36,8 +36,8 @@ public class HistoryReceiver extends BroadcastReceiver {
         // On RemoteException, summary or label stay null. If getSummary fails, the label is not
         // read at all.
         try {
-            summary = liteService.getSummary();
-            label = wnd.liteService.getLabel();
+            summary = liteService.getErrorMessage();
+            label = wnd.liteService.getHistoryData();
         } catch (RemoteException ignore) {
         }
         String action = intent.getAction();
@@ -67,7 +67,7 @@ public class HistoryReceiver extends BroadcastReceiver {
                     // History is shown only while the service is active and error is false.
                     // Otherwise the server's "msg" is shown if present, and nothing is shown if it
                     // is absent.
-                    if (wnd.liteService.isActive() && !errState) {
+                    if (wnd.liteService.isSucceeded() && !errState) {
                         HistoryCache provider = CurrencyApplication.getInstance2().bus;
                         HistoryEntry hData = provider.fromJson(wnd, data);
                         if (hData != null) {

@@ -36,8 +36,8 @@ public class HistoryReceiver2 extends BroadcastReceiver {
 		// A RemoteException leaves summary and value null, so the progress actions then skip the
 		// text update.
 		try {
-			summary = service.getSummary();
-			value = history.liteService.getLabel();
+			summary = service.getErrorMessage();
+			value = history.liteService.getHistoryData();
 		} catch (RemoteException e) {}
 
 		String a = intent.getAction();
@@ -75,7 +75,7 @@ public class HistoryReceiver2 extends BroadcastReceiver {
 			try {
 				// An inactive service or a server error shows the "msg" field instead; if that
 				// field is absent, nothing is shown.
-				if(history.liteService.isActive() && !error) {
+				if(history.liteService.isSucceeded() && !error) {
 					final HistoryCache bus = CurrencyApplication.getInstance2().bus;
 					HistoryEntry fh = bus.fromJson(history, json);
 					if(fh != null) {

@@ -57,8 +57,8 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
             rebuildList(true);
             updateView();
             try {
-                if (liteService != null && !liteService.isActive()) {
-                    showMessage(liteService.getSummary());
+                if (liteService != null && !liteService.isSucceeded()) {
+                    showMessage(liteService.getErrorMessage());
                 }
             } catch (RemoteException ignored) {
             }
@@ -233,7 +233,7 @@ public class CurrencyListWnd extends blBaseGgFrgWnd
             return;
         }
         try {
-            liteService.setInterval(rateSet.updateTime);
+            liteService.downloadDatabase(rateSet.updateTime);
         } catch (RemoteException ignored) {
         }
     }

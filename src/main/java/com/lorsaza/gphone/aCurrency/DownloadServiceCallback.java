@@ -20,7 +20,7 @@ public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener 
     }
 
     /**
-     * Database result codes: 0 is success, 1 is cancelled with no error, and any other code is a
+     * Database result codes: 0 is success, 1 is a database already up to date, and any other code is a
      * failure with data as the message.
      */
     @Override
@@ -32,15 +32,15 @@ public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener 
             if (code == 0) {
                 CurrencyApplication.getInstance2().getSessionState().attach(service);
                 aDLLiteService.finishDbDownload(service, null);
-                service.cancelled = false;
+                service.upToDate = false;
                 service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);
             } else if (code == 1) {
                 aDLLiteService.finishDbDownload(service, null);
-                service.cancelled = true;
+                service.upToDate = true;
                 service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);
             } else {
                 aDLLiteService.finishDbDownload(service, data);
-                service.cancelled = false;
+                service.upToDate = false;
                 service.sendActionBroadcast(aDLLiteService.ACTION_DOWNLOAD_DB_FINISHED);
             }
         } else if (status == 2) {
@@ -49,9 +49,9 @@ public class DownloadServiceCallback implements FreeCurrencyDownloader.Listener 
             }
             Log2.log(service, new StringBuilder().append("d/l history finished, ").append(downloadSuccess ? "succ" : "fail").toString());
             service.errorMessage = downloadSuccess ? null : data;
-            // On success, data is kept as historyErrorMessage and errorMessage is cleared; on
+            // On success, data is kept as historyData and errorMessage is cleared; on
             // failure it is the reverse.
-            service.historyErrorMessage = downloadSuccess ? data : null;
+            service.historyData = downloadSuccess ? data : null;
             service.succeeded = downloadSuccess;
             service.downloading = false;
             // State is set before the finished broadcast, so receivers read final values.

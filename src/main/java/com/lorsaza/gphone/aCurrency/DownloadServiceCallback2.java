@@ -3,8 +3,7 @@ package com.lorsaza.gphone.aCurrency;
 import unnamed.Log2;
 
 /**
- * Binder stub that exposes aDLLiteService state. Each getter reads a differently named service
- * field, so keep these pairings when renaming fields.
+ * Binder stub that exposes aDLLiteService state.
  */
 public class DownloadServiceCallback2 extends LiteService.Stub {
 	public final aDLLiteService service;
@@ -14,28 +13,28 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	}
 	
 	@Override
-	public String getLabel() {
-		return service.historyErrorMessage;
+	public String getHistoryData() {
+		return service.historyData;
 	}
 
 	@Override
-	public String getSummary() {
+	public String getErrorMessage() {
 		return service.errorMessage;
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isSucceeded() {
 		return service.succeeded;
 	}
 
 	@Override
-	public boolean isEnabled() {
+	public boolean isDownloading() {
 		return service.downloading;
 	}
 
 	@Override
-	public boolean isReady() {
-		return service.cancelled;
+	public boolean isUpToDate() {
+		return service.upToDate;
 	}
 
 	/**
@@ -43,7 +42,7 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	 * attached before the first download call.
 	 */
 	@Override
-	public void setInterval(long time) {
+	public void downloadDatabase(long time) {
 		Log2.log(service, "d/l db start");
 		service.downloading = true;
 		service.dbMode = true;
@@ -60,11 +59,11 @@ public class DownloadServiceCallback2 extends LiteService.Stub {
 	}
 
 	/**
-	 * Like setInterval, but downloads history and passes -1 as the third argument. The history
-	 * fields are set before broadcastHistory, so they match the values it carries.
+	 * Like downloadDatabase, but downloads history and passes -1 as the third argument. The
+	 * history fields are set before broadcastHistory, so they match the values it carries.
 	 */
 	@Override
-	public void setEntry(String fromCode, String toCode, int days) {
+	public void downloadHistory(String fromCode, String toCode, int days) {
 		Log2.log(service, "d/l history " + fromCode + "/" + toCode + ":" + days);
 		service.downloading = true;
 		service.dbMode = false;

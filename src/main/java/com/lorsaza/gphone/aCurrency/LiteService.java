@@ -4,24 +4,25 @@ import android.os.RemoteException;
 
 // AIDL interface
 public interface LiteService extends android.os.IInterface {
-    void setInterval(long interval) throws RemoteException;
+    void downloadDatabase(long version) throws RemoteException;
 
-    void setEntry(String label, String srcLabel, int value) throws RemoteException;
+    void downloadHistory(String fromCode, String toCode, int days) throws RemoteException;
 
-    boolean isEnabled() throws RemoteException;
+    boolean isDownloading() throws RemoteException;
 
-    boolean isActive() throws RemoteException;
+    boolean isSucceeded() throws RemoteException;
 
-    boolean isReady() throws RemoteException;
+    boolean isUpToDate() throws RemoteException;
 
-    String getSummary() throws RemoteException;
+    String getErrorMessage() throws RemoteException;
 
-    String getLabel() throws RemoteException;
+    String getHistoryData() throws RemoteException;
 
     /**
-     * Binder stub. Call codes are offsets from FIRST_CALL_TRANSACTION: 0 is setInterval, 1
-     * setEntry, 2 isEnabled, 3 isActive, 4 isReady, 5 getSummary, 6 getLabel. Proxy2 and
-     * onTransact must agree on these codes and on the order of values written and read.
+     * Binder stub. Call codes are offsets from FIRST_CALL_TRANSACTION: 0 is downloadDatabase, 1
+     * downloadHistory, 2 isDownloading, 3 isSucceeded, 4 isUpToDate, 5 getErrorMessage, 6
+     * getHistoryData. Proxy and onTransact must agree on these codes and on the order of values
+     * written and read.
      */
     abstract class Stub extends android.os.Binder implements LiteService {
         /**
@@ -38,7 +39,7 @@ public interface LiteService extends android.os.IInterface {
 
         /**
          * Returns null for a null binder. A binder in the same process is returned directly, so
-         * its calls skip parceling; any other binder is wrapped in Proxy2.
+         * its calls skip parceling; any other binder is wrapped in Proxy.
          */
         public static LiteService asInterface(android.os.IBinder iBinder) {
             if ((iBinder == null)) {
@@ -48,7 +49,7 @@ public interface LiteService extends android.os.IInterface {
             return ((iface != null)
                     && (iface instanceof LiteService))
                             ? ((LiteService) iface)
-                            : new Proxy2(iBinder);
+                            : new Proxy(iBinder);
         }
 
         @Override
@@ -70,7 +71,7 @@ public interface LiteService extends android.os.IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the order the proxy wrote them.
                     long arg0 = data.readLong();
-                    this.setInterval(arg0);
+                    this.downloadDatabase(arg0);
                     reply.writeNoException();
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 1:
@@ -78,12 +79,12 @@ public interface LiteService extends android.os.IInterface {
                     String arg1 = data.readString();
                     String arg2 = data.readString();
                     int arg3 = data.readInt();
-                    this.setEntry(arg1, arg2, arg3);
+                    this.downloadHistory(arg1, arg2, arg3);
                     reply.writeNoException();
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 2:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result = this.isEnabled();
+                    boolean result = this.isDownloading();
                     reply.writeNoException();
                     // Booleans travel as an int, 1 or 0. The proxy treats any nonzero value as
                     // true.
@@ -91,25 +92,25 @@ public interface LiteService extends android.os.IInterface {
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 3:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result2 = this.isActive();
+                    boolean result2 = this.isSucceeded();
                     reply.writeNoException();
                     reply.writeInt((result2 ? 1 : 0));
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 4:
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result4 = this.isReady();
+                    boolean result4 = this.isUpToDate();
                     reply.writeNoException();
                     reply.writeInt((result4 ? 1 : 0));
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 5:
                     data.enforceInterface(DESCRIPTOR);
-                    String result5 = this.getSummary();
+                    String result5 = this.getErrorMessage();
                     reply.writeNoException();
                     reply.writeString(result5);
                     return true;
                 case android.os.IBinder.FIRST_CALL_TRANSACTION + 6:
                     data.enforceInterface(DESCRIPTOR);
-                    String result6 = this.getLabel();
+                    String result6 = this.getHistoryData();
                     reply.writeNoException();
                     reply.writeString(result6);
                     return true;
@@ -124,10 +125,10 @@ public interface LiteService extends android.os.IInterface {
          * Client side for a binder in another process. Each call writes the token and arguments,
          * then transacts and reads the reply.
          */
-        public static class Proxy2 implements LiteService {
+        public static class Proxy implements LiteService {
             public android.os.IBinder remote;
 
-            public Proxy2(android.os.IBinder iBinder2) {
+            public Proxy(android.os.IBinder iBinder2) {
                 remote = iBinder2;
             }
 
@@ -137,7 +138,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public void setInterval(long arg0) throws RemoteException {
+            public void downloadDatabase(long arg0) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 // Every method obtains two pooled parcels and recycles both in finally, even when
                 // the call throws.
@@ -160,7 +161,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public void setEntry(String arg0, String arg1, int arg2) throws RemoteException {
+            public void downloadHistory(String arg0, String arg1, int arg2) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -182,7 +183,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public boolean isEnabled() throws RemoteException {
+            public boolean isDownloading() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -203,7 +204,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public boolean isActive() throws RemoteException {
+            public boolean isSucceeded() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -223,7 +224,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public boolean isReady() throws RemoteException {
+            public boolean isUpToDate() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -243,7 +244,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public String getSummary() throws RemoteException {
+            public String getErrorMessage() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 String result;
@@ -266,7 +267,7 @@ public interface LiteService extends android.os.IInterface {
             }
 
             @Override
-            public String getLabel() throws RemoteException {
+            public String getHistoryData() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 String result;

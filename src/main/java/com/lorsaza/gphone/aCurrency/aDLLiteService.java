@@ -19,9 +19,9 @@ public final class aDLLiteService extends BaseService {
         binder = new DownloadServiceCallback2(this);
         downloadTask = null;
         errorMessage = null;
-        historyErrorMessage = null;
+        historyData = null;
         succeeded = false;
-        cancelled = false;
+        upToDate = false;
         dbMode = false;
         pendingSource = null;
     }
@@ -37,8 +37,8 @@ public final class aDLLiteService extends BaseService {
     public boolean downloading;
     public String errorMessage;
     public boolean succeeded;
-    public String historyErrorMessage;
-    public boolean cancelled;
+    public String historyData;
+    public boolean upToDate;
     public boolean dbMode;
     public String pendingSource;
     public String historyFrom;
@@ -53,7 +53,7 @@ public final class aDLLiteService extends BaseService {
      */
     public static void finishDbDownload(aDLLiteService svc, String error) {
         svc.errorMessage = error;
-        svc.historyErrorMessage = null;
+        svc.historyData = null;
         svc.succeeded = error == null;
         svc.downloading = false;
         Log2.log(svc, new StringBuilder("d/l db finished, ").append(svc.succeeded ? "succ" : "fail").toString());

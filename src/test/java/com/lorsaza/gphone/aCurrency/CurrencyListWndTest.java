@@ -176,7 +176,7 @@ public class CurrencyListWndTest {
             assertCheckClosesWindow();
             wnd.baseRow.performClick();
             pickMenuItem(2);
-            for (int i = 0; i < 1000 && wnd.liteService.isEnabled(); i++) {
+            for (int i = 0; i < 1000 && wnd.liteService.isDownloading(); i++) {
                 Thread.sleep(10);
                 shadowOf(Looper.getMainLooper()).idle();
             }
@@ -198,6 +198,6 @@ public class CurrencyListWndTest {
         server.stop();
         reloadFrom(server);
         assertEquals("EUR €5.00", row(0));
-        assertEquals(wnd.liteService.getSummary(), ShadowToast.getTextOfLatestToast());
+        assertEquals(wnd.liteService.getErrorMessage(), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -60,15 +60,15 @@ public class DownloadServiceTest {
     }
 
     private void await() throws Exception {
-        for (int i = 0; i < 1000 && liteService.isEnabled(); i++) {
+        for (int i = 0; i < 1000 && liteService.isDownloading(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(liteService.isEnabled());
+        assertFalse(liteService.isDownloading());
     }
 
     private RateSet downloadDb() throws Exception {
-        liteService.setInterval(app.getSessionState().updateTime);
+        liteService.downloadDatabase(app.getSessionState().updateTime);
         await();
         return app.getSessionState();
     }
@@ -77,8 +77,8 @@ public class DownloadServiceTest {
     public void databaseDownloadReloadsRates() throws Exception {
         assertFalse(app.getSessionState().valid);
         RateSet rates = downloadDb();
-        assertTrue(liteService.isActive());
-        assertFalse(liteService.isReady());
+        assertTrue(liteService.isSucceeded());
+        assertFalse(liteService.isUpToDate());
         assertEquals(92.51, rates.convert("USD", "EUR", 100), 1e-9);
     }
 
@@ -86,27 +86,27 @@ public class DownloadServiceTest {
     public void currentDatabaseIsUpToDate() throws Exception {
         RateSet rates = downloadDb();
         assertEquals(RateServer.dbTime(), rates.updateTime);
-        liteService.setInterval(rates.updateTime);
+        liteService.downloadDatabase(rates.updateTime);
         await();
-        assertTrue(liteService.isActive());
-        assertTrue(liteService.isReady());
+        assertTrue(liteService.isSucceeded());
+        assertTrue(liteService.isUpToDate());
     }
 
     @Test
     public void unreachableServerFailsWithTheLog() throws Exception {
         server.stop();
-        liteService.setInterval(0);
+        liteService.downloadDatabase(0);
         await();
-        assertFalse(liteService.isActive());
-        assertTrue(liteService.getSummary().endsWith(app.getString(R.string.rs_data_failure)));
+        assertFalse(liteService.isSucceeded());
+        assertTrue(liteService.getErrorMessage().endsWith(app.getString(R.string.rs_data_failure)));
         assertFalse(app.getSessionState().valid);
     }
 
     @Test
     public void historyDownloadIsReadBackFromCache() throws Exception {
-        liteService.setEntry("USD", "EUR", 7);
+        liteService.downloadHistory("USD", "EUR", 7);
         await();
-        HistoryEntry got = app.bus.fromJson(app, new JSONObject(liteService.getLabel()));
+        HistoryEntry got = app.bus.fromJson(app, new JSONObject(liteService.getHistoryData()));
         assertEquals(7, got.days.size());
         HistoryEntry cached = new HistoryCache().loadWithFallback(app, app.getSessionState(), -1, 7, "USD", "EUR", false);
         assertEquals(got.days, cached.days);
@@ -116,9 +116,9 @@ public class DownloadServiceTest {
     @Test
     public void hashCodesAndReversedPairsComeFromThePlainPair() throws Exception {
         RateSet rates = downloadDb();
-        liteService.setEntry("ARS#", "USD", 7);
+        liteService.downloadHistory("ARS#", "USD", 7);
         await();
-        app.bus.fromJson(app, new JSONObject(liteService.getLabel()));
+        app.bus.fromJson(app, new JSONObject(liteService.getHistoryData()));
         HistoryCache cache = new HistoryCache();
         HistoryEntry hash = cache.loadWithFallback(app, rates, -1, 7, "ARS#", "USD", false);
         assertEquals("ARS#", hash.from);

@@ -222,7 +222,7 @@ public class CardFlowWnd extends blBaseGgFrgWnd implements ServiceConnection {
         }
         isUpdating = true;
         try {
-            liteService.setInterval(cardSettings.updateTime);
+            liteService.downloadDatabase(cardSettings.updateTime);
         } catch (RemoteException e) {
             isUpdating = false;
         }

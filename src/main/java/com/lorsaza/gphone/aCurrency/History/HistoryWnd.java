@@ -118,7 +118,7 @@ public class HistoryWnd extends blBaseGgFrgWnd implements ServiceConnection {
             wnd.updating = true;
             wnd.curve.setModel(null);
             try {
-                wnd.liteService.setEntry(wnd.from, wnd.to, days);
+                wnd.liteService.downloadHistory(wnd.from, wnd.to, days);
             } catch (RemoteException e) {
                 wnd.showError(e.getMessage());
             }

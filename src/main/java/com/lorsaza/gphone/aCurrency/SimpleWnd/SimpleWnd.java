@@ -68,7 +68,7 @@ public class SimpleWnd extends blBaseGgFrgWnd implements ServiceConnection {
             return;
         }
         try {
-            liteService.setEntry(fromCode, toCode, days);
+            liteService.downloadHistory(fromCode, toCode, days);
         } catch (RemoteException e) {
             showError(e.getMessage());
         }
