@@ -38,7 +38,7 @@ public abstract class DelayEnableBtnsDlgFrg extends MyBaseDlgFrg {
     @Override
     public final void onAttach(Context activity) {
         super.onAttach(activity);
-        // Reused across attaches; it is cleared only when 鑨 runs.
+        // Reused across attaches; it is cleared only when onDetach runs.
         if (delayHandler == null) {
             delayHandler = new Handler() {
                 @Override

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Lifecycle observer that acts only through 轛; its other five callbacks are empty.
+ * Lifecycle observer that acts only through onCreate; its other five callbacks are empty.
  */
 class blBaseApp$7
   implements DefaultLifecycleObserver

@@ -4,7 +4,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Only 轛 and 鸄 have bodies; the remaining four callbacks do nothing.
+ * Only onCreate and onDestroy have bodies; the remaining four callbacks do nothing.
  */
 final class blEventBus$AutoRegisterLifecycleObserver
   implements DefaultLifecycleObserver

@@ -3,7 +3,7 @@ package com.lorsaza.gphone.base.lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Lifecycle observer where only 鸄 has a body; the other five callbacks are no-ops.
+ * Lifecycle observer where only onDestroy has a body; the other five callbacks are no-ops.
  */
 public final class blAutoCleanedValue$1$viewLifecycleOwnerObserver$1$1 implements androidx.lifecycle.DefaultLifecycleObserver {
     @Override

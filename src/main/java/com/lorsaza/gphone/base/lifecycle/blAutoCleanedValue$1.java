@@ -3,7 +3,8 @@ package com.lorsaza.gphone.base.lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Lifecycle observer where only 轛 and 鸄 have bodies; the other four callbacks are no-ops.
+ * Lifecycle observer where only onCreate and onDestroy have bodies; the other four callbacks
+ * are no-ops.
  */
 public final class blAutoCleanedValue$1 implements androidx.lifecycle.DefaultLifecycleObserver {
     @Override

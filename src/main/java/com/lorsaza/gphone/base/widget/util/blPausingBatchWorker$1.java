@@ -4,8 +4,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 /**
- * Lifecycle observer: 鸄 throws NullPointerException when called, and every other callback does
- * nothing.
+ * Lifecycle observer: onDestroy throws NullPointerException when called, and every other
+ * callback does nothing.
  */
 public final class blPausingBatchWorker$1 implements DefaultLifecycleObserver {
 	@Override
