@@ -131,4 +131,22 @@ public class HouseNativeAdsPanelFrg extends blBaseFrg implements View.OnClickLis
 
 		adLoader = new PromoAdHelper(getActivity(), appName);
 	}
+
+	/**
+	 * Shows the fragment's panel. It does nothing until onCreateView has set panelView.
+	 */
+	public static final class ShowPanelTask implements Runnable {
+		final HouseNativeAdsPanelFrg frg;
+
+		public ShowPanelTask(HouseNativeAdsPanelFrg frg) {
+			this.frg = frg;
+		}
+
+		@Override
+		public final void run() {
+			if (frg.panelView != null) {
+				frg.panelView.setVisibility(View.VISIBLE);
+			}
+		}
+	}
 }
