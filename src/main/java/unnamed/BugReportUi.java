@@ -129,12 +129,10 @@ public abstract class BugReportUi {
                             } catch (Exception e) {
                                 // the mail is still sent, without a usable attachment
                             }
-                            intent.putExtra("android.intent.extra.STREAM", uri);
-                            // grant read access to the attachment
-                            intent.addFlags(1);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        // start in a new task
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // If no app handles the chooser intent, the catch below shows a message
                         // dialog instead.
                         context.startActivity(Intent.createChooser(intent, context.getString(R.string.email_chooser_title)));

@@ -62,7 +62,7 @@ public final class CurrencyPrefs {
 
     public final void save(Context ctx) {
         // Mode 0 is private to this app.
-        final SharedPreferences prefs = ctx.getSharedPreferences("pref3", 0);
+        final SharedPreferences prefs = ctx.getSharedPreferences("pref3", Context.MODE_PRIVATE);
         final SharedPreferences.Editor spe = prefs.edit();
         // Clearing first drops indexed keys left by an earlier, longer list; for example, saving 2
         // codes after 5 leaves no stale third to fifth entries.

@@ -63,7 +63,7 @@ public final class DeviceReport {
     public static void appendStorageVolumes(final Context context, final StringBuilder outReport) {
         // "storage" is the literal service name. The line comment gives the constant it stands
         // for.
-        final StorageManager storageManager = (StorageManager) context.getSystemService("storage"); // Context.STORAGE_SERVICE
+        final StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         if (storageManager == null) {
             return;
         }
@@ -771,7 +771,7 @@ public final class DeviceReport {
         appendStorageVolumes(context, report);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final StorageManager storageManager = (StorageManager) context.getSystemService("storage"); // Context.STORAGE_SERVICE
+            final StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             if (storageManager != null) {
                 final List<StorageVolume> volumeList = storageManager.getStorageVolumes();
                 for (final StorageVolume volume : volumeList) {

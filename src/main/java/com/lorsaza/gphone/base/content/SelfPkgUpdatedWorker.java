@@ -91,7 +91,7 @@ public final class SelfPkgUpdatedWorker
         }
         try
         {
-          ((NotificationManager)context.getSystemService("notification")).notify(100, builder.build());
+          ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(100, builder.build());
         }
         catch (Exception e) {}
       }
