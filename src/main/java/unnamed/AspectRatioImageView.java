@@ -45,16 +45,16 @@ public class AspectRatioImageView extends AppCompatImageView {
                 int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
                 int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
-                // 1073741824 is MeasureSpec.EXACTLY. With the width fixed, height = width * h / w,
-                // capped at the width. For example, a width of 300 and a 200x100 drawable give
-                // 150, and a 100x400 drawable gives 1200, capped to 300.
-                if (widthMode == 1073741824 && heightMode != 1073741824) {
+                // With the width fixed, height = width * h / w, capped at the width. For example, a
+                // width of 300 and a 200x100 drawable give 150, and a 100x400 drawable gives 1200,
+                // capped to 300.
+                if (widthMode == View.MeasureSpec.EXACTLY && heightMode != View.MeasureSpec.EXACTLY) {
                     setMeasuredSize(widthSize, Math.min((int) Math.ceil((float) widthSize * drawableHeight / drawableWidth), widthSize),
                             widthMode, heightMode);
-                } else if (widthMode != 1073741824 && heightMode == 1073741824) {
+                } else if (widthMode != View.MeasureSpec.EXACTLY && heightMode == View.MeasureSpec.EXACTLY) {
                     setMeasuredSize(Math.min(heightSize, (int) Math.ceil((float) heightSize * drawableWidth / drawableHeight)), heightSize,
                             widthMode, heightMode);
-                } else if (widthMode == 0 && heightMode == 0) {
+                } else if (widthMode == View.MeasureSpec.UNSPECIFIED && heightMode == View.MeasureSpec.UNSPECIFIED) {
                     widthSize = Math.min(drawableHeight, drawableWidth);
                     setMeasuredSize(widthSize, Math.min(drawableHeight, widthSize), widthMode, heightMode);
                 } else {

@@ -186,9 +186,8 @@ public class CoroutineUtils {
         } else {
             if (!TextUtils.isEmpty(defaultViewHandlerPackageName)) {
                 try {
-                    // 64 is PackageManager.GET_RESOLVED_FILTER, so each ResolveInfo carries the
-                    // filter checked below.
-                    List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(activityIntent, 64);
+                    // GET_RESOLVED_FILTER makes each ResolveInfo carry the filter checked below.
+                    List<ResolveInfo> handlers = context.getPackageManager().queryIntentActivities(activityIntent, PackageManager.GET_RESOLVED_FILTER);
                     if (handlers != null && handlers.size() != 0) {
                         for (ResolveInfo handler : handlers) {
                             // a handler with data authorities and paths is a specialized app, not a browser

@@ -154,8 +154,8 @@ public final class CoverFlow extends Gallery {
 	public final boolean isPointInChild(int relativePositionFromFirstVisible, Rect rect, int x, int y) {
 
 		View child = getChildAt(relativePositionFromFirstVisible);
-		// 0 is View.VISIBLE, so invisible or gone children never count as hit.
-		if (null == child || 0 != child.getVisibility()) return false;
+		// Invisible or gone children never count as hit.
+		if (null == child || View.VISIBLE != child.getVisibility()) return false;
 
 		child.getHitRect(rect);
 
