@@ -16,7 +16,7 @@ import unnamed.Log2;
 public final class aDLLiteService extends BaseService {
     public aDLLiteService(){
         super();
-        binder = new DownloadServiceCallback2(this);
+        binder = new LiteServiceBinder(this);
         downloadTask = null;
         errorMessage = null;
         historyData = null;

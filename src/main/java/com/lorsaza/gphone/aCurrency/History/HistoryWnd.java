@@ -27,7 +27,7 @@ import unnamed.AdHolder;
 import unnamed.HistoryClickListener;
 import unnamed.HistoryEntry;
 import unnamed.HistoryRangeListener;
-import unnamed.HistoryReceiver2;
+import unnamed.HistoryWndReceiver;
 import unnamed.RateSet;
 import unnamed.SystemHelper;
 
@@ -102,11 +102,11 @@ public class HistoryWnd extends blBaseGgFrgWnd implements ServiceConnection {
     public String to;
     public int mode;
     public CurveView curve;
-    public HistoryReceiver2 receiver;
+    public HistoryWndReceiver receiver;
 
     /**
      * Shows the history of days days. It comes from the cache, unless reload is set or the cache
-     * misses; then the service downloads it and HistoryReceiver2 shows it.
+     * misses; then the service downloads it and HistoryWndReceiver shows it.
      */
     public static void applyRange(HistoryWnd wnd, int days, boolean reload) {
         wnd.mode = days;
@@ -142,7 +142,7 @@ public class HistoryWnd extends blBaseGgFrgWnd implements ServiceConnection {
         RadioGroup range = findViewById(R.id.range);
         range.check(getRangeId(mode));
         range.setOnCheckedChangeListener(new HistoryRangeListener(this));
-        receiver = new HistoryReceiver2(this);
+        receiver = new HistoryWndReceiver(this);
         registerServiceReceiver(this, receiver, getServiceFilter());
         aDLLiteService.bindDownloadService(this, this);
     }

@@ -17,7 +17,7 @@ import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 
 import unnamed.AdHolder;
 import unnamed.HistoryEntry;
-import unnamed.HistoryReceiver;
+import unnamed.SimpleWndReceiver;
 import unnamed.RateSet;
 
 /**
@@ -31,7 +31,7 @@ public class SimpleWnd extends blBaseGgFrgWnd implements ServiceConnection {
     public String fromCode;
     public String toCode;
     public CurveView curve;
-    public HistoryReceiver receiver;
+    public SimpleWndReceiver receiver;
 
     @Override
     public AdHolder CreateAdManager() {
@@ -47,7 +47,7 @@ public class SimpleWnd extends blBaseGgFrgWnd implements ServiceConnection {
         days = getIntent().getIntExtra("hd", 14);
         rateSet = CurrencyApplication.getInstance2().getSessionState();
         curve = findViewById(R.id.curve);
-        receiver = new HistoryReceiver(this);
+        receiver = new SimpleWndReceiver(this);
         HistoryWnd.registerServiceReceiver(this, receiver, HistoryWnd.getServiceFilter());
         aDLLiteService.bindDownloadService(this, this);
     }

@@ -5,10 +5,10 @@ import unnamed.Log2;
 /**
  * Binder stub that exposes aDLLiteService state.
  */
-public class DownloadServiceCallback2 extends LiteService.Stub {
+public class LiteServiceBinder extends LiteService.Stub {
 	public final aDLLiteService service;
 	
-	public DownloadServiceCallback2(aDLLiteService service) {
+	public LiteServiceBinder(aDLLiteService service) {
 		this.service = service;
 	}
 	

@@ -16,13 +16,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Updates the history screen from download broadcasts. Summary and label are read from the service
- * again on each broadcast.
+ * Updates the history screen from download broadcasts. The error message and the history data are
+ * read from the service again on each broadcast.
  */
-public class HistoryReceiver extends BroadcastReceiver {
+public class SimpleWndReceiver extends BroadcastReceiver {
     public final SimpleWnd wnd;
 
-    public HistoryReceiver(SimpleWnd wnd) {
+    public SimpleWndReceiver(SimpleWnd wnd) {
         this.wnd = wnd;
     }
 
@@ -33,7 +33,7 @@ public class HistoryReceiver extends BroadcastReceiver {
         if (liteService == null) {
             return;
         }
-        // On RemoteException, summary or label stay null. If getSummary fails, the label is not
+        // On RemoteException, summary or label stay null. If getErrorMessage fails, the label is not
         // read at all.
         try {
             summary = liteService.getErrorMessage();

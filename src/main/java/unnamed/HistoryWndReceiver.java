@@ -18,10 +18,10 @@ import org.json.JSONObject;
 /**
  * Relays LiteService download broadcasts to the HistoryWnd it was constructed with.
  */
-public class HistoryReceiver2 extends BroadcastReceiver {
+public class HistoryWndReceiver extends BroadcastReceiver {
 	public final HistoryWnd history;
 
-	public HistoryReceiver2(HistoryWnd history) {
+	public HistoryWndReceiver(HistoryWnd history) {
 		this.history = history;
 	}
 
