@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 public class StickyLiveData<T> extends MutableLiveData<T> {
@@ -9,6 +12,7 @@ public class StickyLiveData<T> extends MutableLiveData<T> {
     /**
      * The first value is always dispatched. Later values are dispatched only when not equal to the
      * stored one, unless bforce. The stored value is updated even when nothing is dispatched.
+     * An async dispatch posts the base setValue, as the base postValue would call the override.
      */
     public final void dispatchValue(T value, boolean bforce, boolean async) {
         boolean notDispatch;
@@ -28,14 +32,14 @@ public class StickyLiveData<T> extends MutableLiveData<T> {
 
         if (bforce || !dataChanged) {
             if (async) {
-                super.postValue(value);
+                new Handler(Looper.getMainLooper()).post(() -> super.setValue(value));
             } else {
                 super.setValue(value);
             }
         } else {
             if (notDispatch) {
                 if (async) {
-                    super.postValue(value);
+                    new Handler(Looper.getMainLooper()).post(() -> super.setValue(value));
                 } else {
                     super.setValue(value);
                 }
