@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -148,6 +150,9 @@ public class SystemHelper {
 			p=Runtime.getRuntime().exec(command);
 			if(p==null) return null;
 			ArrayList<String> result=new ArrayList<>();
+			// Standard error is drained on its own thread, so a child that fills it cannot block.
+			final InputStream err=p.getErrorStream();
+			new Thread(() -> { try { while(err.read(new byte[512])!=-1) {} } catch(IOException ignored) {} }).start();
 			BufferedReader reader=new BufferedReader(new InputStreamReader(p.getInputStream()));
 			try {
 				String line;
@@ -156,7 +161,10 @@ public class SystemHelper {
 				reader.close();
 			}
 			return result;
-		} catch(Throwable ignored) {}
+		} catch(Throwable ignored) {
+		} finally {
+			if(p!=null) p.destroy();
+		}
 		return null;
 	}
 
