@@ -34,7 +34,7 @@ import unnamed.TagSoupParser;
  * or sent to Google Translate.
  */
 public class blAboutWndHelper
-implements com.lorsaza.gphone.base.widget.PageLoadListener {
+implements blNoLeakWebView.PageLoadListener {
 	public static final class MyJavaScriptCallback extends JsBridgeBase {
 		public String content;
 
